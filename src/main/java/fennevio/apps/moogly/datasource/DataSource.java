@@ -1,0 +1,32 @@
+package fennevio.apps.moogly.datasource;
+
+import fennevio.apps.moogly.datasource.objects.RawTask;
+import fennevio.apps.moogly.datasource.objects.RawTaskList;
+import fennevio.apps.moogly.widgets.WidgetSettings;
+
+import java.util.ArrayList;
+
+/**
+ * Read access to task lists, tasks and per-widget settings, shared by the widget code and the
+ * content provider.
+ */
+public interface DataSource
+{
+	public ArrayList getTaskLists();
+
+	public RawTaskList getTaskList(int listId);
+
+	public RawTask getTask(int taskId);
+
+	/**
+	 * Returns the count reported by the query and passes selectedTasks through to it.
+	 */
+	public int countTasks(int listId, String widgetBaseUri,
+			ArrayList selectedTasks);
+
+	public WidgetSettings getWidgetSettings(int widgetId);
+
+	public ArrayList getWidgetSettingsByListId(int listId);
+
+	public WidgetSettingsStore getWidgetSettingsStore();
+}

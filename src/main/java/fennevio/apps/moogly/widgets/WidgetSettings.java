@@ -1,0 +1,177 @@
+package fennevio.apps.moogly.widgets;
+
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+
+import tiny.lib.misc.utils.StringUtils;
+import tiny.lib.sorm.PersistentDbObject;
+
+import unnamed.ContentLayout;
+import unnamed.ContentLayouts;
+import unnamed.DbColumn;
+import unnamed.DbTable;
+import unnamed.NamedOption;
+import unnamed.Priority;
+
+@DbTable(name = "widgets")
+@ContentLayouts(value = {
+    @ContentLayout(name = "widgets_widgetId", option = @NamedOption(name = "widgetId")),
+    @ContentLayout(name = "widgets_listId", option = @NamedOption(name = "listId"))
+})
+public class WidgetSettings extends PersistentDbObject {
+
+    public static final String _backgroundColor = "backgroundColor";
+    public static final String _linesPerPage = "linesPerPage";
+    public static final String _listId = "listId";
+    public static final String _properties = "properties";
+    public static final String _textColor = "textColor";
+    public static final String _textSize = "textSize";
+    public static final String _widgetId = "widgetId";
+    public static final String _widgetImplId = "widgetImplId";
+
+    @DbColumn(defaultValue = "0", enabled = false)
+    public int widgetId;
+    @DbColumn(defaultValue = "0", enabled = false)
+    public int listId;
+
+    @DbColumn
+    public int scrollable;
+    @DbColumn(defaultValue = "0", enabled = false)
+    public int addSpaces;
+    @DbColumn
+    public String backgroundUri;
+    @DbColumn(defaultValue = "-1")
+    public int scrollableApi = -1;
+    @DbColumn(defaultValue = "0")
+    public int scrollableICS = 0;
+    @DbColumn
+    public boolean lightsOutMode = false;
+    @DbColumn(defaultValue = "1")
+    public int btnTransparencyIdx = 2;
+    @DbColumn
+    public String properties;
+    @DbColumn(defaultValue = "0", enabled = false)
+    public boolean autoCapitalize;
+    @DbColumn(defaultValue = "0", enabled = false)
+    public boolean hideDoneTasks;
+
+    // Has no @DbColumn, unlike the fields around it.
+    public boolean scrollInitialized;
+
+    // Holds strings only. It is rebuilt from properties on load and written back on save.
+    private Bundle propertiesMap = new Bundle();
+
+    // Falls back to the descriptor's default when the key is absent. Integer.parseInt throws
+    // NumberFormatException if the stored value or the default is not an integer, including a null
+    // default.
+    public final int getIntProperty(SettingDescriptor pd) {
+        final String val = propertiesMap.getString(pd.getKey());
+        return Integer.parseInt(val == null ? pd.getDefaultValue() : val);
+    }
+
+    // Stored as a decimal string, so getIntProperty can parse it back.
+    public final void setIntProperty(SettingDescriptor pd, int val) {
+        final String sVal = Integer.toString(val);
+        propertiesMap.putString(pd.getKey(), sVal);
+    }
+
+    @DbColumn(defaultValue = "20", enabled = false)
+    public int textSize = 20;
+    @DbColumn(defaultValue = "0", enabled = false)
+    public int textColor = 0xFF000000;
+    @DbColumn(defaultValue = "0", enabled = false)
+    public int textColorPrioHi = 0xFFFF0000;
+    @DbColumn(defaultValue = "0", enabled = false)
+    public int textColorPrioLow = 0xFF888888;
+    @DbColumn(defaultValue = "0", enabled = false)
+    public int backgroundColor = 0xFFFFFF00;
+    @DbColumn(defaultValue = "1", enabled = false)
+    public int widgetImplId = 1;
+    @DbColumn(defaultValue = "20", enabled = false)
+    public int linesPerPage = 20;
+    @DbColumn(defaultValue = "1", enabled = false)
+    public boolean showDoneTick = true;
+    @DbColumn(defaultValue = "0", enabled = false)
+    public boolean removeWhenDone = false;
+    @DbColumn(defaultValue = "0", enabled = false)
+    public boolean removeOnTick = false;
+    @DbColumn(defaultValue = "0", enabled = false)
+    public boolean removeIndent = false;
+    @DbColumn(defaultValue = "1", enabled = false)
+    public boolean addAsterisk = true;
+    @DbColumn(defaultValue = "0", enabled = false)
+    public boolean expandOnNotesFocus = false;
+    @DbColumn(defaultValue = "0", enabled = false)
+    public boolean rtl = false;
+
+    @Override
+    protected final void onBeforeSave() {
+        super.onBeforeSave();
+        // Example: keys a="1" and b="x y" give "a=1&b=x%20y". Uri.encode keeps '&' and '=' inside
+        // keys and values from splitting pairs.
+        StringBuilder sb = new StringBuilder();
+        for (String key : propertiesMap.keySet()) {
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            sb.append(Uri.encode(key)).append('=').append(Uri.encode(propertiesMap.getString(key)));
+        }
+        // An empty map is stored as null, not as an empty string.
+        properties = sb.length() > 0 ? sb.toString() : null;
+    }
+
+    @Override
+    protected final void onAfterLoad() {
+        super.onAfterLoad();
+        // Cleared first so keys from an earlier load do not survive a reload.
+        propertiesMap.clear();
+        if (StringUtils.isEmpty((CharSequence) properties))
+            return;
+        // properties are stored as key=value pairs separated by '&'
+        final int cnt = properties.length();
+        // Example: "a=1&b=2" gives token "a=1", then i jumps to the '&' at 3, and the loop step
+        // moves it past to read "b=2". Tokens without '=' are skipped, including the empty token
+        // between "&&".
+        for (int i = 0; i < cnt; i++) {
+            int andPos = properties.indexOf('&', i);
+            if (andPos < 0)
+                andPos = properties.length();
+            String tok = properties.substring(i, andPos);
+            int eq = tok.indexOf('=');
+            if (eq >= 0) {
+                String key = tok.substring(0, eq);
+                if (key.length() >= 0) {
+                    String val = tok.substring(eq + 1);
+                    propertiesMap.putString(key, val);
+                }
+            }
+            if (andPos >= 0) {
+                i = andPos;
+            } else {
+                break;
+            }
+        }
+    }
+
+    // Low and High get their own colours, and every other priority uses textColor. A null prio
+    // throws NullPointerException at the switch.
+    public final int getTextColorForPriority(Priority prio) {
+        switch (prio) {
+            case Low:
+                return this.textColorPrioLow;
+            case High:
+                return this.textColorPrioHi;
+            default:
+                return this.textColor;
+        }
+    }
+
+    // Overwrites both priority colours. The high colour is fixed, and the low colour is textColor
+    // at alpha 0x7F. For example, 0xFF000000 becomes 0x7F000000.
+    public final void updateTextColorPriorities() {
+        this.textColorPrioHi = 0xECE7DE13;
+        this.textColorPrioLow = Color.argb(0x7F, Color.red(textColor), Color.green(textColor), Color.blue(textColor));
+    }
+
+}

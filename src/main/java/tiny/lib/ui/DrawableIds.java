@@ -1,0 +1,14 @@
+package tiny.lib.ui;
+
+/**
+ * Compile-time int constants; users inline the values and need recompiling after any change.
+ */
+public final class DrawableIds {
+	public static final int backDrawable = 2130837590;
+	public static final int closeDrawable = 2130837521;
+	public static final int drawable7f020059 = 2130837593;
+	public static final int drawable7f020057 = 2130837591;
+	public static final int drawable7f020058 = 2130837592;
+	public static final int drawable7f02006a = 2130837610;
+	public static final int drawable7f020069 = 2130837609;
+}

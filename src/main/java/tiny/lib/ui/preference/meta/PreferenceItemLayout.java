@@ -1,0 +1,24 @@
+package tiny.lib.ui.preference.meta;
+
+import static unnamed.LayoutParamsBuilder.MATCH_PARENT;
+import static unnamed.LayoutParamsBuilder.WRAP_CONTENT;
+import static unnamed.LayoutParamsBuilder.sizeSpec;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+// Vertical stack: optional top separator, the preference, bottom separator.
+final class PreferenceItemLayout extends LinearLayout {
+	public PreferenceItemLayout(Context context, MetaPreference metaPreference,
+			MetaPreferenceGroup$ItemSeparator itemseparator, MetaPreferenceGroup$ItemSeparator itemseparator1) {
+		super(context);
+		// 1 is LinearLayout.VERTICAL, so children stack top to bottom in the order they are added.
+		setOrientation(1);
+		// The top separator is optional, but the bottom one is always added and must be non-null.
+		if (itemseparator1 != null)
+			addView(itemseparator1, sizeSpec(MATCH_PARENT, 1).getLayoutParams());
+		addView(metaPreference,
+				sizeSpec(MATCH_PARENT, WRAP_CONTENT).getLayoutParams());
+		addView(itemseparator, sizeSpec(MATCH_PARENT, 1).getLayoutParams());
+	}
+}

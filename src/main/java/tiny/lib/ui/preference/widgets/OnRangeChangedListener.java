@@ -1,0 +1,8 @@
+package tiny.lib.ui.preference.widgets;
+
+/**
+ * Callback reporting new range bounds as floats.
+ */
+public interface OnRangeChangedListener {
+	void onRangeChanged(final float minValue, final float maxValue);
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import fennevio.apps.moogly.widgets.WidgetRenderer;
+import fennevio.apps.moogly.widgets.WidgetSettings;
+import fennevio.apps.moogly.widgets.WidgetTheme;
+
+/**
+ * Base for fixed color themes. getTitle returns the id and getSummary the display name; the
+ * description is only stored.
+ */
+public abstract class ColorTheme implements WidgetTheme {
+	
+	private String themeId;
+	private String displayName;
+	private String description;
+	
+	protected ColorTheme(String themeId, String displayName, String description) {
+		this.themeId = themeId;
+		this.displayName = displayName;
+		this.description = description;
+	}
+
+	@Override
+	public final String getTitle() {
+		return themeId;
+	}
+
+	@Override
+	public final String getSummary() {
+		return displayName;
+	}
+
+	@Override
+	public final void applyTo(Context con, WidgetRenderer ww,
+			WidgetSettings settings) {
+
+		// ww must be a ThemedWidgetRenderer; any other renderer throws ClassCastException.
+		ThemedWidgetRenderer tfww = (ThemedWidgetRenderer) ww;
+
+		Resources res = con.getResources();
+
+		// Priority colors are saved before applyColors so a theme that sets them keeps its own
+		// values.
+		int [] cPrio = {
+				settings.textColorPrioHi,
+				settings.textColorPrioLow,
+		};
+
+		applyColors(res, tfww, settings);
+
+		// normalize only when the theme left the priority colors untouched
+		if (cPrio[0] == settings.textColorPrioHi
+				&& cPrio[1] == settings.textColorPrioLow) {
+			settings.normalize();
+		}
+	}
+
+	public abstract void applyColors(Resources res, ThemedWidgetRenderer ww,
+			WidgetSettings settings);
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.graphics.Color;
+
+import fennevio.apps.moogly.widgets.WidgetSettings;
+
+public final class DefaultTheme extends WidgetTheme
+{
+	public DefaultTheme( )
+	{
+		super( "default", "Default transparent", "Default transparent" );
+	}
+
+	@Override
+	public void applyColors( final Resources res, final ColorProperties ucolors, final WidgetSettings settings )
+	{
+		// Colours are ARGB, with alpha in the top byte. For example, 0x5F101010 is a near-black
+		// about 37% opaque (95/255).
+		settings.textColor = 0xD1FFFFFF;
+		settings.textColorPrioHi = 0xECE7DE13;
+		settings.textColorPrioLow = 0x7FFFFFFF;
+		settings.backgroundColor = 0x5F101010;
+
+		settings.setIntProperty( ucolors.doneTextColor, 0x7E938F8F );
+		settings.setIntProperty( ucolors.verticalLineColor, Color.TRANSPARENT );
+		settings.setIntProperty( ucolors.secondaryTextColor, Color.TRANSPARENT );
+		settings.setIntProperty( ucolors.dividerColor, Color.TRANSPARENT );
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Target (ElementType.FIELD)
+@Retention (RetentionPolicy.RUNTIME)
+public @interface FieldSetting {
+	// The key identifies the field's stored setting.
+	String key(); 
+	// When false, a null value for the field is not allowed.
+	boolean nullable() default false;
+}

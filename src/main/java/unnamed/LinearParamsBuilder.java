@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.Gravity;
+import android.widget.LinearLayout;
+
+public final class LinearParamsBuilder extends MarginParamsBuilder {
+	
+	public LinearParamsBuilder(int width, int height) {
+		super(new LinearLayout.LayoutParams(width, height));
+	}
+
+	/**
+	 * This sets the child's gravity inside its LinearLayout, not the gravity of its content.
+	 */
+	public final LinearParamsBuilder centered() {
+		((LinearLayout.LayoutParams)getLayoutParams()).gravity = Gravity.CENTER;
+		return this;
+	}
+	
+	public final LinearParamsBuilder setWeight(float weight) {
+		((LinearLayout.LayoutParams)getLayoutParams()).weight = weight;
+		return this;
+	}
+	
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Target (ElementType.ANNOTATION_TYPE)
+@Retention (RetentionPolicy.RUNTIME)
+public @interface NamedOption {
+
+	String name();
+	
+	// An empty string means no description was given.
+	String description() default "";
+	
+	boolean hidden() default false;
+}

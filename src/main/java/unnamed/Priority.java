@@ -1,0 +1,72 @@
+package unnamed;
+
+import fennevio.apps.moogly.StringIds;
+
+import tiny.lib.misc.ExFactory;
+
+/**
+ * The numeric value, not the ordinal, is the stable identity of a priority.
+ */
+public enum Priority {
+	
+	Low(-10, StringIds.priority_low),
+	Normal(0, StringIds.priority_normal),
+	High(10, StringIds.priority_high);
+	
+	public final int value;
+	public final int labelRes;
+	
+	private Priority(int value, int labelRes) {
+		this.value = value;
+		this.labelRes = labelRes;
+	}
+	
+	public final int getValue() {
+		return value;
+	}
+	
+	public final int getLabelRes() {
+		return labelRes;
+	}
+
+	/**
+	 * Any unknown value falls back to Normal, e.g. fromValue(5) gives Normal.
+	 */
+	public static Priority fromValue(int value) {
+		for (Priority mode : values())
+			if (value == mode.value)
+				return mode;
+		return Normal;
+	}
+	
+	/**
+	 * This is the position in values(), equal to the ordinal. Null or no match gives 0.
+	 */
+	public static int indexOf(Priority sm) {
+		int i = 0;
+		for (final Priority scanMode : Priority.values()) {
+			if (sm == scanMode) {
+				return i;
+			}
+			i++;
+		}
+		return 0;
+	}
+	
+	/**
+	 * An index outside 0..length-1 gives Normal instead of throwing.
+	 */
+	public static Priority fromOrdinal(int during) {
+		final Priority[] values = values();
+		return (during >= 0 && during < values.length) ? values()[during] : Normal;
+	}
+	
+	/**
+	 * This returns the resolved label for display. Store value rather than this text.
+	 */
+	@Override
+	public final String toString() {
+		return labelRes != 0 ? ExFactory.resolveLabel(labelRes) : super.toString();
+	}
+
+}
