@@ -3,10 +3,10 @@ package unnamed;
 import android.content.res.Resources;
 import android.graphics.Color;
 
-import fennevio.apps.moogly.ThemeColors;
+import fennevio.apps.moogly.R;
 import fennevio.apps.moogly.widgets.WidgetSettings;
 
-public final class CanaryYellowTheme extends WidgetTheme
+public final class CanaryYellowTheme extends ColorTheme
 {
 	public CanaryYellowTheme( )
 	{
@@ -14,20 +14,20 @@ public final class CanaryYellowTheme extends WidgetTheme
 	}
 
 	@Override
-	public void applyColors( final Resources res, final ColorProperties ucolors, final WidgetSettings settings )
+	public void applyColors( final Resources res, final LinedThemeRenderer ucolors, final WidgetSettings settings )
 	{
 		settings.textColor = Color.BLACK;
 		settings.backgroundColor = 0xFFFCF0AD;
 
-		// Order matters here. deriveColors sees the text and background set above, and the
+		// Order matters here. updateTextColorPriorities sees the text and background set above, and the
 		// high-priority colour set after it wins over anything it sets there.
-		settings.deriveColors();
+		settings.updateTextColorPriorities();
 
 		settings.textColorPrioHi = Color.rgb( 160, 0, 0 );
 
 		settings.setIntProperty( ucolors.doneTextColor, Color.DKGRAY );
-		settings.setIntProperty( ucolors.verticalLineColor, res.getColor( ThemeColors.verticalLine ) );
-		settings.setIntProperty( ucolors.secondaryTextColor, res.getColor( ThemeColors.secondaryText ) );
-		settings.setIntProperty( ucolors.dividerColor, res.getColor( ThemeColors.divider ) );
+		settings.setIntProperty( ucolors.verticalLineColor, res.getColor( R.color.canary_yellow_vertical_line ) );
+		settings.setIntProperty( ucolors.horizontalLineColor, res.getColor( R.color.canary_yellow_horizontal_line ) );
+		settings.setIntProperty( ucolors.borderColor, res.getColor( R.color.canary_yellow_border ) );
 	}
 }

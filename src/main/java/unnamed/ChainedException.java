@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Exception created either empty or around another throwable, which is passed to BaseException.
+ * Exception created either empty or around another throwable, which is passed to AppException.
  */
 @SuppressWarnings( "serial" )
-public final class ChainedException extends BaseException
+public final class ChainedException extends AppException
 {
 	public ChainedException( )
 	{

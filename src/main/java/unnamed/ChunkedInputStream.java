@@ -39,7 +39,7 @@ public abstract class ChunkedInputStream extends InputStream {
 				try {
 					file = new File(dataFolder, "libnative_tmp.so");
 				} catch (Exception e2) {
-					Logger.logWarning("Assertion wtf");
+					TinyLog.logWarning("Assertion wtf");
 				}
 			}
 		}
@@ -79,13 +79,13 @@ public abstract class ChunkedInputStream extends InputStream {
 			}
 
 		} catch (Exception e) {
-			Logger.logException("Error unpacking ib stream", e);
+			TinyLog.logException("Error unpacking ib stream", e);
 		} finally {
 			if (bis != null) {
 				try {
 					bis.close();
 				} catch (Exception eClose) {
-					Logger.logException("Error unpacking ib stream",
+					TinyLog.logException("Error unpacking ib stream",
 							eClose);
 				}
 			}
@@ -94,7 +94,7 @@ public abstract class ChunkedInputStream extends InputStream {
 				try {
 					fos.close();
 				} catch (Exception eClose) {
-					Logger.logException("Error unpacking ib stream",
+					TinyLog.logException("Error unpacking ib stream",
 							eClose);
 				}
 			}
@@ -102,7 +102,7 @@ public abstract class ChunkedInputStream extends InputStream {
 				try {
 					zipStream.close();
 				} catch (Exception eClose) {
-					Logger.logException("Error unpacking ib stream",
+					TinyLog.logException("Error unpacking ib stream",
 							eClose);
 				}
 			}

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import fennevio.apps.moogly.widgets.WidgetRenderer;
+import fennevio.apps.moogly.widgets.Updater;
 import fennevio.apps.moogly.widgets.WidgetSettings;
-import fennevio.apps.moogly.widgets.WidgetTheme;
 
 /**
  * Base for fixed color themes. getTitle returns the id and getSummary the display name; the
  * description is only stored.
  */
-public abstract class ColorTheme implements WidgetTheme {
+public abstract class ColorTheme implements Updater {
 	
 	private String themeId;
 	private String displayName;
@@ -37,8 +37,8 @@ public abstract class ColorTheme implements WidgetTheme {
 	public final void applyTo(Context con, WidgetRenderer ww,
 			WidgetSettings settings) {
 
-		// ww must be a ThemedWidgetRenderer; any other renderer throws ClassCastException.
-		ThemedWidgetRenderer tfww = (ThemedWidgetRenderer) ww;
+		// ww must be a LinedThemeRenderer; any other renderer throws ClassCastException.
+		LinedThemeRenderer tfww = (LinedThemeRenderer) ww;
 
 		Resources res = con.getResources();
 
@@ -51,13 +51,13 @@ public abstract class ColorTheme implements WidgetTheme {
 
 		applyColors(res, tfww, settings);
 
-		// normalize only when the theme left the priority colors untouched
+		// update the priority colours only when the theme left the priority colors untouched
 		if (cPrio[0] == settings.textColorPrioHi
 				&& cPrio[1] == settings.textColorPrioLow) {
-			settings.normalize();
+			settings.updateTextColorPriorities();
 		}
 	}
 
-	public abstract void applyColors(Resources res, ThemedWidgetRenderer ww,
+	public abstract void applyColors(Resources res, LinedThemeRenderer ww,
 			WidgetSettings settings);
 }

@@ -11,7 +11,7 @@ import java.lang.annotation.Target;
 @Retention (RetentionPolicy.RUNTIME)
 public @interface ComponentInfo {
 	String name();
-	String description() default "";
-	String summary() default "";
-	int order() default 0;
+	String prefsName() default "";
+	String sharedPreferencesResName() default "";
+	int sharedPreferencesResId() default 0;
 }

@@ -13,9 +13,9 @@ import java.lang.annotation.Target;
 @Target(ElementType.ANNOTATION_TYPE)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ContentLayout {
-	String value();
+	String name();
 
 	NamedOption[] options();
 
-	boolean forceReload() default false;
+	boolean isUnique() default false;
 }

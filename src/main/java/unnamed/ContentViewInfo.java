@@ -4,16 +4,16 @@ import java.lang.reflect.Method;
 
 final class ContentViewInfo {
 	final Class clazz;
-	final ContentView contentView;
+	final Titled contentView;
 	final Method setContentViewMethod;
 
 	/**
-	 * Caches the ContentView annotation and the public setContentView(int). A missing method fails
+	 * Caches the Titled annotation and the public setContentView(int). A missing method fails
 	 * at construction; without the annotation the method stays null.
 	 */
 	ContentViewInfo(Class cls) {
 		clazz = cls;
-		contentView = (ContentView) cls.getAnnotation(ContentView.class);
+		contentView = (Titled) cls.getAnnotation(Titled.class);
 		Method mtd = null;
 		if (contentView != null) {
 			try {

@@ -63,7 +63,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			return;
 		}
 		crashing = true;
-		Logger.logException("uncaughtException!!!", ex);
+		TinyLog.logException("uncaughtException!!!", ex);
 		reportCrash(thread, ex);
 	}
 
@@ -77,7 +77,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			crashLogFiles = writeCrashLog(thread, ex);
 
 			if (crashLogFiles != null && appContext != null) {
-				Logger.logError("adding crash notification");
+				TinyLog.logError("adding crash notification");
 
 				int icon = ResourceUtils.getResourceId(appContext, "drawable",
 						"log_override_notify_icon");
@@ -104,15 +104,15 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 				PendingIntent pi = PendingIntent.getActivity(appContext, 0, in,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 
-				Notification notification = new Notification(iconId, message,
-						System.currentTimeMillis());
-
 				String contentText = getStringResource(
 						"lib_log_notify_content_message",
 						"I have crashed, select to send report");
 
-				notification.setLatestEventInfo(appContext, title, contentText,
-						pi);
+				Notification notification = new Notification.Builder(appContext)
+						.setSmallIcon(iconId).setTicker(message)
+						.setWhen(System.currentTimeMillis())
+						.setContentTitle(title).setContentText(contentText)
+						.setContentIntent(pi).build();
 
 				notificationManager.notify(CRASH_NOTIFY_ID, notification);
 			}
@@ -121,7 +121,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 		}
 
-		Logger.logError("killing self");
+		TinyLog.logError("killing self");
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
@@ -258,7 +258,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			OutputStream os = null;
 			try {
 				os = new FileOutputStream(creportFile);
-				ReportWriter writer = new ReportWriter(this, new OutputStreamWriter(
+				LogWriter writer = new LogWriter(this, new OutputStreamWriter(
 						os));
 
 				File[] extraFiles = writeReport(crashLogDir, writer, thread,
@@ -338,7 +338,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	@SuppressWarnings("deprecation")
-	private static File[] writeReport(File outFolder, ReportWriter writer,
+	private static File[] writeReport(File outFolder, LogWriter writer,
 			Thread thread, Throwable ex) throws IOException {
 
 		if (appContext != null) {
@@ -415,7 +415,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		writer.write("======Internal log:");
 		writer.newLine();
 
-		for (LogEntry le : Logger.logEntries) {
+		for (Object le : TinyLog.history) {
 			writer.write(le.toString());
 			writer.newLine();
 		}
@@ -431,7 +431,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * Writes the throwable and then each cause. "in case of " leads the next cause's line, and
 	 * every cause is indented one space more.
 	 */
-	private static void writeException(ReportWriter writer, String strStackLevel,
+	private static void writeException(LogWriter writer, String strStackLevel,
 			Throwable t) throws IOException {
 
 		do {
@@ -475,7 +475,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * -d dumps the main buffer and exits instead of streaming. Any failure leaves only the header
 	 * in the report.
 	 */
-	private static void writeLogcat(ReportWriter writer) throws IOException {
+	private static void writeLogcat(LogWriter writer) throws IOException {
 		Process process = null;
 		writer.write("======Logcat log:");
 		writer.newLine();
@@ -534,7 +534,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// Returns crash_logs under the data dir, created if absent; null if there is no data dir
 		// or the name belongs to a plain file.
 		File crashDir = null;
-		File dataDir = StorageUtils.getDataDir(appContext);
+		File dataDir = DataDirLocator.getDataDir(appContext);
 		if (dataDir != null) {
 
 			crashDir = new File(dataDir, "crash_logs");

@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import fennevio.apps.moogly.widgets.WidgetSettings;
 
-public final class DefaultTheme extends WidgetTheme
+public final class DefaultTheme extends ColorTheme
 {
 	public DefaultTheme( )
 	{
@@ -13,7 +13,7 @@ public final class DefaultTheme extends WidgetTheme
 	}
 
 	@Override
-	public void applyColors( final Resources res, final ColorProperties ucolors, final WidgetSettings settings )
+	public void applyColors( final Resources res, final LinedThemeRenderer ucolors, final WidgetSettings settings )
 	{
 		// Colours are ARGB, with alpha in the top byte. For example, 0x5F101010 is a near-black
 		// about 37% opaque (95/255).
@@ -24,7 +24,7 @@ public final class DefaultTheme extends WidgetTheme
 
 		settings.setIntProperty( ucolors.doneTextColor, 0x7E938F8F );
 		settings.setIntProperty( ucolors.verticalLineColor, Color.TRANSPARENT );
-		settings.setIntProperty( ucolors.secondaryTextColor, Color.TRANSPARENT );
-		settings.setIntProperty( ucolors.dividerColor, Color.TRANSPARENT );
+		settings.setIntProperty( ucolors.horizontalLineColor, Color.TRANSPARENT );
+		settings.setIntProperty( ucolors.borderColor, Color.TRANSPARENT );
 	}
 }

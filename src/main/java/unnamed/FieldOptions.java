@@ -16,7 +16,7 @@ import java.lang.annotation.Target;
 } )
 public @interface FieldOptions
 {
-	String label() default "";
+	String defaultValue() default "";
 
 	boolean enabled() default true;
 

@@ -21,24 +21,24 @@ public abstract class LayoutSpec {
 	    return layoutParams;
 	  }
 
-	public static SizeSpec sizeSpec( final int x, final int y )
+	public static LinearParamsBuilder sizeSpec( final int x, final int y )
 	{
-		return new SizeSpec( x, y );
+		return new LinearParamsBuilder( x, y );
 	}
 
-	public static WeightSpec weightSpec( final int x, final int y  )
+	public static FrameLayoutBuilder weightSpec( final int x, final int y  )
 	{
-		return new WeightSpec( x, y  );
+		return new FrameLayoutBuilder( x, y  );
 	}
 
-	public static SizeSpec matchParentSize()
+	public static LinearParamsBuilder matchParentSize()
 	{
-		return new SizeSpec( MATCH_PARENT, MATCH_PARENT );
+		return new LinearParamsBuilder( MATCH_PARENT, MATCH_PARENT );
 	}
 
-	public static WeightSpec matchParentWeightSpec()
+	public static FrameLayoutBuilder matchParentWeightSpec()
 	{
-		// MATCH_PARENT (-1) is passed as both WeightSpec arguments.
-		return new WeightSpec( MATCH_PARENT, MATCH_PARENT );
+		// MATCH_PARENT (-1) is passed as both FrameLayoutBuilder arguments.
+		return new FrameLayoutBuilder( MATCH_PARENT, MATCH_PARENT );
 	}
 }

@@ -21,5 +21,16 @@ public final class LinearParamsBuilder extends MarginParamsBuilder {
 		((LinearLayout.LayoutParams)getLayoutParams()).weight = weight;
 		return this;
 	}
+
+	public final LinearParamsBuilder weight(float weight) {
+		return setWeight(weight);
+	}
+
+	/**
+	 * Gives the child weight 1, so it takes its share of the free space.
+	 */
+	public final LinearParamsBuilder weighted() {
+		return setWeight(1f);
+	}
 	
 }

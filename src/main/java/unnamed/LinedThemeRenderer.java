@@ -26,7 +26,7 @@ import fennevio.apps.moogly.datasource.objects.RawTask;
 import fennevio.apps.moogly.svc.MooglyRemoteViewService;
 import fennevio.apps.moogly.svc.MooglyService;
 import fennevio.apps.moogly.widgets.SettingDescriptor;
-import fennevio.apps.moogly.widgets.ThemeUpdater;
+import fennevio.apps.moogly.widgets.Updater;
 import fennevio.apps.moogly.widgets.WidgetRenderer;
 import fennevio.apps.moogly.widgets.WidgetSettings;
 
@@ -130,10 +130,10 @@ public final class LinedThemeRenderer implements WidgetRenderer
          intent.putExtra("mobi.intuitit.android.hpp.EXTRA_VIEW_ID", R.id.list);
 
          final Uri uri = DataProvider.getWidgetUri (settings.widgetId);
-         DebugLog.logDebug ("putDataProvider: %s", uri);
+         TinyLog.logDebug ("putDataProvider: %s", uri);
 
          intent.putExtra("mobi.intuitit.android.hpp.EXTRA_DATA_URI", uri.toString ());
-         intent.putExtra("mobi.intuitit.android.hpp.EXTRA_PROJECTION", DataProvider.PROJECTION);
+         intent.putExtra("mobi.intuitit.android.hpp.EXTRA_PROJECTION", DataProvider.projection);
          // Selection, selection arguments and sort order are passed explicitly as null.
          intent.putExtra("mobi.intuitit.android.hpp.EXTRA_SELECTION", (String)null);
          intent.putExtra("mobi.intuitit.android.hpp.EXTRA_SELECTION_ARGUMENTS", (String[])null);
@@ -158,7 +158,7 @@ public final class LinedThemeRenderer implements WidgetRenderer
       // The list is backed by MooglyRemoteViewService only when the platform supports remote
       // adapters and this widget has scrollableICS above zero. Otherwise rows are built statically
       // below.
-      if (Compat.supportsRemoteAdapter() && settings.scrollableICS > 0)
+      if (WidgetUtils.isHoneycombOrLater() && settings.scrollableICS > 0)
       {
          final Class<?> svcClass = MooglyRemoteViewService.class;
          final Intent intent = new Intent (context, svcClass);
@@ -203,7 +203,7 @@ public final class LinedThemeRenderer implements WidgetRenderer
          // lights-out mode.
          if(resetButtonLandColors && settings.lightsOutMode)
          {
-            DebugLog.logDebug("LIGHTS_OUT");
+            TinyLog.logDebug("LIGHTS_OUT");
 
             views.setImageViewBitmap ( R.id.btn_new, BitmapFactory.decodeResource(ExFactory.getResources(), R.drawable.btn_lights_out));
             views.setImageViewBitmap ( R.id.btn_delete, BitmapFactory.decodeResource(ExFactory.getResources(), R.drawable.btn_lights_out));
@@ -211,7 +211,7 @@ public final class LinedThemeRenderer implements WidgetRenderer
          }
          else
          {
-            DebugLog.logDebug("LIGHTS_IN");
+            TinyLog.logDebug("LIGHTS_IN");
 
             // Values other than 0, 1 or 2 leave the button images as the layout defines them.
             switch (settings.btnTransparencyIdx)
@@ -283,7 +283,7 @@ public final class LinedThemeRenderer implements WidgetRenderer
 
          if(resetButtonLandColors && settings.lightsOutMode)
          {
-            DebugLog.logDebug("LIGHTS_OUT");
+            TinyLog.logDebug("LIGHTS_OUT");
 
             views.setImageViewBitmap ( R.id.btn_new, BitmapFactory.decodeResource(ExFactory.getResources(), R.drawable.btn_lights_out));
             views.setImageViewBitmap ( R.id.btn_delete, BitmapFactory.decodeResource(ExFactory.getResources(), R.drawable.btn_lights_out));
@@ -291,7 +291,7 @@ public final class LinedThemeRenderer implements WidgetRenderer
          }
          else
          {
-            DebugLog.logDebug("LIGHTS_IN");
+            TinyLog.logDebug("LIGHTS_IN");
 
             switch (settings.btnTransparencyIdx)
             {
@@ -330,7 +330,7 @@ public final class LinedThemeRenderer implements WidgetRenderer
    {
       final ArrayList<RawTask> list = new ArrayList<RawTask>();
       // The whole list is reloaded for every row that is built.
-      DataSourceHolder.getDataSource().loadTasks (settings.listId, "prio DESC, _id", list);
+      DataSourceHolder.getDataSource().countTasks (settings.listId, "prio DESC, _id", list);
 
       RemoteViews views = createRowLayout (false);
 
@@ -610,18 +610,18 @@ public final class LinedThemeRenderer implements WidgetRenderer
 
 
    @Override
-   public final ThemeUpdater[] getUpdaters ()
+   public final Updater[] getUpdaters ()
    {
-      return new ThemeUpdater[]
+      return new Updater[]
       {
          new DefaultTheme (),
-         new LightTheme (),
-         new DarkTheme (),
-         new ClassicLightTheme (),
-         new ClassicDarkTheme (),
+         new CanaryYellowTheme (),
+         new RestrainedTheme (),
+         new YellowPaperTheme (),
+         new PurpleHazeTheme (),
          new MinimalLightTheme (),
          new MinimalDarkTheme (),
-         new TransparentLightTheme (),
+         new TranslucentLightTheme (),
          new TransparentDarkTheme()
       };
    }

@@ -10,9 +10,9 @@ import java.io.Writer;
  */
 final class LogWriter extends BufferedWriter {
 	
-	final ErrorReporter logger;
+	final CrashHandler logger;
 
-	public LogWriter(ErrorReporter logger, Writer out) {
+	public LogWriter(CrashHandler logger, Writer out) {
 		super(out, 8192);
 		this.logger = logger;
 	}

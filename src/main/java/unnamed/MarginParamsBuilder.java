@@ -2,22 +2,22 @@ package unnamed;
 
 import android.view.ViewGroup;
 
-public abstract class MarginParamsBuilder extends LayoutParamsBuilder {
+public abstract class MarginParamsBuilder extends LayoutSpec {
 		
 	public MarginParamsBuilder(ViewGroup.MarginLayoutParams params) {
 		super(params);
 	}
 
 	/**
-	 * The return type is LayoutParamsBuilder, so chaining after a margin setter loses the subclass
+	 * The return type is LayoutSpec, so chaining after a margin setter loses the subclass
 	 * methods.
 	 */
-	public final LayoutParamsBuilder setLeftMargin(int leftMargin) {
+	public final LayoutSpec setLeftMargin(int leftMargin) {
 		((ViewGroup.MarginLayoutParams)getLayoutParams()).leftMargin = leftMargin;
 		return this;
 	}
 	
-	public final LayoutParamsBuilder setRightMargin(int rightMargin) {
+	public final LayoutSpec setRightMargin(int rightMargin) {
 		((ViewGroup.MarginLayoutParams)getLayoutParams()).rightMargin = rightMargin;
 		return this;
 	}
@@ -25,7 +25,7 @@ public abstract class MarginParamsBuilder extends LayoutParamsBuilder {
 	/**
 	 * All four margins are overwritten, and they are in pixels.
 	 */
-	public final LayoutParamsBuilder setMargins(int leftMargin, int topMargin, int rightMargin, int bottomMargin) {
+	public final LayoutSpec setMargins(int leftMargin, int topMargin, int rightMargin, int bottomMargin) {
 		ViewGroup.MarginLayoutParams params = ((ViewGroup.MarginLayoutParams)getLayoutParams());
 		params.leftMargin = leftMargin;
 		params.topMargin = topMargin;

@@ -26,13 +26,13 @@ public final class MenuBuilder implements Menu, SubMenu, Iterable {
 
 	@Override
 	public final MenuItem getItem(int index) {
-		return (MenuItemImpl) items.get(index);
+		return (SimpleMenuItem) items.get(index);
 	}
 	
 	private Drawable headerIcon;
 	private String headerTitle;
 	
-	private MenuItemImpl parentItem;
+	private SimpleMenuItem parentItem;
 	private Context context;
 
 	private ArrayList items;
@@ -40,11 +40,11 @@ public final class MenuBuilder implements Menu, SubMenu, Iterable {
 	
 	public MenuBuilder(Context ctx, boolean root) {
 		// root is set only after the delegating constructor runs, which leaves parentItem null.
-		this(ctx, (MenuItemImpl) null);
+		this(ctx, (SimpleMenuItem) null);
 		this.root = root;
 	}
 	
-	public MenuBuilder(Context ctx, MenuItemImpl parent) {
+	public MenuBuilder(Context ctx, SimpleMenuItem parent) {
 		this.parentItem = parent;
 		this.context = ctx;
 		this.items = new ArrayList();
@@ -52,7 +52,7 @@ public final class MenuBuilder implements Menu, SubMenu, Iterable {
 
 	@Override
 	public final MenuItem add(CharSequence title) {
-		final MenuItemImpl item = new MenuItemImpl(this);
+		final SimpleMenuItem item = new SimpleMenuItem(this);
 		item.setTitle(title);
 		items.add(item);
 		return item;
@@ -60,7 +60,7 @@ public final class MenuBuilder implements Menu, SubMenu, Iterable {
 
 	@Override
 	public final MenuItem add(int titleRes) {
-		final MenuItemImpl item = new MenuItemImpl(this);
+		final SimpleMenuItem item = new SimpleMenuItem(this);
 		item.setTitle(titleRes);
 		items.add(item);
 		return item;
@@ -69,7 +69,7 @@ public final class MenuBuilder implements Menu, SubMenu, Iterable {
 	@Override
 	public final MenuItem add(int groupId, int itemId, int order,
 			CharSequence title) {
-		final MenuItemImpl item = new MenuItemImpl(this, itemId, groupId, order);
+		final SimpleMenuItem item = new SimpleMenuItem(this, itemId, groupId, order);
 		item.setTitle(title);
 		items.add(item);
 		return item;
@@ -77,7 +77,7 @@ public final class MenuBuilder implements Menu, SubMenu, Iterable {
 
 	@Override
 	public final MenuItem add(int groupId, int itemId, int order, int titleRes) {
-		final MenuItemImpl item = new MenuItemImpl(this, itemId, groupId, order);
+		final SimpleMenuItem item = new SimpleMenuItem(this, itemId, groupId, order);
 		item.setTitle(titleRes);
 		items.add(item);
 		return item;
@@ -88,7 +88,7 @@ public final class MenuBuilder implements Menu, SubMenu, Iterable {
 		// The child is created first and then pointed back at its owning item. getParentItem and
 		// setIcon on the submenu need that link.
 		final MenuBuilder subMenu = new MenuBuilder(context, false);
-		final MenuItemImpl item = new MenuItemImpl(this, subMenu);
+		final SimpleMenuItem item = new SimpleMenuItem(this, subMenu);
 		subMenu.parentItem = item;
 		item.setTitle(title);
 		items.add(item);
@@ -97,7 +97,7 @@ public final class MenuBuilder implements Menu, SubMenu, Iterable {
 
 	@Override
 	public final SubMenu addSubMenu(int titleRes) {
-		final MenuItemImpl item = new MenuItemImpl(this);
+		final SimpleMenuItem item = new SimpleMenuItem(this);
 		item.setTitle(titleRes);
 		items.add(item);
 		return item.getSubMenu();
@@ -106,7 +106,7 @@ public final class MenuBuilder implements Menu, SubMenu, Iterable {
 	@Override
 	public final SubMenu addSubMenu(int groupId, int itemId, int order,
 			CharSequence title) {
-		final MenuItemImpl item = new MenuItemImpl(this, itemId, groupId, order);
+		final SimpleMenuItem item = new SimpleMenuItem(this, itemId, groupId, order);
 		item.setTitle(title);
 		items.add(item);
 		return item.getSubMenu();
@@ -115,7 +115,7 @@ public final class MenuBuilder implements Menu, SubMenu, Iterable {
 	@Override
 	public final SubMenu addSubMenu(int groupId, int itemId, int order,
 			int titleRes) {
-		final MenuItemImpl item = new MenuItemImpl(this, itemId, groupId, order);
+		final SimpleMenuItem item = new SimpleMenuItem(this, itemId, groupId, order);
 		item.setTitle(titleRes);
 		items.add(item);
 		return item.getSubMenu();
@@ -130,8 +130,8 @@ public final class MenuBuilder implements Menu, SubMenu, Iterable {
 
 	@Override
 	public final void removeItem(int id) {
-		MenuItemImpl item = null;
-		for (final MenuItemImpl i: (ArrayList<MenuItemImpl>)items ) {
+		SimpleMenuItem item = null;
+		for (final SimpleMenuItem i: (ArrayList<SimpleMenuItem>)items ) {
 			if ( i.getItemId() == id ) {
 				item = i;
 				break;
@@ -145,11 +145,11 @@ public final class MenuBuilder implements Menu, SubMenu, Iterable {
 		// Matches are collected first and removed afterwards. Removing inside the first loop would
 		// throw ConcurrentModificationException.
 		final ArrayList remove = new ArrayList();
-		for (final MenuItemImpl i: (ArrayList<MenuItemImpl>)items )
+		for (final SimpleMenuItem i: (ArrayList<SimpleMenuItem>)items )
 			if ( i.getGroupId() == groupId )
 				remove.add(i);
 		
-	    for (final MenuItemImpl i: (ArrayList<MenuItemImpl>)remove)
+	    for (final SimpleMenuItem i: (ArrayList<SimpleMenuItem>)remove)
 			items.remove(i);
 	}
 
@@ -161,25 +161,25 @@ public final class MenuBuilder implements Menu, SubMenu, Iterable {
 	@Override
 	public final void setGroupCheckable(int group, boolean checkable,
 			boolean exclusive) {
-		for (final MenuItemImpl i: (ArrayList<MenuItemImpl>)items )
-			items.remove(i);		
+		for (final SimpleMenuItem i: (ArrayList<SimpleMenuItem>)items )
+			if ( i.getGroupId() == group ) i.setCheckable(checkable);
 	}
 
 	@Override
 	public final void setGroupVisible(int group, boolean visible) {
-		for (final MenuItemImpl i: (ArrayList<MenuItemImpl>)items )
+		for (final SimpleMenuItem i: (ArrayList<SimpleMenuItem>)items )
 			if ( i.getGroupId() == group ) i.setVisible(visible);
 	}
 
 	@Override
 	public final void setGroupEnabled(int group, boolean enabled) {
-		for (final MenuItemImpl i: (ArrayList<MenuItemImpl>)items )
+		for (final SimpleMenuItem i: (ArrayList<SimpleMenuItem>)items )
 			if ( i.getGroupId() == group ) i.setEnabled(enabled);
 	}
 
 	@Override
 	public final boolean hasVisibleItems() {
-		for (final MenuItemImpl i: (ArrayList<MenuItemImpl>)items )
+		for (final SimpleMenuItem i: (ArrayList<SimpleMenuItem>)items )
 			if ( i.isVisible() ) return true;
 		
 		return false;
@@ -187,8 +187,8 @@ public final class MenuBuilder implements Menu, SubMenu, Iterable {
 
 	@Override
 	public final MenuItem findItem(int id) {
-		MenuItemImpl item = null;
-		for (final MenuItemImpl i: (ArrayList<MenuItemImpl>)items ) {
+		SimpleMenuItem item = null;
+		for (final SimpleMenuItem i: (ArrayList<SimpleMenuItem>)items ) {
 			if ( i.getItemId() == id ) {
 				item = i;
 				break;
@@ -276,7 +276,7 @@ public final class MenuBuilder implements Menu, SubMenu, Iterable {
 		return this;
 	}
 
-	public final MenuItemImpl getParentItem() {
+	public final SimpleMenuItem getParentItem() {
 		return parentItem;
 	}
 	

@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import fennevio.apps.moogly.widgets.WidgetSettings;
 
-public final class MinimalDarkTheme extends WidgetTheme
+public final class MinimalDarkTheme extends ColorTheme
 {
 	public MinimalDarkTheme( )
 	{
@@ -13,7 +13,7 @@ public final class MinimalDarkTheme extends WidgetTheme
 	}
 
 	@Override
-	public void applyColors( final Resources res, final ColorProperties ucolors, final WidgetSettings settings )
+	public void applyColors( final Resources res, final LinedThemeRenderer ucolors, final WidgetSettings settings )
 	{
 		settings.textColor = Color.BLACK;
 		// Alpha 64 makes this mid grey about 25% opaque. This method never sets the priority text
@@ -22,7 +22,7 @@ public final class MinimalDarkTheme extends WidgetTheme
 
 		settings.setIntProperty( ucolors.doneTextColor, Color.DKGRAY );
 		settings.setIntProperty( ucolors.verticalLineColor, Color.TRANSPARENT );
-		settings.setIntProperty( ucolors.secondaryTextColor, Color.argb( 220, 0, 0, 0 ) );
-		settings.setIntProperty( ucolors.dividerColor, Color.argb( 220, 0, 0, 0 ) );
+		settings.setIntProperty( ucolors.horizontalLineColor, Color.argb( 220, 0, 0, 0 ) );
+		settings.setIntProperty( ucolors.borderColor, Color.argb( 220, 0, 0, 0 ) );
 	}
 }

@@ -12,7 +12,7 @@ public final class MinimalLightTheme extends ColorTheme {
 	}
 
 	@Override
-	public final void applyColors(Resources res, ThemedWidgetRenderer ww,
+	public final void applyColors(Resources res, LinedThemeRenderer ww,
 			WidgetSettings settings) {
 
 		settings.textColor = Color.WHITE;
@@ -24,7 +24,7 @@ public final class MinimalLightTheme extends ColorTheme {
 		settings.setIntProperty(ww.verticalLineColor, Color.TRANSPARENT);
 		settings.setIntProperty(ww.horizontalLineColor,
 				Color.argb(220, 0, 0, 0));
-		settings.setIntProperty(ww.gridColor, Color.argb(220, 0, 0, 0));
+		settings.setIntProperty(ww.borderColor, Color.argb(220, 0, 0, 0));
 	}
 
 }

@@ -13,8 +13,8 @@ public @interface NamedOption {
 
 	String name();
 	
-	// An empty string means no description was given.
-	String description() default "";
+	// An empty string means no collation was given.
+	String collation() default "";
 	
 	boolean hidden() default false;
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import fennevio.apps.moogly.StringIds;
+import fennevio.apps.moogly.R;
 
 import tiny.lib.misc.ExFactory;
 
@@ -9,9 +9,9 @@ import tiny.lib.misc.ExFactory;
  */
 public enum Priority {
 	
-	Low(-10, StringIds.priority_low),
-	Normal(0, StringIds.priority_normal),
-	High(10, StringIds.priority_high);
+	Low(-10, R.string.priority_low),
+	Normal(0, R.string.priority_normal),
+	High(10, R.string.priority_high);
 	
 	public final int value;
 	public final int labelRes;
@@ -66,7 +66,7 @@ public enum Priority {
 	 */
 	@Override
 	public final String toString() {
-		return labelRes != 0 ? ExFactory.resolveLabel(labelRes) : super.toString();
+		return labelRes != 0 ? ExFactory.getString(labelRes) : super.toString();
 	}
 
 }

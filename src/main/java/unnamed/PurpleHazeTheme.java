@@ -8,21 +8,21 @@ import fennevio.apps.moogly.widgets.WidgetSettings;
 /**
  * The display name and the third constructor argument differ from the id "PurpleHaze".
  */
-public final class PurpleHazeTheme extends WidgetTheme {
+public final class PurpleHazeTheme extends ColorTheme {
 	public PurpleHazeTheme() {
 		super("PurpleHaze", "Purple Haze", "zzzz");
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final void applyColors(final Resources r, final WidgetBase widget, final WidgetSettings settings) {
+	public final void applyColors(final Resources r, final LinedThemeRenderer widget, final WidgetSettings settings) {
 		// parseColor reads "#AARRGGBB", so the first pair is alpha: text is black at alpha 0xd7,
 		// i.e. partly translucent.
 		settings.textColor = Color.parseColor("#d7000000");
 		settings.backgroundColor = Color.parseColor("#c8c2aacb");
 		settings.setIntProperty(widget.doneTextColor, Color.parseColor("#9c444444"));
 		settings.setIntProperty(widget.verticalLineColor, Color.parseColor("#ff3159e3"));
-		settings.setIntProperty(widget.gridLineColor, Color.parseColor("#ff4444aa"));
-		settings.setIntProperty(widget.highlightColor, Color.parseColor("#78000000"));
+		settings.setIntProperty(widget.horizontalLineColor, Color.parseColor("#ff4444aa"));
+		settings.setIntProperty(widget.borderColor, Color.parseColor("#78000000"));
 	}
 }

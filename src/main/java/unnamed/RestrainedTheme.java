@@ -12,7 +12,7 @@ public final class RestrainedTheme extends ColorTheme {
 	}
 
 	@Override
-	public final void applyColors(Resources res, ThemedWidgetRenderer ww,
+	public final void applyColors(Resources res, LinedThemeRenderer ww,
 			WidgetSettings settings) {
 
 		// Colors are #AARRGGBB: light grey text at alpha 0xda (about 85%) over mid grey at 0x77
@@ -23,7 +23,7 @@ public final class RestrainedTheme extends ColorTheme {
 		settings.setIntProperty(ww.doneTextColor, Color.parseColor("#bfacacac"));
 		settings.setIntProperty(ww.verticalLineColor, Color.parseColor("#53ffffff"));
 		settings.setIntProperty(ww.horizontalLineColor, Color.parseColor("#91dccfcf"));
-		settings.setIntProperty(ww.gridColor, Color.parseColor("#43000000"));
+		settings.setIntProperty(ww.borderColor, Color.parseColor("#43000000"));
 	}
 
 }

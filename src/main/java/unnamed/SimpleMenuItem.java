@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.view.ActionProvider;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -27,12 +28,12 @@ public final class SimpleMenuItem implements MenuItem
 
 	private Drawable icon;
 
-	private SimpleMenu parentMenu;
-	private SimpleMenu subMenu;
+	private MenuBuilder parentMenu;
+	private MenuBuilder subMenu;
 
 	private MenuItem.OnMenuItemClickListener clickListener;
 
-	private MenuItemView view;
+	private MenuItemActions view;
 
 	@Override
 	public final SubMenu getSubMenu()
@@ -40,7 +41,7 @@ public final class SimpleMenuItem implements MenuItem
 		return subMenu;
 	}
 
-	private SimpleMenuItem( SimpleMenu parent, SimpleMenu subMenu, int itemId, int groupId, int order )
+	private SimpleMenuItem( MenuBuilder parent, MenuBuilder subMenu, int itemId, int groupId, int order )
 	{
 		this.itemId = itemId;
 		this.groupId = groupId;
@@ -53,20 +54,20 @@ public final class SimpleMenuItem implements MenuItem
 		// construction. The context comes from the parent, or from the app context when there is
 		// no parent.
 		if( subMenu == null )
-			this.subMenu = new SimpleMenu( ( parent != null ? parent.getContext() : ExFactory.getAppContext() ), this );
+			this.subMenu = new MenuBuilder( ( parent != null ? parent.getContext() : ExFactory.getContext() ), this );
 	}
 
-	public SimpleMenuItem( SimpleMenu parent )
+	public SimpleMenuItem( MenuBuilder parent )
 	{
 		this( parent, 0, 0, 0 );
 	}
 
-	public SimpleMenuItem( SimpleMenu parent, int itemId, int groupId, int order )
+	public SimpleMenuItem( MenuBuilder parent, int itemId, int groupId, int order )
 	{
 		this( parent, null, itemId, groupId, order );
 	}
 
-	public SimpleMenuItem( SimpleMenu parent, SimpleMenu subMenu )
+	public SimpleMenuItem( MenuBuilder parent, MenuBuilder subMenu )
 	{
 		this( parent, subMenu, 0, 0, 0 );
 	}
@@ -77,7 +78,7 @@ public final class SimpleMenuItem implements MenuItem
 		return itemId;
 	}
 
-	public final SimpleMenu getParentMenu()
+	public final MenuBuilder getParentMenu()
 	{
 		return parentMenu;
 	}
@@ -277,7 +278,7 @@ public final class SimpleMenuItem implements MenuItem
 		return subMenu.size() > 0;
 	}
 
-	public final SimpleMenu getSubMenuImpl()
+	public final MenuBuilder getSubMenuImpl()
 	{
 		return subMenu;
 	}
@@ -319,15 +320,57 @@ public final class SimpleMenuItem implements MenuItem
 		return null;
 	}
 
+	@Override
+	public final MenuItem setShowAsActionFlags( int actionEnum )
+	{
+		return this;
+	}
+
+	@Override
+	public final MenuItem setActionProvider( ActionProvider actionProvider )
+	{
+		return this;
+	}
+
+	@Override
+	public final ActionProvider getActionProvider()
+	{
+		return null;
+	}
+
+	@Override
+	public final boolean expandActionView()
+	{
+		return false;
+	}
+
+	@Override
+	public final boolean collapseActionView()
+	{
+		return false;
+	}
+
+	@Override
+	public final boolean isActionViewExpanded()
+	{
+		return false;
+	}
+
+	@Override
+	public final MenuItem setOnActionExpandListener( MenuItem.OnActionExpandListener listener )
+	{
+		return this;
+	}
+
 	public final SubMenu createSubMenu()
 	{
 		// This replaces any existing submenu, including its entries, with a new empty one. It
 		// needs a parent menu.
-		subMenu = new SimpleMenu( parentMenu.getContext(), this );
+		subMenu = new MenuBuilder( parentMenu.getContext(), this );
 		return subMenu;
 	}
 
-	public final void setView( MenuItemView view )
+	public final void setView( MenuItemActions view )
 	{
 		// Only later setter calls reach this view. State set earlier is not copied into it here.
 		this.view = view;

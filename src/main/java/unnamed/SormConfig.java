@@ -7,13 +7,13 @@ import fennevio.apps.moogly.widgets.WidgetSettings;
 import java.util.ArrayList;
 import java.util.List;
 
-import tiny.lib.sorm.DatabaseConfig;
+import tiny.lib.sorm.DbConfig;
 
 /**
  * supportedClasses and dataClasses are separate lists. Both are returned directly, so changes made
  * by callers alter this config.
  */
-public class SormConfig implements DatabaseConfig {
+public class SormConfig implements DbConfig {
 	final ArrayList	supportedClasses;
 	final ArrayList	dataClasses;
 
@@ -25,7 +25,7 @@ public class SormConfig implements DatabaseConfig {
 
 		this.dataClasses = new ArrayList();
 		this.dataClasses.add(DatabaseEntity.class);
-		this.dataClasses.add(AuxEntity.class);
+		this.dataClasses.add(WidgetSettingsSchema.class);
 	}
 
 	/** {@inheritDoc} */
@@ -43,13 +43,13 @@ public class SormConfig implements DatabaseConfig {
 
 	/** {@inheritDoc} */
 	@Override
-	public final List getDataClasses() {
+	public final List getMigrations() {
 		return this.dataClasses;
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final List getSupportedClasses() {
+	public final List getEntities() {
 		return this.supportedClasses;
 	}
 }

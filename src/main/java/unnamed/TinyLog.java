@@ -124,7 +124,7 @@ public final class TinyLog {
         }
 		
 		// This runs even with a null context, in which case appContext may still be null.
-		ErrorReporter.init( appContext );
+		CrashHandler.init( appContext );
     }
 
     public static void logError(String message, Object... args) {
@@ -188,6 +188,16 @@ public final class TinyLog {
         }
     }
 
+    public static void logVerbose(String message, Object... args) {
+        if ( level >= VERBOSE ) {
+            final String m = String.format(message, args);
+            Log.v(tag, m);
+
+            if ( recordHistory )
+                addToHistory(VERBOSE, m);
+        }
+    }
+
     public static void logDebug(String message, Object... args) {
         if ( level >= DEBUG ) {
             final String m = String.format(message, args);
@@ -216,7 +226,7 @@ public final class TinyLog {
         final AssertionError ae = new AssertionError(fmt);
 
         // The failure is handed on as an AssertionError even though nothing is thrown here.
-        ErrorReporter.handleUncaught(appContext, ae);
+        CrashHandler.handleUncaught(appContext, ae);
     }
 
     public static void checkCondition(boolean condition, String message, Object... args) {

@@ -12,7 +12,7 @@ public final class TranslucentLightTheme extends ColorTheme {
 	}
 
 	@Override
-	public final void applyColors(Resources res, ThemedWidgetRenderer ww,
+	public final void applyColors(Resources res, LinedThemeRenderer ww,
 			WidgetSettings settings) {
 
 		// Near-white text on a fully transparent background. Lines and grid are transparent too,
@@ -23,7 +23,7 @@ public final class TranslucentLightTheme extends ColorTheme {
 		settings.setIntProperty(ww.doneTextColor, Color.DKGRAY);
 		settings.setIntProperty(ww.verticalLineColor, Color.TRANSPARENT);
 		settings.setIntProperty(ww.horizontalLineColor, Color.TRANSPARENT);
-		settings.setIntProperty(ww.gridColor, Color.TRANSPARENT);
+		settings.setIntProperty(ww.borderColor, Color.TRANSPARENT);
 	}
 
 }

@@ -107,14 +107,14 @@ public final class ViewInjector {
 
 		final View contentView = a.findViewById(android.R.id.content);
 		View innerContent = null;
-		// Only the first child of the content frame is used, so @Provides ContentView fields get
+		// Only the first child of the content frame is used, so @Provided ContentView fields get
 		// null when nothing has been set.
 		if (contentView != null && contentView instanceof ViewGroup) {
 			final ViewGroup vg = (ViewGroup) contentView;
 			innerContent = vg.getChildCount() > 0 ? vg.getChildAt(0) : null;
 		}
 
-		ActionBarHolder actionBar = null;
+		TitleBar actionBar = null;
 
 		try {
 			final HashMap keysAndIds = new HashMap();
@@ -128,11 +128,11 @@ public final class ViewInjector {
 					final FieldSetting fieldSetting = f.getAnnotation(FieldSetting.class);
 					if (fieldSetting != null) {
 						f.setAccessible(true);
-						bindings.add(new FieldBinding(f, fieldSetting));
+						bindings.add(new AnnotatedValue(f, fieldSetting));
 						keysAndIds.put(fieldSetting.key(), null);
 					}
 					else {
-						final Provides provide = f.getAnnotation(Provides.class);
+						final Provided provide = f.getAnnotation(Provided.class);
 						if (provide != null) {
 							f.setAccessible(true);
 							switch (provide.provider()) {
@@ -160,7 +160,7 @@ public final class ViewInjector {
 				ViewInjector.resolveResources(keysAndIds);
 
 				for (int i = 0, count = bindings.size(); i < count; i++) {
-					final FieldBinding binding = (FieldBinding) bindings.get(i);
+					final AnnotatedValue binding = (AnnotatedValue) bindings.get(i);
 					final Integer resId = (Integer) keysAndIds.get(((FieldSetting) binding.annotation).key());
 					// Each binding key must have been resolved by the batch lookup above.
 					if (resId == null)
@@ -205,14 +205,14 @@ public final class ViewInjector {
 	}
 
 	/**
-	 * Depth-first search that returns the first ActionBarHolder found, or null.
+	 * Depth-first search that returns the first TitleBar found, or null.
 	 */
-	private static ActionBarHolder findActionBar(final View v) {
-		ActionBarHolder result = null;
+	private static TitleBar findActionBar(final View v) {
+		TitleBar result = null;
 
 		if (v != null)
-			if (v instanceof ActionBarHolder)
-				result = (ActionBarHolder) v;
+			if (v instanceof TitleBar)
+				result = (TitleBar) v;
 			else if (v instanceof ViewGroup) {
 				final ViewGroup vg = (ViewGroup) v;
 				for (int childIndex = 0, count = vg.getChildCount(); result == null && childIndex < count; childIndex++)
@@ -229,15 +229,15 @@ public final class ViewInjector {
 		final Stack entries = new Stack();
 
 		for (Class nextClass = activityClass; nextClass != null && !nextClass.equals(Activity.class);) {
-			entries.push(new ContentLayoutEntry(nextClass));
+			entries.push(new ContentViewInfo(nextClass));
 			nextClass = nextClass.getSuperclass();
 		}
 
 		try {
 			while (!entries.empty()) {
-				final ContentLayoutEntry entry = (ContentLayoutEntry) entries.pop();
+				final ContentViewInfo entry = (ContentViewInfo) entries.pop();
 				if (entry.contentView != null)
-					entry.applyMethod.invoke(a, ViewInjector.resolveId(entry.contentView.value()));
+					entry.setContentViewMethod.invoke(a, ViewInjector.resolveId(entry.contentView.title()));
 			}
 		} catch (final Exception e) {
 			if (e instanceof RuntimeException)
@@ -266,7 +266,7 @@ public final class ViewInjector {
 						if (prefRef != null) {
 							f.setAccessible(true);
 							keysAndIds.put(prefRef.key(), null);
-							bindings.add(new FieldBinding(f, prefRef));
+							bindings.add(new AnnotatedValue(f, prefRef));
 						}
 					}
 
@@ -277,7 +277,7 @@ public final class ViewInjector {
 				ViewInjector.resolveResources(keysAndIds);
 
 				for (int i = 0, c = bindings.size(); i < c; i++) {
-					final FieldBinding fb = (FieldBinding) bindings.get(i);
+					final AnnotatedValue fb = (AnnotatedValue) bindings.get(i);
 					final PreferenceRef prefRef = (PreferenceRef) fb.annotation;
 					final Integer resId = (Integer) keysAndIds.get(prefRef.key());
 					if (resId == null)
@@ -317,7 +317,7 @@ public final class ViewInjector {
 		final Stack entries = new Stack();
 		int resourcesCount = 0;
 		for (Class nextClass = activityClass; nextClass != null && !nextClass.equals(PreferenceActivity.class);) {
-			final PreferenceXmlEntry pRes = new PreferenceXmlEntry(nextClass);
+			final PreferencesInfo pRes = new PreferencesInfo(nextClass);
 			if (pRes.preferenceResource != null)
 				resourcesCount += 1;
 
@@ -333,14 +333,14 @@ public final class ViewInjector {
 						+ a.getClass().getName());
 
 				while (!entries.empty()) {
-					final PreferenceXmlEntry entry = (PreferenceXmlEntry) entries.pop();
+					final PreferencesInfo entry = (PreferencesInfo) entries.pop();
 					if (entry.preferenceResource != null) {
 						String prefName = null;
 						// The shared preferences name is taken from the literal name first, then
 						// the string res id, then the resource name. When all are empty, the
 						// manager's current name is kept.
-						if (!StringUtils.isEmpty(entry.preferenceResource.sharedPreferencesName()))
-							prefName = entry.preferenceResource.sharedPreferencesName();
+						if (!StringUtils.isEmpty(entry.preferenceResource.prefsName()))
+							prefName = entry.preferenceResource.prefsName();
 						else if (entry.preferenceResource.sharedPreferencesResId() != 0)
 							prefName = a.getString(entry.preferenceResource.sharedPreferencesResId());
 						else if (!StringUtils.isEmpty(entry.preferenceResource.sharedPreferencesResName()))
@@ -354,8 +354,8 @@ public final class ViewInjector {
 
 						// Runs after the shared preferences name is set, so the inflated
 						// preferences use that store.
-						final int resId = ViewInjector.resolveId(entry.preferenceResource.value());
-						entry.applyMethod.invoke(a, resId);
+						final int resId = ViewInjector.resolveId(entry.preferenceResource.name());
+						entry.addPreferencesMethod.invoke(a, resId);
 					}
 				}
 			} catch (final Exception e) {

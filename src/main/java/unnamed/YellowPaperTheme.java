@@ -13,22 +13,22 @@ public final class YellowPaperTheme extends ColorTheme {
 	}
 
 	@Override
-	public final void applyColors(Resources res, ThemedWidgetRenderer ww,
+	public final void applyColors(Resources res, LinedThemeRenderer ww,
 			WidgetSettings settings) {
 
 		settings.textColor = Color.BLACK;
 		settings.backgroundColor = Color.parseColor("#fff5ec83");
-		// normalize runs before textColorPrioHi is set, so this call cannot alter that value.
-		settings.normalize();
+		// updateTextColorPriorities runs before textColorPrioHi is set, so this call cannot alter that value.
+		settings.updateTextColorPriorities();
 		
-		// Changing the high-priority color makes ColorTheme.applyTo skip its own normalize
+		// Changing the high-priority color makes ColorTheme.applyTo skip its own updateTextColorPriorities
 		// afterwards.
 		settings.textColorPrioHi = Color.rgb(160, 0, 0);
 
 		settings.setIntProperty(ww.doneTextColor, Color.DKGRAY);
 		settings.setIntProperty(ww.verticalLineColor, res.getColor(R.color.yellow_paper_vertical_line));
 		settings.setIntProperty(ww.horizontalLineColor, res.getColor(R.color.yellow_paper_horizontal_line));
-		settings.setIntProperty(ww.gridColor, res.getColor(R.color.yellow_paper_grid));
+		settings.setIntProperty(ww.borderColor, res.getColor(R.color.yellow_paper_grid));
 	}
 
 }

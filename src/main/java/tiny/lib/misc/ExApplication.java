@@ -2,7 +2,7 @@ package tiny.lib.misc;
 
 import android.app.Application;
 
-import unnamed.AppLog;
+import unnamed.TinyLog;
 
 public class ExApplication extends Application
 {
@@ -10,7 +10,7 @@ public class ExApplication extends Application
 	public void onCreate()
 	{
 		// Logging is set up first so that the later startup steps can log.
-		AppLog.init(this);
+		TinyLog.init(this);
 		super.onCreate();
 		// This runs on the main thread, so createUiHandler records the main thread as uiThread.
 		ExFactory.init(this);

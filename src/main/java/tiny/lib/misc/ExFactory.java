@@ -9,14 +9,14 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
-import unnamed.AppLog;
-import unnamed.ContextHolder;
+import unnamed.AppContext;
+import unnamed.TinyLog;
 
 /**
  * A process-wide registry. It maps an interface to a replacement class and caches one instance per
  * concrete class. Every map access holds lock.
  */
-public final class ExFactory extends ContextHolder
+public final class ExFactory extends AppContext
 {
 
     private static final Object lock = new Object();
@@ -41,7 +41,7 @@ public final class ExFactory extends ContextHolder
 
 	public static void init(Context context)
 	{
-		appContext = context.getApplicationContext();
+		AppContext.context = context.getApplicationContext();
 
 		layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -55,7 +55,7 @@ public final class ExFactory extends ContextHolder
 		if (handler == null)
 		{
 			uiThread = Thread.currentThread();
-			AppLog.debug("ExFactory.createUiHandler(threadId=%s)", uiThread.getId());
+			TinyLog.logDebug("ExFactory.createUiHandler(threadId=%s)", uiThread.getId());
 			handler = new Handler(Looper.getMainLooper());
 			uiLooper = Looper.getMainLooper();
 		}
@@ -66,7 +66,7 @@ public final class ExFactory extends ContextHolder
      */
     public static void post(Runnable runnable)
     {
-        AppLog.checkCondition(handler != null, "ExFactory does not initialized");
+        TinyLog.checkCondition(handler != null, "ExFactory does not initialized");
         handler.post(runnable);
     }
 
@@ -77,7 +77,7 @@ public final class ExFactory extends ContextHolder
 
     public static void postDelayed(Runnable runnable)
     {
-        AppLog.checkCondition(handler != null, "ExFactory does not initialized");
+        TinyLog.checkCondition(handler != null, "ExFactory does not initialized");
         // The delay is fixed at 2000 ms.
         handler.postDelayed(runnable, 2000);
     }
@@ -97,7 +97,7 @@ public final class ExFactory extends ContextHolder
 	
 	public static Object getInstance(Class type)
 	{
-	    return obtainInstance(type, appContext);
+	    return obtainInstance(type, context);
 	}
 	
     /**

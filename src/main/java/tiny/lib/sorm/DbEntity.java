@@ -6,9 +6,9 @@ import android.os.Parcel;
 import java.lang.reflect.Array;
 import java.util.HashMap;
 
-import tiny.lib.misc.utils.StrUtils;
+import tiny.lib.misc.utils.StringUtils;
 
-import unnamed.SormException;
+import unnamed.AppException;
 
 public class DbEntity {
     /**
@@ -61,6 +61,13 @@ public class DbEntity {
         return name;
     }
 
+    /**
+     * The table name of an entity whose ClassOptions give none: its simple class name.
+     */
+    static String defaultTableName(Class cls) {
+        return simpleName(cls);
+    }
+
 
     private static HashMap itemsByClass, itemsByClassName;
     static {
@@ -103,7 +110,7 @@ public class DbEntity {
 
         try {
             EntityMetadata metadata = metadataFor(getClass());
-            out.writeString(metadata.className);
+            out.writeString(metadata.entityName);
             for (FieldInfo field : metadata.fields) {
                 out.writeValue(field.get(this));
             }
@@ -137,7 +144,7 @@ public class DbEntity {
 
         } catch (Exception e) {
             // Reflection and parcel errors are wrapped so callers see a single exception type.
-            throw new SormException("Error writing object "+getClass().getName()+" to parcel", e);
+            throw new AppException("Error writing object "+getClass().getName()+" to parcel", e);
         }
         return out;
     }
@@ -149,8 +156,8 @@ public class DbEntity {
             // The class name is checked first so data from another class is rejected before any
             // field is overwritten.
             String className = in.readString();
-            if (!metadata.className.equals(className))
-                throw new SormException("Restoring "+metadata.className+" but data is "+className);
+            if (!metadata.entityName.equals(className))
+                throw new AppException("Restoring "+metadata.entityName+" but data is "+className);
 
             for (FieldInfo field : metadata.fields) {
                 Object value = in.readValue(classLoader);
@@ -193,7 +200,7 @@ public class DbEntity {
             }
 
         } catch (Exception e) {
-            throw new SormException("Error reading object "+getClass().getName()+" from parcel", e);
+            throw new AppException("Error reading object "+getClass().getName()+" from parcel", e);
         }
 
         // Called only after every field has been read without error.
@@ -208,7 +215,7 @@ public class DbEntity {
     public final Bundle saveToBundle(Bundle in, String key) {
         // An empty key falls back to the class's simple name, and loadFromBundle applies the same
         // fallback, so both sides agree.
-        if (StrUtils.isEmpty(key)) {
+        if (StringUtils.isEmpty(key)) {
             EntityMetadata metadata = metadataFor(getClass());
             key = metadata.simpleName;
         }
@@ -226,7 +233,7 @@ public class DbEntity {
      * key.
      */
     public final DbEntity loadFromBundle(Bundle data, String key) {
-        if (StrUtils.isEmpty(key)) {
+        if (StringUtils.isEmpty(key)) {
             EntityMetadata metadata = metadataFor(getClass());
             key = metadata.simpleName;
         }

@@ -8,9 +8,9 @@ import java.util.Stack;
 
 import tiny.lib.misc.utils.StringUtils;
 
-import unnamed.EntityInstantiationException;
+import unnamed.AppException;
+import unnamed.ClassOptions;
 import unnamed.FieldOptions;
-import unnamed.Table;
 import unnamed.ViewField;
 
 /**
@@ -22,10 +22,11 @@ public final class EntityMetadata {
     public final Constructor constructor;
     public final String tableName;
     public final String entityName;
-    public final ColumnField[] fields;
-    public final ColumnField[] arrayFields;
-    public final ColumnField[] entityFields;
-    public final ColumnField[] entityArrayFields;
+    public final String simpleName;
+    public final FieldInfo[] fields;
+    public final FieldInfo[] arrayFields;
+    public final FieldInfo[] entityFields;
+    public final FieldInfo[] entityArrayFields;
 
     public EntityMetadata(Class entityClass) {
         Constructor _constructor;
@@ -37,17 +38,18 @@ public final class EntityMetadata {
             try {
                 _constructor = entityClass.getConstructor();
             } catch (Exception e2) {
-                throw new EntityInstantiationException( "Can't find " + entityClass.getName() + "<init>()", e2 );
+                throw new AppException( "Can't find " + entityClass.getName() + "<init>()", e2 );
             }
         }
         constructor = _constructor;
         constructor.setAccessible(true);
         entityName = entityClass.getName();
-        ArrayList<ColumnField> fields = new ArrayList<ColumnField>();
-        ArrayList<ColumnField> arrayFields = new ArrayList<ColumnField>();
-        ArrayList<ColumnField> entityFields = new ArrayList<ColumnField>();
-        ArrayList<ColumnField> entityArrayFields = new ArrayList<ColumnField>();
-        Table table = (Table) entityClass.getAnnotation(Table.class);
+        simpleName = DbEntity.simpleName(entityClass);
+        ArrayList<FieldInfo> fields = new ArrayList<FieldInfo>();
+        ArrayList<FieldInfo> arrayFields = new ArrayList<FieldInfo>();
+        ArrayList<FieldInfo> entityFields = new ArrayList<FieldInfo>();
+        ArrayList<FieldInfo> entityArrayFields = new ArrayList<FieldInfo>();
+        ClassOptions table = (ClassOptions) entityClass.getAnnotation(ClassOptions.class);
         String tableName = table != null ? table.name() : null;
         // Falls back to DbEntity.defaultTableName when the annotation is missing or its name is
         // empty.
@@ -66,7 +68,7 @@ public final class EntityMetadata {
 
         while (!classes.empty()) {
             Class _class = classes.pop();
-            table = (Table) _class.getAnnotation(Table.class);
+            table = (ClassOptions) _class.getAnnotation(ClassOptions.class);
             // On cached tables every field is persistent unless marked ViewField. Elsewhere only
             // FieldOptions fields count. Final and static fields are always skipped.
             boolean isCached = table != null && table.cached();
@@ -84,14 +86,14 @@ public final class EntityMetadata {
                 if (Modifier.isStatic(field.getModifiers())) {
                     continue; // Not a persistent field
                 }
-                ColumnField cf = new ColumnField( field );
+                FieldInfo cf = new FieldInfo( field );
                 // Checked in this order: entity, then entity array, then other arrays, then
                 // scalar.
                 if (cf.isEntity) {
                     entityFields.add( cf );
-                } else if (cf.javaType.isArray() && cf.isEntityArray) {
+                } else if (cf.type.isArray() && cf.componentPersistent) {
                     entityArrayFields.add( cf );
-                } else if (cf.javaType.isArray()) {
+                } else if (cf.type.isArray()) {
                     arrayFields.add( cf );
                 }
                 else {
@@ -99,13 +101,13 @@ public final class EntityMetadata {
                 }
             }
         }
-        this.fields = new ColumnField[fields.size()];
+        this.fields = new FieldInfo[fields.size()];
         fields.toArray(this.fields);
-        this.arrayFields = new ColumnField[arrayFields.size()];
+        this.arrayFields = new FieldInfo[arrayFields.size()];
         arrayFields.toArray(this.arrayFields);
-        this.entityFields = new ColumnField[entityFields.size()];
+        this.entityFields = new FieldInfo[entityFields.size()];
         entityFields.toArray(this.entityFields);
-        this.entityArrayFields = new ColumnField[entityArrayFields.size()];
+        this.entityArrayFields = new FieldInfo[entityArrayFields.size()];
         entityArrayFields.toArray(this.entityArrayFields);
     }
 
@@ -120,8 +122,8 @@ public final class EntityMetadata {
     /**
      * Returns a new array on each call. This order also fixes the column order of CREATE TABLE.
      */
-    public final ColumnField[] allFields() {
-        ColumnField[] all = new ColumnField[fields.length + arrayFields.length + entityFields.length + entityArrayFields.length];
+    public final FieldInfo[] allFields() {
+        FieldInfo[] all = new FieldInfo[fields.length + arrayFields.length + entityFields.length + entityArrayFields.length];
         int count = 0;
         System.arraycopy(fields, 0, all, count, fields.length);
         count += fields.length;

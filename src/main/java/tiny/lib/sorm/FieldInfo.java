@@ -6,12 +6,12 @@ public final class FieldInfo {
     public final Field field;
     public final String name;
     public final Class type;
-    public final TypeInfo typeInfo;
+    public final FieldType typeInfo;
     public final boolean isEntity;
     public final String typeName;
 
     public final Class componentType;
-    public final TypeInfo componentTypeInfo;
+    public final FieldType componentTypeInfo;
     public final String componentTypeName;
     private EntityMetadata componentMetadata;
     public final boolean componentPersistent;
@@ -21,7 +21,7 @@ public final class FieldInfo {
         name = field.getName();
         type = field.getType();
         typeName = type.getName();
-        typeInfo = new TypeInfo(type);
+        typeInfo = new FieldType(type);
         isEntity = typeInfo.isEntity;
 
         // For a non-array field this is null, so the component info and name are null and
@@ -32,7 +32,7 @@ public final class FieldInfo {
             componentTypeName = null;
             componentPersistent = false;
         } else {
-            componentTypeInfo = new TypeInfo(componentType);
+            componentTypeInfo = new FieldType(componentType);
             componentTypeName = componentType.getName();
             componentPersistent = componentTypeInfo.isEntity;
         }

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import tiny.lib.misc.utils.SizedValues;
 import tiny.lib.misc.utils.SparseValueList;
 
-import unnamed.Logger;
+import unnamed.TinyLog;
 
 /**
  * Keeps items by integer id. Schema creation runs once, on the first getReader call, not on
@@ -22,7 +22,7 @@ public abstract class ItemCache {
         // Ids of zero or below only trigger a debug assert; the item is still stored under that
         // id.
         if (id <= 0) {
-            Logger.debugAssert("Can't put item with invalid id=%d item=%s", id, item);
+            TinyLog.debugAssert("Can't put item with invalid id=%d item=%s", id, item);
         }
         items.put(id, item);
         return item;

@@ -11,9 +11,9 @@ import java.util.WeakHashMap;
 
 import tiny.lib.misc.utils.StringUtils;
 
-import unnamed.DatabaseException;
+import unnamed.ChainedException;
+import unnamed.ClassOptions;
 import unnamed.FieldOptions;
-import unnamed.Table;
 
 public class PersistentDbObject extends DbEntity {
 
@@ -23,7 +23,7 @@ public class PersistentDbObject extends DbEntity {
      * Column maps are cached per cursor. Weak keys let an entry go once its cursor is no longer
      * reachable.
      */
-    private static WeakHashMap<Cursor,ColumnMap> cursorsMap = new WeakHashMap<Cursor,ColumnMap>();
+    private static WeakHashMap<Cursor,CursorColumnMap> cursorsMap = new WeakHashMap<Cursor,CursorColumnMap>();
 
     private static HashMap<Class,String> tableNames = new HashMap<Class,String>();
 
@@ -31,24 +31,24 @@ public class PersistentDbObject extends DbEntity {
      * Builds the column-to-field map once per cursor, so every row read from that cursor reuses
      * it.
      */
-    protected static synchronized ColumnMap getColumnMap(Class entityClass, Cursor c) {
-        ColumnMap cm = cursorsMap.get(c);
+    protected static synchronized CursorColumnMap getColumnMap(Class entityClass, Cursor c) {
+        CursorColumnMap cm = cursorsMap.get(c);
         if (cm == null) {
-            EntityMetadata mt = getMetadata(entityClass);
-            cm = new ColumnMap(mt, c);
+            EntityMetadata mt = metadataFor(entityClass);
+            cm = new CursorColumnMap(mt, c);
             cursorsMap.put(c, cm);
         }
         return cm;
     }
 
     /**
-     * The name comes only from the Table annotation and is cached per class. A missing or empty
+     * The name comes only from the ClassOptions annotation and is cached per class. A missing or empty
      * name throws here, unlike EntityMetadata, which falls back to a default name.
      */
     public static synchronized String getTableName(Class entityClass) {
         String name = tableNames.get(entityClass);
         if (name == null) {
-            Table table = (Table) entityClass.getAnnotation(Table.class);
+            ClassOptions table = (ClassOptions) entityClass.getAnnotation(ClassOptions.class);
             if (table != null) {
                 name = table.name();
             }
@@ -69,16 +69,16 @@ public class PersistentDbObject extends DbEntity {
     }
 
     /**
-     * Columns are matched by position: cm.columns[j] is the field for cursor column j, or null.
-     * Any failure is rethrown as RuntimeException, and afterLoad runs only after every column was
+     * Columns are matched by position: cm.fields[j] is the field for cursor column j, or null.
+     * Any failure is rethrown as RuntimeException, and afterRead runs only after every column was
      * set.
      */
-    protected final DbEntity fromCursor(Cursor c, ColumnMap cm) {
-        ColumnField[] fields = cm.columns;
+    protected final DbEntity fromCursor(Cursor c, CursorColumnMap cm) {
+        FieldInfo[] fields = cm.fields;
         int fieldsCount = fields.length;
         try {
             for (int j = 0; j < fieldsCount; j++) {
-                ColumnField field = fields[j];
+                FieldInfo field = fields[j];
                 if (field == null) {
                     // column without a matching field
                     continue;
@@ -87,7 +87,7 @@ public class PersistentDbObject extends DbEntity {
                 // Reading as a string first lets SQL NULL be detected for every column type.
                 String string = c.getString(j);
                 if (string == null) {
-                    field.setValue(this, null);
+                    field.set(this, null);
                     continue;
                 }
 
@@ -123,7 +123,7 @@ public class PersistentDbObject extends DbEntity {
                         valuesCount++;
                     }
                     newValue = na;
-                    field.setValue(this, na);
+                    field.set(this, na);
                 } else {
                     if (field.typeInfo.isInteger) {
                         newValue = c.getInt( j );
@@ -147,32 +147,32 @@ public class PersistentDbObject extends DbEntity {
                         throw new RuntimeException("Unsupported type " + field.typeName + " of field " +
                                 getClass().getName() + "." + field.name );
                     }
-                    field.setValue( this, newValue );
+                    field.set( this, newValue );
                 }
             }
         } catch (Exception e) {
             throw new RuntimeException( "DeSerialization of " + getClass().getName() + " failed", e );
         }
-        afterLoad();
+        afterRead();
         return this;
     }
 
     /**
-     * beforeSave runs before any field is read, so its changes are stored. Scalar fields go first,
+     * beforeWrite runs before any field is read, so its changes are stored. Scalar fields go first,
      * then arrays. Entity-typed fields make it throw after the rest was built.
      */
     private ContentValues toContentValues() {
-        beforeSave();
+        beforeWrite();
         ContentValues cv = new ContentValues();
-        EntityMetadata meta = getMetadata(getClass());
+        EntityMetadata meta = metadataFor(getClass());
         try {
-            for (ColumnField field : meta.fields) {
+            for (FieldInfo field : meta.fields) {
                 // _id is never written. Insert lets SQLite assign it, and update selects the row
                 // by it.
                 if (ID.equals( field.name )) {
                     continue;
                 }
-                Object fieldValue = field.getValue(this);
+                Object fieldValue = field.get(this);
                 String columnName = field.name;
                 if (fieldValue == null) {
                     cv.putNull( columnName );
@@ -197,8 +197,8 @@ public class PersistentDbObject extends DbEntity {
                             getClass().getName() + "." + field.name );
                 }
             }
-            for (ColumnField field : meta.arrayFields) {
-                Object fieldValue = field.getValue(this);
+            for (FieldInfo field : meta.arrayFields) {
+                Object fieldValue = field.get(this);
                 String columnName = field.name;
                 if (fieldValue == null) {
                     cv.putNull(columnName);
@@ -247,6 +247,7 @@ public class PersistentDbObject extends DbEntity {
                 insert(con, tableName);
                 return _id;
             } else {
+                beforeUpdate();
                 ContentValues cv = toContentValues();
                 // The affected-row count is ignored. When no row matches, nothing is written and
                 // _id stays the same.
@@ -254,7 +255,7 @@ public class PersistentDbObject extends DbEntity {
                 return _id;
             }
         } catch (Exception ex) {
-            throw new DatabaseException(ex);
+            throw new ChainedException(ex);
         }
     }
 
@@ -270,12 +271,12 @@ public class PersistentDbObject extends DbEntity {
                 Cursor cursor = con.query(tableName, null, "_id = ?", new String[] {Integer.toString(_id)}, null);
                 // Only the first matching row is read into this object.
                 if ((success = cursor.moveToFirst())) {
-                    ColumnMap cm = getColumnMap(getClass(), cursor);
+                    CursorColumnMap cm = getColumnMap(getClass(), cursor);
                     fromCursor(cursor, cm);
                 }
                 cursor.close();
             } catch (Exception ex) {
-                throw new DatabaseException(ex);
+                throw new ChainedException(ex);
             }
         }
         return success;
@@ -290,7 +291,7 @@ public class PersistentDbObject extends DbEntity {
             // True only when at least one row was removed. _id is left unchanged.
             return (con.database.delete(tableName, "_id = ?", new String[]{Integer.toString(_id)}) > 0);
         } catch (Exception ex) {
-            throw new DatabaseException(ex);
+            throw new ChainedException(ex);
         }
     }
 
@@ -298,14 +299,35 @@ public class PersistentDbObject extends DbEntity {
         try {
             // SQLiteDatabase.insert returns -1 on failure, which is caught by the check below. The
             // row id is narrowed to int.
+            beforeInsert();
             _id = (int) con.database.insert(tableName, null, toContentValues());
         } catch (Exception ex) {
-            throw new DatabaseException(ex);
+            throw new ChainedException(ex);
         }
         if (_id < 0) {
-            throw new DatabaseException();
+            throw new ChainedException();
         }
         return _id;
+    }
+
+    /**
+     * Called by save before the values of a new row are read.
+     */
+    protected void beforeInsert() {}
+
+    /**
+     * Called by save before the values of an existing row are read.
+     */
+    protected void beforeUpdate() {}
+
+    /**
+     * True when no row with this _id is stored.
+     */
+    public final boolean isDeleted() {
+        Cursor cursor = DatabaseManager.getReadableConnection().query(getTableName(getClass()), new String[] {ID}, "_id = ?", new String[] {Integer.toString(_id)}, null);
+        boolean stored = cursor.moveToFirst();
+        cursor.close();
+        return !stored;
     }
 
     /**

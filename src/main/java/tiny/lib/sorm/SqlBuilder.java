@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import tiny.lib.misc.utils.StringUtils;
 
 import unnamed.ContentLayout;
+import unnamed.ContentLayouts;
 import unnamed.FieldOptions;
-import unnamed.Indexes;
 import unnamed.NamedOption;
 
 public final class SqlBuilder {
@@ -33,21 +33,21 @@ public final class SqlBuilder {
     }
 
     public static ContentLayout[] getIndexes(Class entityClass) {
-        Indexes indexes = (Indexes) entityClass.getAnnotation( Indexes.class );
-        // No Indexes annotation gives an empty array, not null.
+        ContentLayouts indexes = (ContentLayouts) entityClass.getAnnotation( ContentLayouts.class );
+        // No ContentLayouts annotation gives an empty array, not null.
         if (indexes == null || indexes.value() == null) {
             return new ContentLayout[0];
         }
         return indexes.value();
     }
 
-    public static StringBuilder appendColumnDef(StringBuilder sb, ColumnField field) {
+    public static StringBuilder appendColumnDef(StringBuilder sb, FieldInfo field) {
         // A null builder is replaced by a new one, which is then returned.
         if (sb == null) {
             sb = new StringBuilder();
         }
         sb.append("'").append(field.name).append("' ");
-        Class javaType = field.javaType;
+        Class javaType = field.type;
 
         String dbType;
         FieldType fieldType = new FieldType(javaType);
@@ -67,7 +67,7 @@ public final class SqlBuilder {
         sb.append(dbType);
 
         // options
-        FieldOptions options = field.javaField.getAnnotation(FieldOptions.class);
+        FieldOptions options = field.field.getAnnotation(FieldOptions.class);
         if (options != null) {
             // hidden marks the key column, as on PersistentDbObject._id.
             if (options.hidden()) {
@@ -93,7 +93,7 @@ public final class SqlBuilder {
         }
         sb.append("INDEX '").append(layout.name()).append("' ON '").append(PersistentDbObject.getTableName(entityClass)).append("' (");
         boolean first = true;
-        NamedOption[] columns = layout.columns();
+        NamedOption[] columns = layout.options();
         for (NamedOption column : columns) {
             if (!first) {
                 sb.append(", ");

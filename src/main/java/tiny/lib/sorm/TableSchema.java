@@ -20,13 +20,13 @@ public abstract class TableSchema {
      * created after the table.
      */
     private static void createTable(DbConnection con, Class entityClass) {
-        EntityMetadata m = DbEntity.getMetadata(entityClass);
+        EntityMetadata m = DbEntity.metadataFor(entityClass);
 
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE '").append(PersistentDbObject.getTableName(entityClass)).append("' (");
         boolean first = true;
-        ColumnField[] all = m.allFields();
-        for (ColumnField field : all) {
+        FieldInfo[] all = m.allFields();
+        for (FieldInfo field : all) {
             if (!first) {
                 sb.append(", ");
             } else {
@@ -82,8 +82,8 @@ public abstract class TableSchema {
             // adding missing columns
             String[] columns = sql.getColumnNames( tableName );
             List<String> colList = Arrays.asList( columns );
-            ColumnField[] allFields = DbEntity.getMetadata(entityClass).allFields();
-            for (ColumnField column : allFields) {
+            FieldInfo[] allFields = DbEntity.metadataFor(entityClass).allFields();
+            for (FieldInfo column : allFields) {
                 // Exact, case-sensitive name match against the live table's columns.
                 if (!colList.contains(column.name)) {
                     StringBuilder sb = new StringBuilder();

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import tiny.lib.misc.app.ExActivity;
 
 import unnamed.FieldSetting;
-import unnamed.LayoutSetting;
+import unnamed.Titled;
 
 /**
  * An activity shown as an alert dialog.
  * A click on one of the dialog buttons finishes it unless {@link #isCancelable()} returns true.
  */
-@LayoutSetting(title = "R.layout.alert_dialog")
+@Titled(title = "R.layout.alert_dialog")
 public abstract class AlertDialog extends ExActivity {
     @FieldSetting(key = "R.id.dialog_layout")
     protected View dialogLayout;

@@ -1,5 +1,7 @@
 package tiny.lib.ui;
 
+import android.webkit.JavascriptInterface;
+
 /**
  * Object exposed to the JavaScript of the help pages as "anchorGetter".
  * 
@@ -13,5 +15,13 @@ final class AnchorGetter {
 
 	AnchorGetter(ExHelpActivity activity) {
         helpActivity = activity;
+	}
+
+	/**
+	 * Called from the page's onload handler to find the anchor to jump to.
+	 */
+	@JavascriptInterface
+	public String getAnchorName() {
+		return helpActivity.getAnchor();
 	}
 }

@@ -1,5 +1,7 @@
 package tiny.lib.ui;
 
+import fennevio.apps.moogly.R;
+
 public final class AttrIds {
 
 	public final static int attrPopupLayoutStyle = 2130771972;
@@ -20,4 +22,17 @@ public final class AttrIds {
 	public final static int attr7f010001 = 2130771969;
 	public final static int attrTextSize = 2130771980;
 	public final static int attr7f01000e = 2130771982;
+	public final static int actionBarContainerStyle = R.attr.actionBarContainerStyle;
+	public final static int actionBarIconStyle = R.attr.actionBarIconStyle;
+	public final static int actionBarButtonRowStyle = R.attr.actionBarButtonRowStyle;
+	public final static int actionBarPrimaryButtonStyle = R.attr.actionBarPrimaryButtonStyle;
+	public final static int actionBarTitleContainerStyle = R.attr.actionBarTitleContainerStyle;
+	public final static int actionBarDividerStyle = R.attr.actionBarDividerStyle;
+	public final static int actionBarTitleStyle = R.attr.actionBarTitleStyle;
+	public final static int actionBarSubtitleStyle = R.attr.actionBarSubtitleStyle;
+	public final static int actionBarMenuContainerStyle = R.attr.actionBarMenuContainerStyle;
+	public final static int actionScreenStyle = R.attr.actionScreenStyle;
+	public final static int actionScreenRowStyle = R.attr.actionScreenRowStyle;
+	public final static int actionScreenColumnStyle = R.attr.actionScreenColumnStyle;
+	public final static int actionScreenCellStyle = R.attr.actionScreenCellStyle;
 }

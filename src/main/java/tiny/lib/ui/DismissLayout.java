@@ -25,8 +25,8 @@ final class DismissLayout extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(final MotionEvent event) {
-		if (owner.dismissOnOutsideTouch && event.getX() < getLeft() || event.getY() < getTop() ||
-			event.getY() > owner.getContentView().getHeight() || event.getX() > owner.getContentView().getWidth()) {
+		if (owner.dismissOnOutsideTouch && (event.getX() < getLeft() || event.getY() < getTop() ||
+			event.getY() > owner.getContentView().getHeight() || event.getX() > owner.getContentView().getWidth())) {
 			owner.dismiss();
 		}
 		// The touch is always passed on to LinearLayout, whether or not the popup was dismissed.

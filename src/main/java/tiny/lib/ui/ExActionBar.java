@@ -11,16 +11,16 @@ import android.widget.TextView;
 
 import tiny.lib.misc.utils.StringUtils;
 
-import unnamed.ActionBarController;
-import unnamed.MenuItemSelectedListener;
+import unnamed.MenuItemListener;
 import unnamed.OnMenuItemClickListener;
+import unnamed.TitleBar;
 
 /**
  * Action bar built in code. The root container holds an icon, a button row (primary button, icon
  * button, divider), a title wrapper with title and subtitle, a hidden menu container and a
  * trailing container. Clicks on the parts are forwarded to per-part listeners.
  */
-public class ExActionBar extends FrameLayout implements MenuItemSelectedListener, View.OnClickListener, OnMenuItemClickListener, ActionBarController {
+public class ExActionBar extends FrameLayout implements MenuItemListener, View.OnClickListener, OnMenuItemClickListener, TitleBar {
 	/**
 	 * Read only inside the constructor. Field initializers run before the constructor body, so it
 	 * is always true there, and the divider is always added.
@@ -53,14 +53,14 @@ public class ExActionBar extends FrameLayout implements MenuItemSelectedListener
 	/** Hidden container for menu items */
 	private LinearLayout menuContainer;
 	/** Receives the selected menu items */
-	private MenuItemSelectedListener menuItemSelectedListener;
+	private MenuItemListener menuItemSelectedListener;
 	/** Receives the item clicks */
 	private OnMenuItemClickListener itemClickListener;
 
 	public ExActionBar(Context context) {
 		// Same default style attribute as the two-argument constructor, so all three constructors
 		// style the bar alike.
-		this(context, null, StyleAttrs.attrBorder);
+		this(context, null, AttrIds.attrBorder);
 	}
 
 	/**
@@ -70,77 +70,77 @@ public class ExActionBar extends FrameLayout implements MenuItemSelectedListener
 	public ExActionBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		//root container
-		StyleUtils.applyLinearLayoutStyle(getContext(), StyleAttrs.actionBarContainerStyle, container);
+		StyleUtils.applyLinearLayoutStyle(getContext(), AttrIds.actionBarContainerStyle, container);
 		// The container is the only direct child of this FrameLayout; every other part is nested
 		// inside it, in the order added below.
-		addView(container, StyleUtils.createLayoutParams(getContext(), StyleAttrs.actionBarContainerStyle));
+		addView(container, StyleUtils.createLayoutParams(getContext(), AttrIds.actionBarContainerStyle));
 		//add first item: an icon
-		final ImageView icon = new ImageView(getContext(), null, StyleAttrs.actionBarIconStyle);
-		container.addView(icon, StyleUtils.createLayoutParams(getContext(), StyleAttrs.actionBarIconStyle));
+		final ImageView icon = new ImageView(getContext(), null, AttrIds.actionBarIconStyle);
+		container.addView(icon, StyleUtils.createLayoutParams(getContext(), AttrIds.actionBarIconStyle));
 		buttonRow = new LinearLayout(getContext());
-		StyleUtils.applyLinearLayoutStyle(getContext(), StyleAttrs.actionBarButtonRowStyle, buttonRow);
-		container.addView(buttonRow, StyleUtils.createLayoutParams(getContext(), StyleAttrs.actionBarButtonRowStyle));
+		StyleUtils.applyLinearLayoutStyle(getContext(), AttrIds.actionBarButtonRowStyle, buttonRow);
+		container.addView(buttonRow, StyleUtils.createLayoutParams(getContext(), AttrIds.actionBarButtonRowStyle));
 		//add second item: an optional top-level primary button
 		primaryButton =
-            new ExCompoundButton(getContext(), null, StyleAttrs.actionBarPrimaryButtonStyle);
+            new ExCompoundButton(getContext(), null, AttrIds.actionBarPrimaryButtonStyle);
 		// addView below passes fresh layout params, and those replace the ones set here.
-		primaryButton.setLayoutParams(StyleUtils.createLayoutParams(getContext(), StyleAttrs.actionBarPrimaryButtonStyle));
+		primaryButton.setLayoutParams(StyleUtils.createLayoutParams(getContext(), AttrIds.actionBarPrimaryButtonStyle));
 		primaryButton.setOnClickListener(this);
 		// Negative ids keep these parts apart from generated resource ids, which are positive.
 		primaryButton.setId(-1);
 		buttonRow.addView(primaryButton,
             StyleUtils.createLayoutParams(getContext(),
-            StyleAttrs.actionBarPrimaryButtonStyle));
+            AttrIds.actionBarPrimaryButtonStyle));
         //add third item: the title wrapper
 		titleWrapper = new LinearLayout(getContext());
-		StyleUtils.applyLinearLayoutStyle(getContext(), StyleAttrs.actionBarTitleContainerStyle, titleWrapper);
-		container.addView(titleWrapper, StyleUtils.createLayoutParams(getContext(), StyleAttrs.actionBarTitleContainerStyle));
+		StyleUtils.applyLinearLayoutStyle(getContext(), AttrIds.actionBarTitleContainerStyle, titleWrapper);
+		container.addView(titleWrapper, StyleUtils.createLayoutParams(getContext(), AttrIds.actionBarTitleContainerStyle));
 		//add fourth item: the icon button
-		iconView = new ImageView(getContext(), null, StyleAttrs.attrOrder);
-		iconView.setLayoutParams(StyleUtils.createLayoutParams(getContext(), StyleAttrs.attrOrder));
+		iconView = new ImageView(getContext(), null, AttrIds.attrOrder);
+		iconView.setLayoutParams(StyleUtils.createLayoutParams(getContext(), AttrIds.attrOrder));
 		iconView.setOnClickListener(this);
 		iconView.setId(-3);
 		buttonRow.addView(iconView,
-            StyleUtils.createLayoutParams(getContext(), StyleAttrs.attrOrder));
+            StyleUtils.createLayoutParams(getContext(), AttrIds.attrOrder));
 		//add fifth item: a divider
 		if (showDivider) {
-			View divider2 = new View(getContext(), null, StyleAttrs.actionBarDividerStyle);
+			View divider2 = new View(getContext(), null, AttrIds.actionBarDividerStyle);
 			buttonRow.addView(divider2,
-                StyleUtils.createLayoutParams(getContext(), StyleAttrs.actionBarDividerStyle));
+                StyleUtils.createLayoutParams(getContext(), AttrIds.actionBarDividerStyle));
 		}
 		//vertical layout for title and subtitle
 		titleLayout = new LinearLayout(getContext());
-		StyleUtils.applyLinearLayoutStyle(getContext(), StyleAttrs.actionBarTitleContainerStyle, titleLayout);
+		StyleUtils.applyLinearLayoutStyle(getContext(), AttrIds.actionBarTitleContainerStyle, titleLayout);
 		titleLayout.setOrientation(LinearLayout.VERTICAL);
 		titleWrapper.addView(titleLayout,
-            StyleUtils.createLayoutParams(getContext(), StyleAttrs.actionBarTitleContainerStyle));
+            StyleUtils.createLayoutParams(getContext(), AttrIds.actionBarTitleContainerStyle));
 		//add application title text
-		titleView = new TextView(getContext(), null, StyleAttrs.actionBarTitleStyle);
+		titleView = new TextView(getContext(), null, AttrIds.actionBarTitleStyle);
 		titleView.setOnClickListener(this);
 		titleView.setId(-2);
 		titleLayout.addView(titleView,
-            StyleUtils.createLayoutParams(getContext(), StyleAttrs.actionBarSubtitleStyle));
+            StyleUtils.createLayoutParams(getContext(), AttrIds.actionBarTitleStyle));
 		//add subTitle
-		subtitleView = new TextView(getContext(), null, StyleAttrs.actionBarSubtitleStyle);
+		subtitleView = new TextView(getContext(), null, AttrIds.actionBarSubtitleStyle);
 		titleLayout.addView(subtitleView,
-            StyleUtils.createLayoutParams(getContext(), StyleAttrs.actionBarSubtitleStyle));
+            StyleUtils.createLayoutParams(getContext(), AttrIds.actionBarSubtitleStyle));
 		//create hidden container for menu items
 		menuContainer = new LinearLayout(getContext());
-		StyleUtils.applyLinearLayoutStyle(getContext(), StyleAttrs.actionBarMenuContainerStyle, menuContainer);
+		StyleUtils.applyLinearLayoutStyle(getContext(), AttrIds.actionBarMenuContainerStyle, menuContainer);
 		// Starts hidden; nothing in this class makes it visible.
 		menuContainer.setVisibility(View.GONE);
 		container.addView(menuContainer,
             StyleUtils.createLayoutParams(getContext(),
-            StyleAttrs.actionBarMenuContainerStyle));
+            AttrIds.actionBarMenuContainerStyle));
 		//create trailing container
 		trailingContainer = new LinearLayout(getContext());
-		StyleUtils.applyLinearLayoutStyle(getContext(), StyleAttrs.attrTextSize, trailingContainer);
+		StyleUtils.applyLinearLayoutStyle(getContext(), AttrIds.attrTextSize, trailingContainer);
 		container.addView(trailingContainer,
-            StyleUtils.createLayoutParams(getContext(), StyleAttrs.attrTextSize));
+            StyleUtils.createLayoutParams(getContext(), AttrIds.attrTextSize));
 	}
 
 	public ExActionBar(Context context, AttributeSet attrs) {
-		this(context, attrs, StyleAttrs.attrBorder);
+		this(context, attrs, AttrIds.attrBorder);
 	}
 
 	/**

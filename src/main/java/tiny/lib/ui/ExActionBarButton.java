@@ -8,32 +8,32 @@ import android.view.View;
 
 import java.util.Iterator;
 
-import unnamed.ExMenuItem;
-import unnamed.MenuItemSelectedListener;
-import unnamed.MenuItemView;
+import unnamed.MenuItemActions;
+import unnamed.MenuItemListener;
 import unnamed.OnMenuItemClickListener;
+import unnamed.SimpleMenuItem;
 
 /**
  * Renders a top level menu item.
  * An item with a sub menu shows it in a popup.
  */
-public class ExActionBarButton extends ExCompoundButton implements MenuItemSelectedListener, View.OnClickListener, MenuItemView {
-	private MenuPopup popupMenu;
+public class ExActionBarButton extends ExCompoundButton implements MenuItemListener, View.OnClickListener, MenuItemActions {
+	private ExMenuPopup popupMenu;
 	/** Stores the menu item shown by this button */
-	ExMenuItem menuItem;
+	SimpleMenuItem menuItem;
 	private OnMenuItemClickListener itemClickListener;
 	/** 
      * Stores the callback which receives the selected menu items
      */
-	private MenuItemSelectedListener actionCallback;
+	private MenuItemListener actionCallback;
   
 	/** Stores the default normal typeface */
 	private Typeface normalTypeface;
 	/** Stores the default bold typeface */
 	private Typeface boldTypeface;
-	private MenuPopup shownPopup;
+	private ExMenuPopup shownPopup;
 
-	public ExActionBarButton(Context context, ExMenuItem item, int resId) {
+	public ExActionBarButton(Context context, SimpleMenuItem item, int resId) {
 		//re-create Button from build-in style
 		super(context, null, resId);
 		// resId serves both as the default style attribute passed to super and as the source of
@@ -59,19 +59,19 @@ public class ExActionBarButton extends ExCompoundButton implements MenuItemSelec
 
 	/**
 	 * menuItem stays null until the constructor assigns it, so earlier calls only set the button's
-	 * own state. Checking an item whose group id is above zero unchecks every other item of its
-	 * parent menu. Unchecking touches no other item.
+	 * own state. Checking an item whose group id is above zero unchecks the other items of the
+	 * same group in its parent menu. Unchecking touches no other item.
 	 */
 	@Override
 	public void setChecked(boolean bChecked) {
 		// If this item belongs to a group and it has been checked
 		if (menuItem != null && menuItem.getGroupId() > 0 && bChecked) {
-			// Make sure to uncheck all other items of the parent menu
+			// Make sure to uncheck all other items of the same group in the parent menu
 			Iterator iterator = menuItem.getParentMenu().iterator();
 			while (iterator.hasNext()) {
-				// Every entry of the parent menu must be an ExMenuItem, or this cast throws.
-				MenuItem item = (ExMenuItem) iterator.next();
-				if (!item.equals(menuItem)) {
+				// Every entry of the parent menu must be a SimpleMenuItem, or this cast throws.
+				MenuItem item = (SimpleMenuItem) iterator.next();
+				if (!item.equals(menuItem) && item.getGroupId() == menuItem.getGroupId()) {
 					item.setChecked(false);
 				}
 			}
@@ -106,7 +106,7 @@ public class ExActionBarButton extends ExCompoundButton implements MenuItemSelec
 	public void onClick(View view) {
 		// When this item sits in a sub menu, the item that owns that menu is reset first.
 		if (menuItem.getParentMenu() != null && menuItem.getParentMenu().getParentItem() != null) {
-			menuItem.getParentMenu().getParentItem().reset();
+			menuItem.getParentMenu().getParentItem().resetView();
 		}
 		//check if we have an open pop-up menu window
 		if (shownPopup != null && shownPopup.isShowing()) {
@@ -114,8 +114,8 @@ public class ExActionBarButton extends ExCompoundButton implements MenuItemSelec
 			return;
 		}
 		//reset all items of the parent menu
-		for (ExMenuItem quickItem : (Iterable<ExMenuItem>) menuItem.getParentMenu()) {
-			quickItem.reset();
+		if (menuItem.getParentMenu() != null) for (SimpleMenuItem quickItem : (Iterable<SimpleMenuItem>) menuItem.getParentMenu()) {
+			quickItem.resetView();
 		}
 		if (menuItem.isCheckable()) {
 			boolean isCheckedValue;
@@ -128,7 +128,7 @@ public class ExActionBarButton extends ExCompoundButton implements MenuItemSelec
 					menuItem.setChecked(isCheckedValue);
 					//report the first checked sub item, if any
 					if (menuItem.getSubMenuImpl() != null) {
-						for (ExMenuItem child : (Iterable<ExMenuItem>) menuItem.getSubMenuImpl()) {
+						for (SimpleMenuItem child : (Iterable<SimpleMenuItem>) menuItem.getSubMenuImpl()) {
 							if (child.isChecked()) {
 								if (actionCallback != null) {
 									actionCallback.onMenuItemSelected(child);
@@ -150,7 +150,7 @@ public class ExActionBarButton extends ExCompoundButton implements MenuItemSelec
 			if (itemClickListener != null) itemClickListener.onItemClick(menuItem);
 			//create and present the sub menu attached to this button
 			if (shownPopup == null) {
-				popupMenu = new MenuPopup(getContext());
+				popupMenu = new ExMenuPopup(getContext());
 			}
 			popupMenu.setItems(menuItem.getSubMenuImpl());
 			popupMenu.setListener(this);
@@ -174,7 +174,7 @@ public class ExActionBarButton extends ExCompoundButton implements MenuItemSelec
 	 * @param callback
 	 *            The callback to use
 	 */
-	public final void setActionCallback(MenuItemSelectedListener callback) {
+	public final void setActionCallback(MenuItemListener callback) {
 		actionCallback = callback;
 	}
 

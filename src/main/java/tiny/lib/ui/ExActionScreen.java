@@ -44,7 +44,7 @@ public class ExActionScreen extends LinearLayout {
 	 * Applies the style of the screen.
 	 */
 	private void applyLayout() {
-		StyleUtils.applyLinearLayoutStyle(getContext(), StyleAttrs.actionScreenStyle, this);
+		StyleUtils.applyLinearLayoutStyle(getContext(), AttrIds.actionScreenStyle, this);
 	}
 
 	public ExActionScreen(Context context) {
@@ -70,10 +70,10 @@ public class ExActionScreen extends LinearLayout {
 		if (rows.size() > 0 && ((ExActionScreenRow) rows.get(rows.size() - 1)).getFilledCount() < colCnt) newRow = (ExActionScreenRow) rows.get(rows.size() - 1);
 		else {
 			newRow = new ExActionScreenRow(getContext(), isLandscape() ? 3 : 2);
-			StyleUtils.applyLinearLayoutStyle(getContext(), StyleAttrs.actionScreenRowStyle, newRow);
+			StyleUtils.applyLinearLayoutStyle(getContext(), AttrIds.actionScreenRowStyle, newRow);
 			// This passes a row, so the addView override sends it straight to super instead of
 			// recursing.
-			addView(newRow, StyleUtils.createLayoutParams(getContext(), StyleAttrs.actionScreenRowStyle));
+			addView(newRow, StyleUtils.createLayoutParams(getContext(), AttrIds.actionScreenRowStyle));
 			rows.add(newRow);
 		}
 		return newRow;

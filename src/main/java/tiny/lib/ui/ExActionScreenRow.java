@@ -34,8 +34,8 @@ public class ExActionScreenRow extends LinearLayout {
 		// and add them to this row
 		for (int i = 0; i < numColumns; i++) {
 			LinearLayout column = new LinearLayout(getContext());
-			StyleUtils.applyLinearLayoutStyle(getContext(), StyleAttrs.actionScreenColumnStyle, column);
-			addView(column, StyleUtils.createLayoutParams(getContext(), StyleAttrs.actionScreenColumnStyle));
+			StyleUtils.applyLinearLayoutStyle(getContext(), AttrIds.actionScreenColumnStyle, column);
+			addView(column, StyleUtils.createLayoutParams(getContext(), AttrIds.actionScreenColumnStyle));
 			columns.add(column);
 		}
 	}
@@ -85,7 +85,7 @@ public class ExActionScreenRow extends LinearLayout {
 		if (lastColumnIndex < columns.size()) {
 			// Add it to the column
 			LinearLayout column = (LinearLayout) columns.get(lastColumnIndex);
-			column.addView(view, StyleUtils.createLayoutParams(getContext(), StyleAttrs.actionScreenCellStyle));
+			column.addView(view, StyleUtils.createLayoutParams(getContext(), AttrIds.actionScreenCellStyle));
 			// And keep track of it in the rowViews list
 			rowViews.add(view);
 			result = true;

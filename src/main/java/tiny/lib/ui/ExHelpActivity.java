@@ -12,8 +12,8 @@ import tiny.lib.misc.utils.ResourceUtils;
 import tiny.lib.misc.utils.StringUtils;
 
 import unnamed.FieldSetting;
-import unnamed.LayoutSetting;
-import unnamed.Logger;
+import unnamed.TinyLog;
+import unnamed.Titled;
 
 /**
  * Activity which renders a raw HTML help resource named by the host of the intent's data URI.
@@ -22,7 +22,7 @@ import unnamed.Logger;
  * @see tiny.lib.misc.app.ExActivity
  *
  */
-@LayoutSetting(title = "R.layout.help_activity")
+@Titled(title = "R.layout.help_activity")
 public class ExHelpActivity extends ExActivity {
 	/**
 	 * Fragment of the last loaded URI, or the anchor taken from a redirected topic; null when
@@ -51,9 +51,9 @@ public class ExHelpActivity extends ExActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		actionBar.setTitleResource(StringIds.helpTitle);
+		actionBar.setTitleResource(LabelIds.helpTitle);
 		//read default injection content
-		headInjection = ResourceUtils.readRawText(this, RawIds.primaryColor);
+		headInjection = ResourceUtils.readRawText(this, ColorIds.primaryColor);
 		mContent.getSettings().setBuiltInZoomControls(true);
 		mContent.getSettings().setJavaScriptEnabled(true);
 		// JavaScript is enabled and the interface added before any page loads, so the onload
@@ -72,7 +72,7 @@ public class ExHelpActivity extends ExActivity {
 	 */
 	private void loadFromIntent(Intent intent) {
 		Uri data = intent.getData();
-		loadUri2(data);
+		openHelp(data);
 	}
 
   	/**
@@ -81,8 +81,8 @@ public class ExHelpActivity extends ExActivity {
   	 * @param uri
   	 *            The resource URI to load
   	 */
-	private void loadUri2(Uri uri) {
-		Logger.debug("loadUri(%s)", uri);
+	void openHelp(Uri uri) {
+		TinyLog.logDebug("loadUri(%s)", uri);
 		final WebView content = mContent;
 		String helpTopic = null;
 		// Reset so that an anchor from a previous load never carries over.
@@ -92,8 +92,8 @@ public class ExHelpActivity extends ExActivity {
 			anchor = uri.getFragment();
 			//since network locations are technically case-insensitive and android converts uri host parts to lowercase
 			//we use camel case to separate the words inside the resource name
-			String lcHelpTopic = helpTopic.toLowerCase();
-			if (!lcHelpTopic.equals(helpTopic)) {
+			String lcHelpTopic = helpTopic != null ? helpTopic.toLowerCase() : null;
+			if (lcHelpTopic != null && !lcHelpTopic.equals(helpTopic)) {
 				StringBuilder lc = new StringBuilder(helpTopic.length() * 2);
 				for (int i = 0, ic = helpTopic.length(); i < ic; i++) {
 					// Each changed character becomes an underscore plus its lower-case form; e.g.
@@ -105,7 +105,7 @@ public class ExHelpActivity extends ExActivity {
 				helpTopic = lc.toString();
 			}
 		}
-		Logger.debug("loading help resource %s", helpTopic);
+		TinyLog.logDebug("loading help resource %s", helpTopic);
 		int resourceId = 0;
 		if (!StringUtils.isEmpty(helpTopic)) resourceId = ResourceUtils.getResourceId(this, "raw", helpTopic);
 		// Zero means no raw resource with that name was found.
@@ -128,7 +128,7 @@ public class ExHelpActivity extends ExActivity {
 			}
 			if (resourceId == 0) {
 				// Last fallback. The topic name is set to "help_not_found" as well.
-				resourceId = RawIds.accentColor;
+				resourceId = ColorIds.accentColor;
 				helpTopic = "help_not_found";
 			}
 		}
@@ -136,15 +136,21 @@ public class ExHelpActivity extends ExActivity {
 		// An unreadable resource yields an empty page, with no anchor script and no injection.
 		if (sourceText == null) sourceText = "";
 		else {
-			//jump to the anchor on load and inject the head content
-			sourceText = sourceText.replace("<body>", "<body onload=\"goto_anchor(anchorGetter.getAnchorName())\">").replace("</head>", headInjection);
+			//jump to the anchor on load and inject the head content before the end of the head
+			sourceText = sourceText.replace("<body>", "<body onload=\"goto_anchor(anchorGetter.getAnchorName())\">").replace("</head>", (headInjection != null ? headInjection : "") + "</head>");
 			//replace the app tokens in these pages
 			final boolean isInPlaceOfExpected = ("about".equals(helpTopic) || "license_text".equals(helpTopic));
 			// Only these two topics get app tokens replaced. After a redirect the target name is
 			// what counts.
 			if (isInPlaceOfExpected) sourceText = StringUtils.replaceAppTokens(sourceText);
 		}
-		content.loadData(sourceText, "text/html", "utf-8");
+		// loadData would cut the page at the first '#' or '%'; the help URI is the history entry.
+		content.loadDataWithBaseURL(null, sourceText, "text/html", "utf-8", uri != null ? uri.toString() : null);
+	}
+
+	/** The anchor of the page last loaded, for the page's JavaScript. */
+	String getAnchor() {
+		return anchor;
 	}
 
 	/**

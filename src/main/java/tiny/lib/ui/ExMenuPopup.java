@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import tiny.lib.misc.utils.HandlerFactory;
-import unnamed.ActionItem;
 import unnamed.MenuBuilder;
 import unnamed.MenuItemListener;
+import unnamed.SimpleMenuItem;
 
 /**
  * Menu shown as a popup of buttons, one per item, closed on selection or five seconds after
@@ -40,7 +40,7 @@ public final class ExMenuPopup implements MenuItemListener, Handler.Callback {
 	private PopupWindow buildPopup() {
 		LinearLayout popupContent = new LinearLayout(context);
 		popupContent.setOrientation(LinearLayout.VERTICAL);
-		for (ActionItem item : items) {
+		for (SimpleMenuItem item : (Iterable<SimpleMenuItem>) items) {
 			ExActionBarButton b = new ExActionBarButton(context, item, AttrIds.attrPopupButtonStyle);
 			b.setActionCallback(this);
 			popupContent.addView(b, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -49,10 +49,10 @@ public final class ExMenuPopup implements MenuItemListener, Handler.Callback {
 	}
 
 	@Override
-	public void onItemSelected(final MenuItem item) {
+	public void onMenuItemSelected(final MenuItem item) {
 		// Dismissed before the listener runs, so the listener sees the popup already closed.
 		dismiss();
-		if (listener != null) listener.onItemSelected(item);
+		if (listener != null) listener.onMenuItemSelected(item);
 	}
 
 	public void show(final View anchor) {

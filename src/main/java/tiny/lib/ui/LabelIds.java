@@ -1,5 +1,7 @@
 package tiny.lib.ui;
 
+import fennevio.apps.moogly.R;
+
 /**
  * Compile-time int constants; code compiled against them inlines the values, so changing one
  * requires recompiling its users. Members are not declared in numeric order, so nothing should
@@ -34,4 +36,17 @@ public final class LabelIds {
 	public static final int label7f0e0026 = 2131623974;
 	public static final int label7f0e0033 = 2131623987;
 	public static final int label7f0e0023 = 2131623971;
+	public static final int contentView = R.string.content_view;
+	public static final int minuteTitle = R.string.minute_title;
+	public static final int secondTitle = R.string.second_title;
+	public static final int incrementLabel = R.string.increment_label;
+	public static final int decrementLabel = R.string.decrement_label;
+	public static final int positiveButton = R.string.positive_button;
+	public static final int rootView = R.string.root_view;
+	public static final int pulseFormat = R.string.pulse_format;
+	public static final int pauseFormat = R.string.pause_format;
+	public static final int repeatFormat = R.string.repeat_format;
+	public static final int footerView = R.string.footer_view;
+	public static final int vibrateDisabled = R.string.vibrate_disabled;
+	public static final int helpTitle = R.string.help_title;
 }

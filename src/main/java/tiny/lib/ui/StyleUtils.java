@@ -5,11 +5,12 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import unnamed.ExceptionLogger;
+import unnamed.TinyLog;
 
 /**
  * Static helpers that read view settings from style resources; every TypedArray obtained here is
@@ -97,9 +98,11 @@ public final class StyleUtils {
 				paddingBottom.getDimensionPixelOffset(0, layout.getPaddingBottom())
 			);
 			layout.setClickable(clickable.getBoolean(0, layout.isClickable()));
-			layout.setVisibility(visibility.getInt(0, layout.getVisibility()));
+			// The style holds the attribute's enum index (visible 0, invisible 1, gone 2), not the View constant.
+			if (visibility.hasValue(0))
+				layout.setVisibility(new int[] {View.VISIBLE, View.INVISIBLE, View.GONE}[visibility.getInt(0, 0)]);
 		} catch (final Exception e) {
-			ExceptionLogger.logException("initLayoutFromStyle()", e);
+			TinyLog.logException("initLayoutFromStyle()", e);
 		} finally {
 			// Arrays never obtained because an earlier call threw are still null; each recycle has
 			// its own catch so one failure doesn't skip the rest.
@@ -161,7 +164,7 @@ public final class StyleUtils {
 				);
 			}
 		} catch (final Exception e) {
-			ExceptionLogger.logException("createLayoutParamsFromStyle()", e);
+			TinyLog.logException("createLayoutParamsFromStyle()", e);
 			// This fallback is not a LinearLayout.LayoutParams, so callers must not cast the
 			// result to that type.
 			p = new FrameLayout.LayoutParams(

@@ -14,8 +14,8 @@ import java.util.List;
 
 import tiny.lib.misc.ExFactory;
 import tiny.lib.sorm.DatabaseManager;
-import tiny.lib.sorm.ObjectQueries;
-import unnamed.Log;
+import tiny.lib.sorm.EntityQueries;
+import unnamed.TinyLog;
 
 public class DataProvider extends ContentProvider
 {
@@ -31,7 +31,7 @@ public class DataProvider extends ContentProvider
 	{
 		if (authority == null)
 		{
-			authority = ExFactory.getInstance(AuthorityProvider.class)
+			authority = ((AuthorityProvider) ExFactory.getInstance(AuthorityProvider.class))
 					.getAuthority();
 
 			baseUri = Uri.parse("content://" + authority);
@@ -78,7 +78,7 @@ public class DataProvider extends ContentProvider
 	public Cursor query(Uri uri, String[] proj, String selection,
 			String[] selectionArgs, String sortOrder)
 	{
-		Log.logDebug("DataProvider.query(%s)", uri);
+		TinyLog.logDebug("DataProvider.query(%s)", uri);
 		switch (uriMatcher.match(uri))
 		{
 		case 0:
@@ -107,7 +107,7 @@ public class DataProvider extends ContentProvider
 
 			// Higher prio comes first, and ties keep _id order.
 			Cursor cursor = DatabaseManager.getReadableConnection().query(
-					ObjectQueries.getTableName(RawTask.class), proj,
+					EntityQueries.tableName(RawTask.class), proj,
 					selectClause, whereArgs, RawTask._prio + " DESC, "
 							+ BaseColumns._ID);
 

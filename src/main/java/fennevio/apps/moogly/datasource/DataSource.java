@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public interface DataSource
 {
-	public ArrayList getTaskLists();
+	public ArrayList<RawTaskList> getTaskLists();
 
 	public RawTaskList getTaskList(int listId);
 
@@ -26,7 +26,7 @@ public interface DataSource
 
 	public WidgetSettings getWidgetSettings(int widgetId);
 
-	public ArrayList getWidgetSettingsByListId(int listId);
+	public ArrayList<WidgetSettings> getWidgetSettingsByListId(int listId);
 
 	public WidgetSettingsStore getWidgetSettingsStore();
 }

@@ -6,17 +6,17 @@ import fennevio.apps.moogly.widgets.WidgetSettings;
 
 import java.util.ArrayList;
 
-import tiny.lib.misc.utils.LazyList;
-import tiny.lib.sorm.ObjectQueries;
+import tiny.lib.misc.utils.SizedValues;
+import tiny.lib.sorm.EntityQueries;
 
 public final class DefaultDataSource implements DataSource
 {
 	private final WidgetSettingsStore settingsStore = new WidgetSettingsStore();
 
 	@Override
-	public ArrayList getTaskLists()
+	public ArrayList<RawTaskList> getTaskLists()
 	{
-		return ObjectQueries.queryAll(RawTaskList.class, null);
+		return EntityQueries.findAll(RawTaskList.class, null);
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public final class DefaultDataSource implements DataSource
 	public int countTasks(int listId, String pair, ArrayList list)
 	{
 		// Counts only tasks whose listId equals the given id.
-		final int rc = ObjectQueries.query(RawTask.class, null, list, pair,
+		final int rc = EntityQueries.queryInto(RawTask.class, null, list, pair,
 				RawTask._listId + "=?", Integer.toString(listId));
 		return rc;
 	}
@@ -59,7 +59,7 @@ public final class DefaultDataSource implements DataSource
 	public final WidgetSettings getWidgetSettings(int widgetId)
 	{
 		// Linear scan; the first entry with a matching widgetId wins.
-		final LazyList list = settingsStore.getReader();
+		final SizedValues list = settingsStore.getReader();
 		for (WidgetSettings obj : (Iterable<WidgetSettings>) list)
 			if (obj.widgetId == widgetId)
 				return obj;
@@ -74,10 +74,10 @@ public final class DefaultDataSource implements DataSource
 	}
 
 	@Override
-	public final ArrayList getWidgetSettingsByListId(int listId)
+	public final ArrayList<WidgetSettings> getWidgetSettingsByListId(int listId)
 	{
 		// Returns an empty list when no widget uses this list.
-		final LazyList list = settingsStore.getReader();
+		final SizedValues list = settingsStore.getReader();
 		ArrayList<WidgetSettings> result = new ArrayList<WidgetSettings>();
 		for (WidgetSettings obj : (Iterable<WidgetSettings>) list)
 			if (obj.listId == listId)

@@ -9,11 +9,11 @@ import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Bundle;
 
-import fennevio.apps.moogly.widgets.RendererRegistry;
 import fennevio.apps.moogly.widgets.WidgetRenderer;
+import fennevio.apps.moogly.widgets.WidgetRenderers;
 import fennevio.apps.moogly.widgets.WidgetSettings;
 
-import tiny.lib.misc.utils.TextUtils;
+import tiny.lib.misc.utils.StringUtils;
 
 /**
  * Exposes the nine TaskColumn names over a five-column database cursor. Columns before
@@ -35,7 +35,7 @@ final class WidgetCursor extends AbstractCursor
 
 		this.cursor = cursor;
 		this.widgetSettings = widgetSettings;
-		this.widgetRenderer = RendererRegistry
+		this.widgetRenderer = WidgetRenderers
 				.getRenderer(widgetSettings.widgetImplId);
 
 		// Column indexes are TaskColumn ordinals, so this array must keep the enum's order.
@@ -127,7 +127,7 @@ final class WidgetCursor extends AbstractCursor
 		// Reads through getString, so computed columns also work here. A null, empty or
 		// non-numeric string gives 0.
 		final String str = getString(columnIndex);
-		if (TextUtils.isEmpty(str) == false)
+		if (StringUtils.isEmpty(str) == false)
 			try
 			{
 				result = Integer.parseInt(str);

@@ -4,17 +4,17 @@ import fennevio.apps.moogly.widgets.WidgetSettings;
 
 import java.util.ArrayList;
 
-import tiny.lib.sorm.Database;
-import tiny.lib.sorm.ItemStore;
-import tiny.lib.sorm.ObjectQueries;
+import tiny.lib.sorm.DbConnection;
+import tiny.lib.sorm.EntityQueries;
+import tiny.lib.sorm.ItemCache;
 
-public final class WidgetSettingsStore extends ItemStore
+public final class WidgetSettingsStore extends ItemCache
 {
 	/**
 	 * Saves a new blank settings object first so it gets an _id, then caches it under that id.
 	 */
 	@Override
-	public final Object fetch(Database db)
+	public final Object fetch(DbConnection db)
 	{
 		final WidgetSettings result = new WidgetSettings();
 		result.save(db);
@@ -23,9 +23,9 @@ public final class WidgetSettingsStore extends ItemStore
 	}
 
 	@Override
-	protected final void createSchema(Database db)
+	protected final void createSchema(DbConnection db)
 	{
-		final ArrayList<WidgetSettings> objects = ObjectQueries.queryAll(
+		final ArrayList<WidgetSettings> objects = EntityQueries.findAll(
 				WidgetSettings.class, db);
 		final int len = objects.size();
 		for (int i = 0; i < len; i++)

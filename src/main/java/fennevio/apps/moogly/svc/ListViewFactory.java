@@ -10,8 +10,8 @@ import fennevio.apps.moogly.widgets.WidgetSettings;
 
 import java.util.ArrayList;
 
-import unnamed.AppLog;
-import unnamed.ListWidgetRenderer;
+import unnamed.TinyLog;
+import unnamed.LinedThemeRenderer;
 
 /**
  * Supplies list rows for a collection widget, reloading settings and tasks whenever the data
@@ -25,7 +25,7 @@ final class ListViewFactory implements RemoteViewsService.RemoteViewsFactory
 
     private int widgetId;
 
-    private ListWidgetRenderer renderer;
+    private LinedThemeRenderer renderer;
 
     private volatile boolean dataReady;
 
@@ -48,9 +48,9 @@ final class ListViewFactory implements RemoteViewsService.RemoteViewsFactory
     public final void onCreate()
     {
         settings = DataSourceHolder.getDataSource().getWidgetSettings(widgetId);
-        renderer = new ListWidgetRenderer();
+        renderer = new LinedThemeRenderer();
         tasks = new ArrayList();
-        AppLog.debug("MooglyListViewFactory.onCreate(id = %d, listId = %d, widgetId = %d)", widgetId,
+        TinyLog.logDebug("MooglyListViewFactory.onCreate(id = %d, listId = %d, widgetId = %d)", widgetId,
                 settings.listId, settings.widgetId);
         // Same ordering as WidgetUpdateTask so both paths list tasks alike.
         DataSourceHolder.getDataSource().countTasks(settings.listId, "prio DESC, _id", tasks);
@@ -68,7 +68,7 @@ final class ListViewFactory implements RemoteViewsService.RemoteViewsFactory
         {
             dataReady = false;
             settings = DataSourceHolder.getDataSource().getWidgetSettings(widgetId);
-            renderer = new ListWidgetRenderer();
+            renderer = new LinedThemeRenderer();
             tasks = new ArrayList();
             DataSourceHolder.getDataSource().countTasks(settings.listId, "prio DESC, _id", tasks);
             dataReady = true;
@@ -112,7 +112,7 @@ final class ListViewFactory implements RemoteViewsService.RemoteViewsFactory
                     Thread.sleep(500);
                 } catch (Exception e) {}
             }
-            AppLog.debug("getViewAt: %d, %s", position, tasks.get(position));
+            TinyLog.logDebug("getViewAt: %d, %s", position, tasks.get(position));
 
             RemoteViews res = renderer.buildItemViews(settings, (RawTask)tasks.get(position), position);
             return res;

@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import fennevio.apps.moogly.MooglyDefaults;
 import fennevio.apps.moogly.PrefKeys;
 import fennevio.apps.moogly.datasource.DataSourceHolder;
-import fennevio.apps.moogly.datasource.DataStore;
+import fennevio.apps.moogly.datasource.DataSource;
 import fennevio.apps.moogly.datasource.objects.RawTask;
 import fennevio.apps.moogly.ui.MooglyWidgetConfigurationActivity;
 import fennevio.apps.moogly.ui.TaskDeleteDialog;
@@ -24,8 +24,8 @@ import tiny.lib.misc.ExFactory;
 import tiny.lib.misc.app.ExService;
 import tiny.lib.misc.utils.IntentUtils;
 
-import unnamed.AppLog;
-import unnamed.AppPrefs;
+import unnamed.TinyLog;
+import unnamed.MooglyPreferences;
 
 /**
  * Receives widget commands and runs all widget work on one background thread.
@@ -79,7 +79,7 @@ public class MooglyService extends ExService
             boolean doneClicked = intent.getBooleanExtra("extra_done_pressed", false);
             boolean startCleanupTimer = false;
 
-            AppLog.debug("MooglyService.handleCommand(%s,%s,%s,%s)",
+            TinyLog.logDebug("MooglyService.handleCommand(%s,%s,%s,%s)",
                     action, widgetId, itemId, listId);
 
             // A click on the done marker toggles the task; any other item click opens the editor.
@@ -135,7 +135,7 @@ public class MooglyService extends ExService
             // Only the update, cleanup, widget-ready and fallback branches reach here; item,
             // configure, new and delete actions leave the alarm alone.
             if (startCleanupTimer) {
-                AppPrefs appPrefs = AppPrefs.getInstance();
+                MooglyPreferences appPrefs = MooglyPreferences.getInstance();
                 // Reloaded so a changed auto-remove setting applies on this command.
                 appPrefs.reload();
                 int autoRemoveDays = appPrefs.getInt(PrefKeys.AUTO_REMOVE_DAYS,
@@ -189,7 +189,7 @@ public class MooglyService extends ExService
      * Read-only tasks are left unchanged and trigger no refresh.
      */
     private void toggleTaskDone(int widgetId, int itemId) {
-        DataStore dataSource = DataSourceHolder.getDataSource();
+        DataSource dataSource = DataSourceHolder.getDataSource();
         RawTask task = dataSource.getTask(itemId);
 
         if (!task.isReadOnly()) {

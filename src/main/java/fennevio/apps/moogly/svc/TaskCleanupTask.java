@@ -3,7 +3,7 @@ package fennevio.apps.moogly.svc;
 import fennevio.apps.moogly.MooglyDefaults;
 import fennevio.apps.moogly.PrefKeys;
 import fennevio.apps.moogly.datasource.DataSourceHolder;
-import fennevio.apps.moogly.datasource.DataStore;
+import fennevio.apps.moogly.datasource.DataSource;
 import fennevio.apps.moogly.datasource.objects.RawTask;
 import fennevio.apps.moogly.datasource.objects.RawTaskList;
 
@@ -11,8 +11,8 @@ import java.util.ArrayList;
 
 import tiny.lib.misc.ExFactory;
 
-import unnamed.AppLog;
-import unnamed.AppPrefs;
+import unnamed.TinyLog;
+import unnamed.MooglyPreferences;
 
 /**
  * Deletes done tasks older than the auto-remove setting from every list, then refreshes affected
@@ -30,19 +30,19 @@ final class TaskCleanupTask implements Runnable
     @Override
     public final void run()
     {
-        AppLog.debug("TaskCleanupTask.run()");
+        TinyLog.logDebug("TaskCleanupTask.run()");
         boolean didDelete = false;
 
-        AppPrefs prefs = AppPrefs.getInstance();
+        MooglyPreferences prefs = MooglyPreferences.getInstance();
         int autoRemoveDays = prefs.getInt(PrefKeys.AUTO_REMOVE_DAYS,
                 MooglyDefaults.AUTO_REMOVE_DAYS);
-        AppLog.debug("auto remove days=%d", autoRemoveDays);
+        TinyLog.logDebug("auto remove days=%d", autoRemoveDays);
 
         if (autoRemoveDays > 0) {
             // 24L keeps the product in long arithmetic so it cannot overflow int; 7 days gives a
             // cutoff 604800000 ms before now.
             long removalDate = System.currentTimeMillis() - (autoRemoveDays * 24L * 60 * 60000);
-            DataStore dataSource = DataSourceHolder.getDataSource();
+            DataSource dataSource = DataSourceHolder.getDataSource();
             for (RawTaskList list : dataSource.getTaskLists()) {
                 ArrayList<RawTask> tasks = new ArrayList<RawTask>();
 

@@ -6,8 +6,8 @@ import fennevio.apps.moogly.datasource.DataSourceHolder;
 import fennevio.apps.moogly.widgets.WidgetRenderer;
 import fennevio.apps.moogly.widgets.WidgetSettings;
 
-import unnamed.AppLog;
-import unnamed.ListWidgetRenderer;
+import unnamed.TinyLog;
+import unnamed.LinedThemeRenderer;
 
 /**
  * Stores the scroll API version a widget reports and sends it the scroll request.
@@ -28,8 +28,8 @@ final class WidgetScrollRequestBuilder implements Runnable
     @Override
     public final void run()
     {
-        AppLog.debug("WidgetScrollRequestBuilder.run(%d)", widgetId);
-        WidgetRenderer widgetRenderer = new ListWidgetRenderer();
+        TinyLog.logDebug("WidgetScrollRequestBuilder.run(%d)", widgetId);
+        WidgetRenderer widgetRenderer = new LinedThemeRenderer();
         // fetch widget settings from DB
         WidgetSettings widget = DataSourceHolder.getDataSource().getWidgetSettings(widgetId);
 
@@ -42,7 +42,7 @@ final class WidgetScrollRequestBuilder implements Runnable
         // Widgets without scrolling enabled get no request, though their API version is still
         // recorded.
         if (widget.scrollable == 0) {
-            AppLog.debug("skipping scroll request cos does not have scrollable checked");
+            TinyLog.logDebug("skipping scroll request cos does not have scrollable checked");
         } else {
             Intent intent = widgetRenderer.createIntent(widget, widget.scrollableApi);
             if (intent != null) {

@@ -6,18 +6,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.RemoteViews;
 
-import fennevio.apps.moogly.ViewIds;
+import fennevio.apps.moogly.R;
 import fennevio.apps.moogly.datasource.DataProvider;
 import fennevio.apps.moogly.datasource.DataSourceHolder;
-import fennevio.apps.moogly.datasource.DataStore;
+import fennevio.apps.moogly.datasource.DataSource;
 import fennevio.apps.moogly.datasource.objects.RawTask;
 import fennevio.apps.moogly.widgets.WidgetRenderer;
 import fennevio.apps.moogly.widgets.WidgetSettings;
 
 import java.util.ArrayList;
 
-import unnamed.AppLog;
-import unnamed.ListWidgetRenderer;
+import unnamed.TinyLog;
+import unnamed.LinedThemeRenderer;
 
 /**
  * Redraws every widget of one list, or one widget by id, on the service's single-thread executor.
@@ -47,16 +47,16 @@ final class WidgetUpdateTask implements Runnable
     @Override
     public final void run()
     {
-        AppLog.debug("WidgetUpdateTask.run(%d,%d)", widgetId, listId);
-        WidgetRenderer widgetRenderer = new ListWidgetRenderer();
+        TinyLog.logDebug("WidgetUpdateTask.run(%d,%d)", widgetId, listId);
+        WidgetRenderer widgetRenderer = new LinedThemeRenderer();
 
         // fetch widget settings from DB
         ArrayList<WidgetSettings> widgets;
-        DataStore dataSource = DataSourceHolder.getDataSource();
+        DataSource dataSource = DataSourceHolder.getDataSource();
         // A positive listId refreshes every widget showing that list; otherwise only widgetId is
         // refreshed, and listId is taken from its settings.
         if (listId > 0) {
-            widgets = dataSource.getWidgetSettingsForList(listId);
+            widgets = dataSource.getWidgetSettingsByListId(listId);
         } else {
             widgets = new ArrayList<WidgetSettings>(1);
             widgets.add(dataSource.getWidgetSettings(widgetId));
@@ -71,7 +71,7 @@ final class WidgetUpdateTask implements Runnable
         ArrayList shownItems = null;
 
         for (WidgetSettings widget : widgets) {
-            AppLog.debug("WidgetUpdateTask updating widget %s, listId %s, tasks: %s, scrollable: %s,%s,%s, lightsOut: %s",
+            TinyLog.logDebug("WidgetUpdateTask updating widget %s, listId %s, tasks: %s, scrollable: %s,%s,%s, lightsOut: %s",
                     widget.widgetId, widget.listId, tasks.size(),
                     widget.scrollable, widget.scrollableApi, widget.scrollInitialized,
                     lightsOut);
@@ -99,7 +99,7 @@ final class WidgetUpdateTask implements Runnable
                 // Collection widgets are told their list data changed before fresh views are
                 // pushed.
                 if (notifyCollection && haveCollectionSupport) {
-                    appWidgetManager.notifyAppWidgetViewDataChanged(widget.widgetId, ViewIds.LIST_VIEW);
+                    appWidgetManager.notifyAppWidgetViewDataChanged(widget.widgetId, R.id.list);
                     RemoteViews remoteViews = widgetRenderer.createViews(widget,
                             widget.hideDoneTasks ? shownItems : tasks,
                                     lightsOut);

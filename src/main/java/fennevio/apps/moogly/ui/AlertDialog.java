@@ -12,42 +12,42 @@ import fennevio.apps.moogly.R;
 
 import tiny.lib.misc.app.ExActivity;
 
-import unnamed.ContentView;
-import unnamed.InjectView;
+import unnamed.FieldSetting;
+import unnamed.Titled;
 import unnamed.ViewInjector;
 
 /**
  * Activity shown as a dialog. A subclass decides in handleButtonClick whether a button press keeps
  * the dialog open.
  */
-@ContentView(title = "R.layout.alert_dialog")
+@Titled(title = "R.layout.alert_dialog")
 public abstract class AlertDialog extends ExActivity
 {
-	@InjectView(key = "R.id.dialog_layout")
+	@FieldSetting(key = "R.id.dialog_layout")
 	protected View					dialogLayout;
 
-	@InjectView(key = "R.id.dialog_title")
+	@FieldSetting(key = "R.id.dialog_title")
 	private LinearLayout			dialogTitle;
 
-	@InjectView(key = "R.id.dialog_title_text")
+	@FieldSetting(key = "R.id.dialog_title_text")
 	private TextView				dialogTitleText;
 
-	@InjectView(key = "R.id.dialog_title_icon")
+	@FieldSetting(key = "R.id.dialog_title_icon")
 	private ImageView				dialogTitleIcon;
 
-	@InjectView(key = "R.id.dialog_content")
+	@FieldSetting(key = "R.id.dialog_content")
 	private LinearLayout			dialogContent;
 
-	@InjectView(key = "R.id.dialog_message")
+	@FieldSetting(key = "R.id.dialog_message")
 	private TextView				dialogMessage;
 
-	@InjectView(key = "R.id.dialog_button_neutral")
+	@FieldSetting(key = "R.id.dialog_button_neutral")
 	private Button					neutralButton;
 
-	@InjectView(key = "R.id.dialog_button_positive")
+	@FieldSetting(key = "R.id.dialog_button_positive")
 	private Button					positiveButton;
 
-	@InjectView(key = "R.id.dialog_button_negative")
+	@FieldSetting(key = "R.id.dialog_button_negative")
 	private Button					negativeButton;
 
 	@Override
@@ -91,7 +91,7 @@ public abstract class AlertDialog extends ExActivity
 			dialogContent.addView(v);
 			dialogContent.setVisibility(View.VISIBLE);
 		}
-		ViewInjector.inject(this, dialogContent, AlertDialog.class);
+		ViewInjector.injectViews(this, dialogContent, AlertDialog.class);
 	}
 
 	public final void setDialogContent(final int viewId)

@@ -22,10 +22,10 @@ import fennevio.apps.moogly.R;
 import fennevio.apps.moogly.datasource.DataSourceHolder;
 import fennevio.apps.moogly.datasource.objects.RawTaskList;
 import fennevio.apps.moogly.svc.MooglyService;
-import fennevio.apps.moogly.widgets.RendererFactory;
 import fennevio.apps.moogly.widgets.SettingDescriptor;
-import fennevio.apps.moogly.widgets.ThemeUpdater;
+import fennevio.apps.moogly.widgets.Updater;
 import fennevio.apps.moogly.widgets.WidgetRenderer;
+import fennevio.apps.moogly.widgets.WidgetRenderers;
 import fennevio.apps.moogly.widgets.WidgetSettings;
 
 import java.util.HashMap;
@@ -34,27 +34,28 @@ import tiny.lib.misc.app.ExPreferenceActivity;
 import tiny.lib.misc.preference.CustomDialogPreference;
 import tiny.lib.misc.preference.DialogBinder;
 import tiny.lib.misc.utils.IntentUtils;
-import tiny.lib.misc.utils.RawResourceUtils;
+import tiny.lib.misc.utils.ResourceUtils;
 import tiny.lib.misc.utils.StringUtils;
 import tiny.lib.misc.utils.VersionUtils;
 import tiny.lib.sorm.DatabaseManager;
 import tiny.lib.sorm.DbEntity;
+import tiny.lib.sorm.EntityQueries;
 import tiny.lib.ui.preference.ColorPickerPreference;
 import tiny.lib.ui.preference.SliderPreference;
 
-import unnamed.ContentView;
-import unnamed.InjectPreference;
-import unnamed.InjectView;
-import unnamed.PreferencesResource;
-import unnamed.Storable;
-import unnamed.SystemUtils;
+import unnamed.ClassOptions;
+import unnamed.ComponentInfo;
+import unnamed.FieldSetting;
+import unnamed.PreferenceRef;
+import unnamed.Titled;
+import unnamed.WidgetUtils;
 
 /**
  * Configuration screen for one widget. Edits go into state.settings and are written to storage
  * only in saveAndFinish.
  */
-@PreferencesResource(name = "R.xml.moogly_widget_preferences", prefsName = "moogly")
-@ContentView(title = "R.layout.widget_configurator_activity")
+@ComponentInfo(name = "R.xml.moogly_widget_preferences", prefsName = "moogly")
+@Titled(title = "R.layout.widget_configurator_activity")
 public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 		implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, View.OnClickListener, DialogBinder
 {
@@ -62,88 +63,88 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 	private static final String	LAUNCHER_PACKAGES[]	= { "org.adw.launcher", "org.adw.launcher2", "org.adw.launcher_donut",
 			"org.adwfreak.launcher", "com.gau.go.launcherex", "com.android.launcher"	};
 
-	@InjectView(key = "R.id.btn_add")
+	@FieldSetting(key = "R.id.btn_add")
 	Button								btAddWidget;
 
-	@InjectView(key = "R.id.btn_cancel")
+	@FieldSetting(key = "R.id.btn_cancel")
 	Button								btCancel;
 
-	@InjectPreference(key = "R.string.cfg_background_color")
+	@PreferenceRef(key = "R.string.cfg_background_color")
 	ColorPickerPreference				prefBackgroundColor;
 
-	@InjectPreference(key = "R.string.cfg_add_spaces_before_task")
+	@PreferenceRef(key = "R.string.cfg_add_spaces_before_task")
 	SliderPreference					prefAddSpaces;
 
-	@InjectPreference(key = "R.string.cfg_auto_capitalize")
+	@PreferenceRef(key = "R.string.cfg_auto_capitalize")
 	CheckBoxPreference					prefAutoCapitalize;
 
-	@InjectPreference(key = "R.string.cfg_buttons_transparency")
+	@PreferenceRef(key = "R.string.cfg_buttons_transparency")
 	ListPreference						prefButtonsTransparency;
 
-	@InjectPreference(key = "R.string.cfg_category_appearance")
+	@PreferenceRef(key = "R.string.cfg_category_appearance")
 	PreferenceCategory					prefCatAppearance;
 
-	@InjectPreference(key = "R.string.cfg_expand_on_notes_focus")
+	@PreferenceRef(key = "R.string.cfg_expand_on_notes_focus")
 	CheckBoxPreference					prefExpandOnNotesFocus;
 
-	@InjectPreference(key = "R.string.cfg_license")
+	@PreferenceRef(key = "R.string.cfg_license")
 	CustomDialogPreference				prefLicense;
 
-	@InjectPreference(key = "R.string.cfg_lines_count")
+	@PreferenceRef(key = "R.string.cfg_lines_count")
 	SliderPreference					prefLineCount;
 
-	@InjectPreference(key = "R.string.cfg_rtl")
+	@PreferenceRef(key = "R.string.cfg_rtl")
 	CheckBoxPreference					prefRTL;
 
-	@InjectPreference(key = "R.string.cfg_about")
+	@PreferenceRef(key = "R.string.cfg_about")
 	CustomDialogPreference				prefAbout;
 
-	@InjectPreference(key = "R.string.cfg_background_image", clickable = true)
+	@PreferenceRef(key = "R.string.cfg_background_image", clickable = true)
 	Preference							prefBackgroundImageUri;
 
-	@InjectPreference(key = "R.string.cfg_delete_done_tasks_after")
+	@PreferenceRef(key = "R.string.cfg_delete_done_tasks_after")
 	SliderPreference					prefDeleteDoneTasksAfter;
 
-	@InjectPreference(key = "R.string.cfg_hide_done_tasks")
+	@PreferenceRef(key = "R.string.cfg_hide_done_tasks")
 	CheckBoxPreference					prefHideDoneTasks;
 
-	@InjectPreference(key = "R.string.cfg_text_size")
+	@PreferenceRef(key = "R.string.cfg_text_size")
 	SliderPreference					prefTextSize;
 
-	@InjectPreference(key = "R.string.cfg_remove_indent")
+	@PreferenceRef(key = "R.string.cfg_remove_indent")
 	CheckBoxPreference					prefRemoveIndent;
 
-	@InjectPreference(key = "R.string.cfg_remove_when_done")
+	@PreferenceRef(key = "R.string.cfg_remove_when_done")
 	CheckBoxPreference					prefRemoveWhenDone;
 
-	@InjectPreference(key = "R.string.cfg_scrollable")
+	@PreferenceRef(key = "R.string.cfg_scrollable")
 	CheckBoxPreference					prefScrollable;
 
-	@InjectPreference(key = "R.string.cfg_remove_on_tick")
+	@PreferenceRef(key = "R.string.cfg_remove_on_tick")
 	CheckBoxPreference					prefRemoveOnTick;
 
-	@InjectPreference(key = "R.string.cfg_show_done_tick")
+	@PreferenceRef(key = "R.string.cfg_show_done_tick")
 	CheckBoxPreference					prefShowDoneTick;
 
-	@InjectPreference(key = "R.string.cfg_text_color")
+	@PreferenceRef(key = "R.string.cfg_text_color")
 	ColorPickerPreference				prefTextColor;
 
-	@InjectPreference(key = "R.string.cfg_text_color_prio_high")
+	@PreferenceRef(key = "R.string.cfg_text_color_prio_high")
 	ColorPickerPreference				prefTextColorPrioHi;
 
-	@InjectPreference(key = "R.string.cfg_text_color_prio_low")
+	@PreferenceRef(key = "R.string.cfg_text_color_prio_low")
 	ColorPickerPreference				prefTextColorPrioLow;
 
-	@InjectPreference(key = "R.string.cfg_widget_theme")
+	@PreferenceRef(key = "R.string.cfg_widget_theme")
 	ListPreference						prefWidgetTheme;
 
-	@InjectPreference(key = "R.string.cfg_lights_out")
+	@PreferenceRef(key = "R.string.cfg_lights_out")
 	CheckBoxPreference					prefLightsOut;
 
-	@InjectPreference(key = "R.string.cfg_show_asterisk_when_note")
+	@PreferenceRef(key = "R.string.cfg_show_asterisk_when_note")
 	CheckBoxPreference					prefShowAsterisk;
 
-	@InjectPreference(key = "R.string.cfg_widget_list", clickable = true)
+	@PreferenceRef(key = "R.string.cfg_widget_list", clickable = true)
 	Preference							prefList;
 
 	private WidgetRenderer				renderer;
@@ -168,7 +169,7 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 
 		// In the lite package with more than one widget, the dialog cannot be dismissed by
 		// cancelling. The setup below still runs beneath it.
-		if (getPackageName().contains("lite") && SystemUtils.countWidgets(this) > 1) {
+		if (getPackageName().contains("lite") && WidgetUtils.countWidgets(this) > 1) {
 			final WidgetConfigClickListener listener = new WidgetConfigClickListener(this);
 			new android.app.AlertDialog.Builder(this)
 			.setTitle(R.string.app_name)
@@ -185,7 +186,7 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 		if (savedInstanceState != null){
 			// After recreation, state comes back from the bundle with its unsaved edits. firstRun
 			// is false, so the first theme is not applied over those edits.
-			state = (State) tiny.lib.sorm.BundleSerializer.restore(State.class, savedInstanceState, "state");
+			state = (State) EntityQueries.loadFromBundle(State.class, savedInstanceState, "state");
 			firstRun = false;
 		} else
 		{
@@ -227,14 +228,14 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 		}
 
 		// From Honeycomb on, the option is enabled whatever launcher is installed.
-		if (SystemUtils.isHoneycombOrLater())
+		if (WidgetUtils.isHoneycombOrLater())
 			canWeUseScrollableListView = true;
 
 		prefScrollable.setEnabled(canWeUseScrollableListView);
 
 		// New widgets on Honeycomb or later start scrollable. The platform decides whether
 		// scrollableICS or scrollable is read and written, both here and in load/save.
-		if (SystemUtils.isHoneycombOrLater() && !state.isWidgetExist)
+		if (WidgetUtils.isHoneycombOrLater() && !state.isWidgetExist)
 		{
 			state.settings.scrollableICS = 1;
 			prefScrollable.setChecked(true);
@@ -244,7 +245,7 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 			btAddWidget.setText(R.string.btn_save);
 
 		// Instantiate sub renderer, according to widget settings choice
-	    renderer = RendererFactory.getRenderer(state.settings.widgetImplId);
+	    renderer = WidgetRenderers.getRenderer(state.settings.widgetImplId);
 
 	    final Resources res = getResources();
 
@@ -272,7 +273,7 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 	    	pref.setOnPreferenceChangeListener(this);
 	    }
 
-		final ThemeUpdater[] updaters = renderer.getUpdaters();
+		final Updater[] updaters = renderer.getUpdaters();
 		final int n = updaters.length;
 
 		// Entries show each updater's summary and store its title. themeByName maps the title back
@@ -331,7 +332,7 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 		// this in step when the tick changes.
 		prefRemoveIndent.setEnabled(!prefShowDoneTick.isChecked());
 
-		if (SystemUtils.isHoneycombOrLater())
+		if (WidgetUtils.isHoneycombOrLater())
 			prefScrollable.setChecked(settings.scrollableICS != 0);
 		else
 			prefScrollable.setChecked(settings.scrollable != 0);
@@ -369,10 +370,10 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 	{
 		final WidgetSettings settings = state.settings;
 		settings.textSize = prefTextSize.getValue();
-		settings.textColor = prefTextColor.getColor2();
-		settings.textColorPrioHi = prefTextColorPrioHi.getColor2();
-		settings.textColorPrioLow = prefTextColorPrioLow.getColor2();
-		settings.backgroundColor = prefBackgroundColor.getColor2();
+		settings.textColor = prefTextColor.getColor();
+		settings.textColorPrioHi = prefTextColorPrioHi.getColor();
+		settings.textColorPrioLow = prefTextColorPrioLow.getColor();
+		settings.backgroundColor = prefBackgroundColor.getColor();
 		settings.linesPerPage = prefLineCount.getValue();
 
 		settings.showDoneTick = prefShowDoneTick.isChecked();
@@ -385,7 +386,7 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 		settings.addSpaces = prefAddSpaces.getValue();
 		settings.autoCapitalize = prefAutoCapitalize.isChecked();
 
-		if (SystemUtils.isHoneycombOrLater())
+		if (WidgetUtils.isHoneycombOrLater())
 			settings.scrollableICS = prefScrollable.isChecked() ? 1 : 0;
 		else
 			settings.scrollable = prefScrollable.isChecked() ? 1 : 0;
@@ -423,13 +424,21 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 			state.settings.listId = list.save();
 		}
 
-	 	// Settings that report isDefault() are copied into a fresh DAO instance, and that instance
-	 	// is the one saved.
-	 	if(state.settings.isDefault()){
+	 	// Settings not stored yet (isNew) are copied into a fresh instance made by the widget
+	 	// settings store, so the store holds them, and that instance is the one saved.
+	 	if(state.settings.isNew()){
 	 		DatabaseManager.getWritableConnection();
-	 		final WidgetSettings settingsDefaults = (WidgetSettings)DataSourceHolder.getDataSource().getWidgetSettingsDao().createInstance();
-	 		state.settings.copyTo(settingsDefaults);
+	 		final WidgetSettings settingsDefaults = (WidgetSettings)DataSourceHolder.getDataSource().getWidgetSettingsStore().getItem();
+	 		state.settings.copyTo2(settingsDefaults);
 	 		state.settings = settingsDefaults;
+	 	}else{
+	 		// After recreation the settings are a copy restored from the bundle; the edits go into
+	 		// the store's own instance, so the store does not keep the old values.
+	 		final WidgetSettings stored = DataSourceHolder.getDataSource().getWidgetSettings(state.settings.widgetId);
+	 		if(stored != state.settings && stored._id == state.settings._id){
+	 			state.settings.copyTo2(stored);
+	 			state.settings = stored;
+	 		}
 	 	}
 
 		state.settings.save();
@@ -457,7 +466,7 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 	public final void bind(final Preference preference, final View content){
 		final TextView tv = (TextView)content.findViewById(R.id.custom_dialog_text);
 		if(preference == prefLicense)
-			tv.setText(Html.fromHtml(RawResourceUtils.readRawText(this, R.raw.moogly_license)));
+			tv.setText(Html.fromHtml(ResourceUtils.readRawText(this, R.raw.moogly_license)));
 		else if(preference == prefAbout){
 			tv.setText("Example Apps "+ VersionUtils.getVersionInfo(getString(R.string.app_name)));
 		}
@@ -470,7 +479,7 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 		// survive recreation.
 		super.onSaveInstanceState(outState);
 		savePreferences();
-		state.saveWithTable(outState, "state");
+		state.saveToBundle(outState, "state");
 	}
 
 	@Override
@@ -511,7 +520,7 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 			// newValue is an updater title set as an entry value above. The theme rewrites
 			// settings, so the preferences are reloaded to show them. The false returned below
 			// leaves the list's stored value unchanged.
-			final ThemeUpdater updater = (ThemeUpdater) themeByName.get((String) newValue);
+			final Updater updater = (Updater) themeByName.get((String) newValue);
 			updater.applyTo(this, renderer, state.settings);
 			loadPreferences();
 		}
@@ -573,7 +582,7 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 	/**
 	 * Serialized into the instance bundle under the key "state" and restored from it in onCreate.
 	 */
-	@Storable(cached = true)
+	@ClassOptions(cached = true)
 	static class State extends DbEntity
 	{
 		boolean			isWidgetExist;

@@ -60,7 +60,7 @@ public class TaskDeleteDialog extends AlertDialog implements AdapterView.OnItemC
 			finish();
 		}
 
-		setDialogTitle(R.string.title_delete_tasks);
+		setTitle(R.string.title_delete_tasks);
 		setNegativeButtonText(R.string.cancel);
 		setDialogContent(R.layout.task_delete_dialog);
 		taskView.setOnItemClickListener(this);
@@ -74,7 +74,7 @@ public class TaskDeleteDialog extends AlertDialog implements AdapterView.OnItemC
 		tasks = new ArrayList();
 
 		// Highest prio first, ties by _id. The checkedItems index follows this order.
-		DataSourceHolder.getDataSource().loadTasks(taskListId, "prio DESC, _id", tasks);
+		DataSourceHolder.getDataSource().countTasks(taskListId, "prio DESC, _id", tasks);
 
 		if (tasks.size() == 0) {
 			finish();
@@ -88,7 +88,7 @@ public class TaskDeleteDialog extends AlertDialog implements AdapterView.OnItemC
 	}
 
 	@Override
-	protected final boolean onButtonClick(int button) {
+	protected final boolean handleButtonClick(int button) {
 		// Deletes each checked row, then asks the service to refresh the widgets of this list.
 		if (button == DialogInterface.BUTTON1) {
 			for (int i = 0; i < adapter.getCount(); i++) {

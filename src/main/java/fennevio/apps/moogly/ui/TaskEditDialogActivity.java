@@ -25,7 +25,7 @@ import fennevio.apps.moogly.widgets.WidgetSettings;
 import java.util.ArrayList;
 
 import tiny.lib.misc.utils.IntentUtils;
-import tiny.lib.misc.utils.Textual;
+import tiny.lib.misc.utils.StringUtils;
 
 import unnamed.FieldSetting;
 import unnamed.Priority;
@@ -96,7 +96,7 @@ public class TaskEditDialogActivity extends AlertDialog implements View.OnFocusC
 		// the lite version allows at most 8 tasks per list
 		if (getPackageName().contains("lite") && task.isNew()) {
 			ArrayList tasks = new ArrayList();
-			DataSourceHolder.getDataSource().loadTasks(task.listId, null, tasks);
+			DataSourceHolder.getDataSource().countTasks(task.listId, null, tasks);
 			if (tasks.size() >= 8) {
 				// The error dialog cannot be cancelled, and both of its buttons finish this
 				// activity.
@@ -111,13 +111,13 @@ public class TaskEditDialogActivity extends AlertDialog implements View.OnFocusC
 		widgetSettings = DataSourceHolder.getDataSource().getWidgetSettings(intent.getIntExtra(EXTRA_WIDGET_ID, -1));
 
 		if (task.isNew()) {
-			setDialogTitle(R.string.title_new_task);
+			setTitle(R.string.title_new_task);
 			setNegativeButtonText(R.string.cancel);
 			taskIsDone.setVisibility(View.GONE);
 			task.creationTime = System.currentTimeMillis();
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		} else {
-			setDialogTitle(R.string.title_update_task);
+			setTitle(R.string.title_update_task);
 			setNegativeButtonText(R.string.cancel);
 			if (widgetSettings.removeWhenDone) {
 				taskIsDone.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class TaskEditDialogActivity extends AlertDialog implements View.OnFocusC
 		int id = v.getId();
 		if (id == R.id.task_is_done) {
 			if (taskIsDone.isChecked())
-				onButtonClick(DialogInterface.BUTTON1);
+				handleButtonClick(DialogInterface.BUTTON1);
 		} else if (id == R.id.task_delete) {
 			task.delete();
 			sendWidgetUpdate();
@@ -190,7 +190,7 @@ public class TaskEditDialogActivity extends AlertDialog implements View.OnFocusC
 	 * the first two are ignored.
 	 */
 	@Override
-	protected final boolean onButtonClick(int button) {
+	protected final boolean handleButtonClick(int button) {
 		switch (button) {
 			case DialogInterface.BUTTON1:
 				hideSoftInput();
@@ -199,7 +199,7 @@ public class TaskEditDialogActivity extends AlertDialog implements View.OnFocusC
 				task.isDone = taskIsDone.isChecked();
 				task.prio = priorityFromProgress(taskPrio.getProgress()).getValue();
 
-				if (!Textual.isEmpty(task.title)) {
+				if (!StringUtils.isEmpty(task.title)) {
 					task.save();
 					sendWidgetUpdate();
 				}

@@ -38,15 +38,15 @@ final class TaskListAdapter extends ArrayAdapter
 	@Override
 	public final View getView(final int position, View convertView, final ViewGroup parent)
 	{
-		final TaskListItemHolder holder;
+		final ListItemViewHolder holder;
 		// Check if an existing view is being reused, otherwise inflate the view
 		if (convertView == null)
 		{
 			convertView = inflater.inflate(R.layout.widget_config_task_list_item, null);
-			holder = new TaskListItemHolder(this, convertView);
+			holder = new ListItemViewHolder(this, convertView);
 		}
 		else
-			holder = (TaskListItemHolder) convertView.getTag();
+			holder = (ListItemViewHolder) convertView.getTag();
 
 		// Get the data item for this position
 		final RawTaskList list = (RawTaskList) getItem(position);

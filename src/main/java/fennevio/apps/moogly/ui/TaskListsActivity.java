@@ -19,16 +19,16 @@ import fennevio.apps.moogly.datasource.objects.RawTaskList;
 
 import tiny.lib.misc.app.ExListActivity;
 import tiny.lib.misc.utils.IntentUtils;
-import tiny.lib.sorm.DbEntityLoader;
+import tiny.lib.sorm.EntityQueries;
 
 import unnamed.FieldSetting;
-import unnamed.LayoutSetting;
+import unnamed.Titled;
 
 /**
  * Lets the user pick, add, rename or delete task lists. The chosen list id is returned as the
  * activity result.
  */
-@LayoutSetting(title="R.layout.task_list_activity")
+@Titled(title="R.layout.task_list_activity")
 public class TaskListsActivity extends ExListActivity {
 
 	@FieldSetting(key = "R.id.btn_add")
@@ -69,7 +69,7 @@ public class TaskListsActivity extends ExListActivity {
 		
 		// The selected list id survives recreation through the state entity stored in the bundle.
 		if (savedInstanceState != null)
-			state = (TaskListsActivity$State) DbEntityLoader.loadWithTable(TaskListsActivity$State.class, savedInstanceState, null);
+			state = (TaskListsActivity$State) EntityQueries.loadFromBundle(TaskListsActivity$State.class, savedInstanceState, null);
 		else {
 			state = new TaskListsActivity$State();
 			state.listId = getIntent().getIntExtra(EXTRA_LIST_ID, -1);
@@ -83,17 +83,17 @@ public class TaskListsActivity extends ExListActivity {
 		registerForContextMenu(this.getListView());
 	}
 	
-	// marks the given list as selected and scrolls to the current list; returns it or null
+	// marks the given list as selected and scrolls to it; returns it or null
 	final RawTaskList selectList(int id){
 		RawTaskList activeList = null;
 		
-		adapter.selectedListId = id;
+		adapter.selectedId = id;
 		
 		int i, max = adapter.getCount(); 
 		for (i = 0; i < max; i++)
 		{
 			activeList = (RawTaskList)adapter.getItem(i);
-			if (activeList._id == state.listId)
+			if (activeList._id == id)
 				break;			
 		}
 		if (i < max){
@@ -108,7 +108,7 @@ public class TaskListsActivity extends ExListActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		state.saveWithTable(outState, null);
+		state.saveToBundle(outState, null);
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class TaskListsActivity extends ExListActivity {
 	 */
 	final void setupAdapter() {
 		adapter = new TaskListAdapter(this, this, DataSourceHolder.getDataSource().getTaskLists());
-		adapter.selectedListId = state.listId;
+		adapter.selectedId = state.listId;
 		setListAdapter(adapter);
 	}
 

@@ -36,7 +36,7 @@ public class TestAlertDialog extends AlertDialog {
 	EditText editText;
 
 	@Override
-	protected final boolean onButtonClick(int button) {
+	protected final boolean handleButtonClick(int button) {
 		// The toast shows the raw button code and the current text.
 		Toast.makeText(this, "Button " + button + " clicked, text now " + editText.getText().toString(), Toast.LENGTH_SHORT)
 				.show();

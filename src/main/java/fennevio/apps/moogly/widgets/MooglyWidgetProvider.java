@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import fennevio.apps.moogly.svc.MooglyService;
 
-import unnamed.Logger;
+import unnamed.TinyLog;
 
 /**
  * Shared receiver for all widget sizes. It forwards updates and readiness to MooglyService and
@@ -34,7 +34,7 @@ public class MooglyWidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // Sends one service command per widget id, so a batch of n ids starts the service n times.
         for (int wid : appWidgetIds) {
-            Logger.logDebug("MooglyWidgetProvider.onUpdate(%s)", wid);
+            TinyLog.logDebug("MooglyWidgetProvider.onUpdate(%s)", wid);
             context.startService(MooglyService.createCommandIntent("MooglyService.ACTION_UPDATE_WIDGETS", wid, -1, -1));
         }
 
@@ -60,23 +60,23 @@ public class MooglyWidgetProvider extends AppWidgetProvider {
             }
         }
         else if (STR_HPP_ACTION_FINISH.equals(action)) {
-            Logger.logError("ACTION FINISH");
+            TinyLog.logError("ACTION FINISH");
         }
         else if (STR_HPP_ACTION_ITEM_CLICK.equals(action)) {
-            Logger.logError("ACTION ITEM CLICK");
+            TinyLog.logError("ACTION ITEM CLICK");
         }
         else if (STR_HPP_ACTION_VIEW_CLICK.equals(action)) {
-            Logger.logError("ACTION VIEW CLICK");
+            TinyLog.logError("ACTION VIEW CLICK");
         }
         else if (STR_HPP_ERROR_SCROLL_CURSOR.equals(action)) {
             final String errMsg = intent.getStringExtra(STR_HPP_EXTRA_ERROR_MESSAGE);
-            Logger.logError("widget error: %s", errMsg);
+            TinyLog.logError("widget error: %s", errMsg);
         }
         else if (STR_BLUR_ACTION_SET_WIDGET_SIZE.equals(action)) {
             final int widgetId = intent.getExtras().getInt("appWidgetId", 0);
             final int sx = intent.getIntExtra("spanX", 0);
             final int sy = intent.getIntExtra("spanY", 0);
-            Logger.logDebug("updateSize(%d: %d, %d)", widgetId, sx, sy);
+            TinyLog.logDebug("updateSize(%d: %d, %d)", widgetId, sx, sy);
         }
         else {
             super.onReceive(context, intent);

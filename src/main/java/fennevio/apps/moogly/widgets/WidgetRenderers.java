@@ -2,14 +2,14 @@ package fennevio.apps.moogly.widgets;
 
 import java.util.HashMap;
 
-import unnamed.DefaultWidgetRenderer;
+import unnamed.LinedThemeRenderer;
 
 public final class WidgetRenderers {
     final static int defaultId = 1;
 
     static final HashMap<Integer, WidgetRenderer> renderers = new HashMap<Integer, WidgetRenderer>();
     static {
-        renderers.put(1, new DefaultWidgetRenderer());
+        renderers.put(1, new LinedThemeRenderer());
     }
 
     /**

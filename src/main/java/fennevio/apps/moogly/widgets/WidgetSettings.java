@@ -9,15 +9,15 @@ import tiny.lib.sorm.PersistentDbObject;
 
 import unnamed.ContentLayout;
 import unnamed.ContentLayouts;
-import unnamed.DbColumn;
-import unnamed.DbTable;
+import unnamed.ClassOptions;
+import unnamed.FieldOptions;
 import unnamed.NamedOption;
 import unnamed.Priority;
 
-@DbTable(name = "widgets")
+@ClassOptions(name = "widgets")
 @ContentLayouts(value = {
-    @ContentLayout(name = "widgets_widgetId", option = @NamedOption(name = "widgetId")),
-    @ContentLayout(name = "widgets_listId", option = @NamedOption(name = "listId"))
+    @ContentLayout(name = "widgets_widgetId", options = @NamedOption(name = "widgetId")),
+    @ContentLayout(name = "widgets_listId", options = @NamedOption(name = "listId"))
 })
 public class WidgetSettings extends PersistentDbObject {
 
@@ -30,33 +30,33 @@ public class WidgetSettings extends PersistentDbObject {
     public static final String _widgetId = "widgetId";
     public static final String _widgetImplId = "widgetImplId";
 
-    @DbColumn(defaultValue = "0", enabled = false)
+    @FieldOptions(defaultValue = "0", enabled = false)
     public int widgetId;
-    @DbColumn(defaultValue = "0", enabled = false)
+    @FieldOptions(defaultValue = "0", enabled = false)
     public int listId;
 
-    @DbColumn
+    @FieldOptions
     public int scrollable;
-    @DbColumn(defaultValue = "0", enabled = false)
+    @FieldOptions(defaultValue = "0", enabled = false)
     public int addSpaces;
-    @DbColumn
+    @FieldOptions
     public String backgroundUri;
-    @DbColumn(defaultValue = "-1")
+    @FieldOptions(defaultValue = "-1")
     public int scrollableApi = -1;
-    @DbColumn(defaultValue = "0")
+    @FieldOptions(defaultValue = "0")
     public int scrollableICS = 0;
-    @DbColumn
+    @FieldOptions
     public boolean lightsOutMode = false;
-    @DbColumn(defaultValue = "1")
+    @FieldOptions(defaultValue = "1")
     public int btnTransparencyIdx = 2;
-    @DbColumn
+    @FieldOptions
     public String properties;
-    @DbColumn(defaultValue = "0", enabled = false)
+    @FieldOptions(defaultValue = "0", enabled = false)
     public boolean autoCapitalize;
-    @DbColumn(defaultValue = "0", enabled = false)
+    @FieldOptions(defaultValue = "0", enabled = false)
     public boolean hideDoneTasks;
 
-    // Has no @DbColumn, unlike the fields around it.
+    // Has no @FieldOptions, unlike the fields around it.
     public boolean scrollInitialized;
 
     // Holds strings only. It is rebuilt from properties on load and written back on save.
@@ -76,38 +76,38 @@ public class WidgetSettings extends PersistentDbObject {
         propertiesMap.putString(pd.getKey(), sVal);
     }
 
-    @DbColumn(defaultValue = "20", enabled = false)
+    @FieldOptions(defaultValue = "20", enabled = false)
     public int textSize = 20;
-    @DbColumn(defaultValue = "0", enabled = false)
+    @FieldOptions(defaultValue = "0", enabled = false)
     public int textColor = 0xFF000000;
-    @DbColumn(defaultValue = "0", enabled = false)
+    @FieldOptions(defaultValue = "0", enabled = false)
     public int textColorPrioHi = 0xFFFF0000;
-    @DbColumn(defaultValue = "0", enabled = false)
+    @FieldOptions(defaultValue = "0", enabled = false)
     public int textColorPrioLow = 0xFF888888;
-    @DbColumn(defaultValue = "0", enabled = false)
+    @FieldOptions(defaultValue = "0", enabled = false)
     public int backgroundColor = 0xFFFFFF00;
-    @DbColumn(defaultValue = "1", enabled = false)
+    @FieldOptions(defaultValue = "1", enabled = false)
     public int widgetImplId = 1;
-    @DbColumn(defaultValue = "20", enabled = false)
+    @FieldOptions(defaultValue = "20", enabled = false)
     public int linesPerPage = 20;
-    @DbColumn(defaultValue = "1", enabled = false)
+    @FieldOptions(defaultValue = "1", enabled = false)
     public boolean showDoneTick = true;
-    @DbColumn(defaultValue = "0", enabled = false)
+    @FieldOptions(defaultValue = "0", enabled = false)
     public boolean removeWhenDone = false;
-    @DbColumn(defaultValue = "0", enabled = false)
+    @FieldOptions(defaultValue = "0", enabled = false)
     public boolean removeOnTick = false;
-    @DbColumn(defaultValue = "0", enabled = false)
+    @FieldOptions(defaultValue = "0", enabled = false)
     public boolean removeIndent = false;
-    @DbColumn(defaultValue = "1", enabled = false)
+    @FieldOptions(defaultValue = "1", enabled = false)
     public boolean addAsterisk = true;
-    @DbColumn(defaultValue = "0", enabled = false)
+    @FieldOptions(defaultValue = "0", enabled = false)
     public boolean expandOnNotesFocus = false;
-    @DbColumn(defaultValue = "0", enabled = false)
+    @FieldOptions(defaultValue = "0", enabled = false)
     public boolean rtl = false;
 
     @Override
-    protected final void onBeforeSave() {
-        super.onBeforeSave();
+    protected final void beforeWrite() {
+        super.beforeWrite();
         // Example: keys a="1" and b="x y" give "a=1&b=x%20y". Uri.encode keeps '&' and '=' inside
         // keys and values from splitting pairs.
         StringBuilder sb = new StringBuilder();
@@ -122,8 +122,8 @@ public class WidgetSettings extends PersistentDbObject {
     }
 
     @Override
-    protected final void onAfterLoad() {
-        super.onAfterLoad();
+    protected final void afterRead() {
+        super.afterRead();
         // Cleared first so keys from an earlier load do not survive a reload.
         propertiesMap.clear();
         if (StringUtils.isEmpty((CharSequence) properties))

@@ -21,7 +21,7 @@ public final class ActivityHolder
         registry = new HashMap();
         // Read only once when the class loads, so ExFactory.init has to run before this class is
         // first used.
-        appContext = ExFactory.getAppContext();
+        appContext = ExFactory.getContext();
     }
 
     public static void setCurrentActivity(Activity activity)

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.AppLog;
-import unnamed.ExActionBar;
-import unnamed.Injected;
-import unnamed.InjectionSource;
-import unnamed.Injector;
+import unnamed.TinyLog;
+import tiny.lib.ui.ExActionBar;
+import unnamed.Provided;
+import unnamed.TouchArea;
+import unnamed.ViewInjector;
 
 /**
  * Base activity that records itself as the current activity on create and resume. It re-runs view
@@ -17,10 +17,10 @@ import unnamed.Injector;
  */
 public class ExActivity extends Activity implements View.OnClickListener
 {
-    @Injected(provider = InjectionSource.ExActionBar)
+    @Provided(provider = TouchArea.ExActionBar)
     public ExActionBar actionBar;
 
-    @Injected(provider = InjectionSource.ContentView)
+    @Provided(provider = TouchArea.ContentView)
     protected View contentView;
     
     public static View findViewOrNull(View root, int id)
@@ -31,12 +31,12 @@ public class ExActivity extends Activity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-		AppLog.verbose("%s.onCreate()", this);
+		TinyLog.logVerbose("%s.onCreate()", this);
         super.onCreate(savedInstanceState);
         
         ActivityHolder.setCurrentActivity(this);
-        // Fills the @Injected fields; view fields are filled again after each setContentView.
-        Injector.injectActivity(this);
+        // Fills the @Provided fields; view fields are filled again after each setContentView.
+        ViewInjector.applyContentLayout(this);
     }
 
     @Override
@@ -44,21 +44,21 @@ public class ExActivity extends Activity implements View.OnClickListener
     {
         super.setContentView(layoutId);
         // Views exist only after super.setContentView, so injection has to follow it.
-        Injector.injectViews(this, null, ExActivity.class);
+        ViewInjector.injectViews(this, null, ExActivity.class);
     }
 
     @Override
     public void setContentView(View view)
     {
         super.setContentView(view);
-        Injector.injectViews(this, null, ExActivity.class);
+        ViewInjector.injectViews(this, null, ExActivity.class);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params)
     {
         super.setContentView(view, params);
-        Injector.injectViews(this, null, ExActivity.class);
+        ViewInjector.injectViews(this, null, ExActivity.class);
     }
 
 	@Override

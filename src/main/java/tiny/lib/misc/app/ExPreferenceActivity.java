@@ -8,11 +8,11 @@ import android.preference.PreferenceActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.AppLog;
-import unnamed.ExActionBar;
-import unnamed.Injected;
-import unnamed.InjectionSource;
-import unnamed.Injector;
+import unnamed.TinyLog;
+import tiny.lib.ui.ExActionBar;
+import unnamed.Provided;
+import unnamed.TouchArea;
+import unnamed.ViewInjector;
 
 /**
  * Preference variant of the base activities. It also injects preferences each time preferences are
@@ -21,21 +21,21 @@ import unnamed.Injector;
 public class ExPreferenceActivity extends PreferenceActivity implements
 	Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, View.OnClickListener
 {
-    @Injected(provider = InjectionSource.ExActionBar)
+    @Provided(provider = TouchArea.ExActionBar)
     protected ExActionBar actionBar;
     
-    @Injected(provider=InjectionSource.ContentView)
+    @Provided(provider = TouchArea.ContentView)
     protected View contentView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		AppLog.verbose("%s.onCreate()", this);
+		TinyLog.logVerbose("%s.onCreate()", this);
         super.onCreate(savedInstanceState);
         ActivityHolder.setCurrentActivity(this);
         // The cast selects the Activity overload; preference-specific injection runs next.
-        Injector.injectActivity((Activity) this);
-        Injector.injectPreferenceActivity(this);
+        ViewInjector.applyContentLayout((Activity) this);
+        ViewInjector.applyPreferencesXml(this);
 	}
 
     @Override
@@ -43,21 +43,21 @@ public class ExPreferenceActivity extends PreferenceActivity implements
     {
         // Views exist only after super.setContentView, so injection has to follow it.
         super.setContentView(layoutId);
-        Injector.injectViews(this, null, ExPreferenceActivity.class);
+        ViewInjector.injectViews(this, null, ExPreferenceActivity.class);
     }
 
     @Override
     public void setContentView(View view)
     {
         super.setContentView(view);
-        Injector.injectViews(this, null, ExPreferenceActivity.class);
+        ViewInjector.injectViews(this, null, ExPreferenceActivity.class);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params)
     {
         super.setContentView(view, params);
-        Injector.injectViews(this, null, ExPreferenceActivity.class);
+        ViewInjector.injectViews(this, null, ExPreferenceActivity.class);
     }
 
     @Override
@@ -88,14 +88,14 @@ public class ExPreferenceActivity extends PreferenceActivity implements
 	{
 	    super.addPreferencesFromResource(preferencesResId);
 	    // Preferences exist only after the super call inflates them, so injection follows it.
-	    Injector.injectPreferences(this, ExPreferenceActivity.class);
+	    ViewInjector.injectPreferences(this, ExPreferenceActivity.class);
 	}
 
 	@Override
 	public void addPreferencesFromIntent(Intent intent)
 	{
 		super.addPreferencesFromIntent(intent);
-		Injector.injectPreferences(this, ExPreferenceActivity.class);
+		ViewInjector.injectPreferences(this, ExPreferenceActivity.class);
 	}
 
 	/**

@@ -16,14 +16,14 @@ import android.widget.FrameLayout;
 import tiny.lib.misc.ExFactory;
 import tiny.lib.ui.LayoutIds;
 import tiny.lib.ui.ViewIds;
-import tiny.lib.ui.preference.widgets.AlphaListener;
 import tiny.lib.ui.preference.widgets.HsvAlphaSelectorView;
 import tiny.lib.ui.preference.widgets.HsvColorValueView;
 import tiny.lib.ui.preference.widgets.HsvHueSelectorView;
-import tiny.lib.ui.preference.widgets.HueListener;
+import tiny.lib.ui.preference.widgets.OnProgressListener;
+import tiny.lib.ui.preference.widgets.OnRangeChangedListener;
 import tiny.lib.ui.preference.widgets.ValueListener;
 
-import unnamed.AttributeUtils;
+import unnamed.AttributeReader;
 
 /**
  * Dialog preference that stores an ARGB color as an int. currentColor is the committed value and
@@ -31,7 +31,7 @@ import unnamed.AttributeUtils;
  * field all pass through updateViews, which keeps them in step.
  */
 public class ColorPickerPreference extends DialogPreference implements android.text.TextWatcher,
-		HueListener, ValueListener, AlphaListener {
+		OnProgressListener, OnRangeChangedListener, ValueListener {
 	
 	private HsvHueSelectorView hueSelector;
 	private View previewView;
@@ -74,13 +74,14 @@ public class ColorPickerPreference extends DialogPreference implements android.t
 				defaultColor = parseColor("#FF000000");
 			}
         } else {
-        	int defaultResId = AttributeUtils.readResourceAttribute(attr, "defaultValue");
+        	int defaultResId = AttributeReader.readResourceAttribute(attr, "defaultValue");
         	if (defaultResId != 0) {
         		defaultColor = context.getResources().getInteger(defaultResId);
         	}
         }
+		// alphaSlider is not a framework attribute, so it is read without a namespace.
 		alphaSliderEnabled = attr == null ? true : attr.getAttributeBooleanValue(
-			"http://schemas.android.com/apk/res/android", "alphaSlider", true);
+			null, "alphaSlider", true);
 		currentColor = defaultColor;
 		// The dialog widgets are still null here, so this only sets selectedColor.
 		updateViews(currentColor, false, false, false);
@@ -169,7 +170,7 @@ public class ColorPickerPreference extends DialogPreference implements android.t
 	}
 	
 	@Override
-	public final void setSaturationAndValue(float saturation, float value) {
+	public final void onRangeChanged(float saturation, float value) {
 		float[] hsv = new float[3];
 		Color.colorToHSV(selectedColor, hsv);
 		// The hue is taken from the selector rather than from selectedColor. A color with zero
@@ -181,7 +182,7 @@ public class ColorPickerPreference extends DialogPreference implements android.t
 	}
 
 	@Override
-	public final void setHue(float hue) {
+	public final void onProgress(float hue) {
 		float[] hsv = new float[3];
 		Color.colorToHSV(selectedColor, hsv);
 		hsv[0] = hue;
@@ -192,11 +193,9 @@ public class ColorPickerPreference extends DialogPreference implements android.t
 	}
 
 	@Override
-	public final void setAlpha(int alpha) {
-		float[] hsv = new float[3];
-		Color.colorToHSV(selectedColor, hsv);
-
-		updateViews(Color.HSVToColor(alpha, hsv), true, true, false);
+	public final void onValueChanged(int alpha) {
+		// Only the alpha byte is replaced, so the RGB part does not drift through HSV.
+		updateViews((selectedColor & 0x00FFFFFF) | (alpha << 24), true, true, false);
 	}
 	
 	@Override

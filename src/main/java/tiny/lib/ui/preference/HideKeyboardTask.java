@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import tiny.lib.misc.ExFactory;
 
-import unnamed.LogUtils;
+import unnamed.TinyLog;
 
 /**
  * Posted from onPrepareDialogBuilder, so it runs after the builder has been set up. It hides the
@@ -35,6 +35,6 @@ final class HideKeyboardTask implements Runnable {
 		if (windowToken != null) {
 			imm.hideSoftInputFromWindow(windowToken, 0);
 		}
-		LogUtils.logError("imm.hideSoftInput()", new Object[0]);
+		TinyLog.logDebug("imm.hideSoftInput()", new Object[0]);
 	}
 }

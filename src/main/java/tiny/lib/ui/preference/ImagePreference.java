@@ -11,8 +11,10 @@ import tiny.lib.ui.DrawableIds;
 import tiny.lib.ui.LayoutIds;
 import tiny.lib.ui.ViewIds;
 
+import unnamed.AttributeReader;
+
 /**
- * Shows imageResId in the widget area. When disabled, the frame gets a different background and
+ * Shows imageResId (android:src) in the widget area. When disabled, the frame gets a different background and
  * the overlay is shown.
  */
 public class ImagePreference extends Preference {
@@ -22,11 +24,13 @@ public class ImagePreference extends Preference {
 	public ImagePreference(Context context, AttributeSet attributes) {
 		super(context, attributes);
 		setWidgetLayoutResource(LayoutIds.imageWidgetLayout);
+		imageResId = AttributeReader.readResourceAttribute(attributes, "src");
 	}
 
 	public ImagePreference(Context context, AttributeSet attributes, int defStyle) {
 		super(context, attributes, defStyle);
 		setWidgetLayoutResource(LayoutIds.imageWidgetLayout);
+		imageResId = AttributeReader.readResourceAttribute(attributes, "src");
 	}
     
     @Override

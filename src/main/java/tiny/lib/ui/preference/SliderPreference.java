@@ -14,7 +14,7 @@ import tiny.lib.ui.AttributeIds;
 import tiny.lib.ui.LayoutIds;
 import tiny.lib.ui.ViewIds;
 
-import unnamed.AttributeUtils;
+import unnamed.AttributeReader;
 
 /**
  * Integer preference edited with a seek bar and a text field. value is the committed number;
@@ -50,7 +50,7 @@ public class SliderPreference extends DialogPreference implements View.OnClickLi
         
 		// A resource reference in android:defaultValue wins over a literal, and 100 is used if
 		// neither is set. Index 0 of the styled attributes can still override the result.
-		int defaultResId = AttributeUtils.readResourceAttribute(attrs, "defaultValue");
+		int defaultResId = AttributeReader.readResourceAttribute(attrs, "defaultValue");
 		if (defaultResId != 0) {
 			initialValue = context.getResources().getInteger(defaultResId);
 		} else if (attrs != null) {
@@ -108,6 +108,8 @@ public class SliderPreference extends DialogPreference implements View.OnClickLi
     @Override
     protected void onBindDialogView(View view) {
     	super.onBindDialogView(view);
+		// Each opening starts from the committed value, not from an earlier dialog's edits.
+		pendingValue = value;
 
 		seekBar = (SeekBar)view.findViewById(ViewIds.labelSeekBar);
 		// The seek bar starts at 0, so progress is offset by minValue. For example, min 1, max 199
@@ -141,6 +143,10 @@ public class SliderPreference extends DialogPreference implements View.OnClickLi
 	@Override
 	protected void onDialogClosed(boolean positiveResult) {
 		super.onDialogClosed(positiveResult);
+		// Soft-keyboard input never reaches onKey, so the field is read once more here.
+		if (positiveResult && valueEdit != null) {
+			onKey(valueEdit, KeyEvent.KEYCODE_ENTER, null);
+		}
 		
 		if (positiveResult && callChangeListener(pendingValue)) {
 			value = pendingValue;

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import tiny.lib.ui.LayoutIds;
+import tiny.lib.ui.ViewIds;
 import tiny.lib.ui.preference.widgets.CustomTimePicker;
 
 /**
@@ -41,12 +42,13 @@ public class TimePickerPreference extends DialogPreference {
 	@Override
     protected void onBindDialogView(View v) {
         super.onBindDialogView(v);
+        timePicker = (CustomTimePicker) v.findViewById(ViewIds.timePicker);
         timePicker.setTotalSeconds(seconds);
     }
 
     @Override         
     protected Object onGetDefaultValue(TypedArray a, int index) {
-    	return a.getString(index);
+    	return a.getInt(index, 0);
     }
 
 	@Override
@@ -60,18 +62,21 @@ public class TimePickerPreference extends DialogPreference {
 				seconds = defaultSeconds;
 			}
 		} else {
-			seconds = ((Integer)defaultValue);
+			seconds = defaultValue == null ? defaultSeconds : ((Integer)defaultValue);
 		}
 		super.onSetInitialValue(restore, defaultValue);
 	}
 
 	@Override
     protected void onDialogClosed(boolean positiveResult) {
-        if (positiveResult && callChangeListener(seconds)) {
+        // The picker is read first, so the listener sees the new value.
+        int newSeconds = positiveResult ? timePicker.getTotalSeconds() : seconds;
+        if (positiveResult && callChangeListener(newSeconds)) {
+        	seconds = newSeconds;
         	if (shouldPersist()) {
-	    		seconds = timePicker.getTotalSeconds();
 	    		persistInt(seconds);
         	}
+        	notifyChanged();
         }
         super.onDialogClosed(positiveResult);
     }    

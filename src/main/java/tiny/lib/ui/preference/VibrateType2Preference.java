@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import tiny.lib.misc.preference.VibrateMode;
 import tiny.lib.misc.preference.VibrateType;
+import tiny.lib.ui.LabelIds;
 import tiny.lib.ui.LayoutIds;
-import tiny.lib.ui.StringIds;
 import tiny.lib.ui.ViewIds;
 
-import unnamed.Logger;
+import unnamed.TinyLog;
 
 /**
  * Dialog preference that edits a VibrateType with an enable box and three seek bars. It persists
@@ -43,8 +43,8 @@ public class VibrateType2Preference extends DialogPreference
 		super(context, attrs, defStyle);
 		this.value = new VibrateType();
 		setDialogLayoutResource(LayoutIds.dialogTextId);
-		setPositiveButtonText(StringIds.positiveButton);
-		setNegativeButtonText(StringIds.rootView);
+		setPositiveButtonText(LabelIds.positiveButton);
+		setNegativeButtonText(LabelIds.rootView);
 	}
 
 	public VibrateType2Preference(Context context, AttributeSet attrs)
@@ -97,7 +97,7 @@ public class VibrateType2Preference extends DialogPreference
 	{
 		super.onBindView(view);
 		// Dependents are disabled when this preference is disabled or vibration is switched off.
-		notifyDependencyChange(!isEnabled() || !value.enabled);
+		notifyDependencyChange(!isEnabled() || !value.enabled || value.repeatCount <= 0);
 	}
 
 	@Override
@@ -139,13 +139,13 @@ public class VibrateType2Preference extends DialogPreference
 	{
 		Context context = getContext();
 		int pulse = (pulseSeek.getProgress() + 1) * 10;
-		durationLabel.setText(context.getString(StringIds.pulseFormat, pulse));
+		durationLabel.setText(context.getString(LabelIds.pulseFormat, pulse));
 
 		int pause = (pauseSeek.getProgress() + 1) * 20;
-		pauseLabel.setText(context.getString(StringIds.pauseFormat, pause));
+		pauseLabel.setText(context.getString(LabelIds.pauseFormat, pause));
 
 		int repeats = repeatSeek.getProgress() + 1;
-		repeatLabel.setText(context.getString(StringIds.repeatFormat, repeats));
+		repeatLabel.setText(context.getString(LabelIds.repeatFormat, repeats));
 	}
 
 	/**
@@ -189,10 +189,10 @@ public class VibrateType2Preference extends DialogPreference
 				applyType(result);
 				Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
 				if (vibrator == null)
-					Logger.logError("Can't get Vibrator service");
+					TinyLog.logError("Can't get Vibrator service");
 				else
 				{
-					Logger.logDebug("Vibrating '%s'", result);
+					TinyLog.logDebug("Vibrating '%s'", result);
 					long[] timings = result.buildTimings();
 					// Repeat index -1 plays the pattern once without looping.
 					if (timings != null && timings.length != 0)
@@ -274,16 +274,16 @@ public class VibrateType2Preference extends DialogPreference
 			if (summaryFormat != null && summaryFormat.indexOf("%s") >= 0)
 			{
 				String summary = type.enabled && type.repeatCount > 0
-								 ? getContext().getString(StringIds.footerView,
+								 ? getContext().getString(LabelIds.footerView,
 														  type.pulseMs,
 														  type.pauseMs,
 														  type.repeatCount)
-								 : getContext().getString(StringIds.vibrateDisabled);
+								 : getContext().getString(LabelIds.vibrateDisabled);
 				setSummary(String.format(summaryFormat, summary));
 			}
 		}
 		notifyChanged();
-		notifyDependencyChange(!isEnabled() || !type.enabled);
+		notifyDependencyChange(!isEnabled() || type == null || !type.enabled || type.repeatCount <= 0);
 	}
 
 }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import tiny.lib.misc.preference.VibrateMode;
 import tiny.lib.misc.preference.VibrateType;
 import tiny.lib.misc.utils.ViewUtils;
+import tiny.lib.ui.LabelIds;
 import tiny.lib.ui.LayoutIds;
-import tiny.lib.ui.StringIds;
 import tiny.lib.ui.ViewIds;
 
 /**
@@ -66,6 +66,7 @@ public class VibrateTypeSettingsView extends LinearLayout implements View.OnClic
 	pauseSeek.setOnSeekBarChangeListener(this);
 	repeatSeek.setOnSeekBarChangeListener(this);
 	enableCheckBox.setOnClickListener(this);
+	updateLabels();
     }
 
     /**
@@ -84,19 +85,26 @@ public class VibrateTypeSettingsView extends LinearLayout implements View.OnClic
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
-	// Only user drags refresh the labels, and all three labels are rewritten whichever bar moved.
+	// Only user drags refresh the labels and mark the pattern for a preview.
 	if(fromUser)
 	{
+	    dirty = true;
+	    updateLabels();
+	}
+    }
+
+    // All three labels are rewritten whichever bar moved.
+    private void updateLabels()
+    {
 	    Context context = getContext();
 	    int pulse = (pulseSeek.getProgress() + 1) * 10;
-	    pulseLabel.setText(context.getString(StringIds.pulseFormat, pulse));
+	    pulseLabel.setText(context.getString(LabelIds.pulseFormat, pulse));
 
 	    int pause = (pauseSeek.getProgress() + 1) * 20;
-	    pauseLabel.setText(context.getString(StringIds.pauseFormat, pause));
+	    pauseLabel.setText(context.getString(LabelIds.pauseFormat, pause));
 
 	    int repeats = repeatSeek.getProgress() + 1;
-	    repeatLabel.setText(context.getString(StringIds.repeatFormat, repeats));
-	}
+	    repeatLabel.setText(context.getString(LabelIds.repeatFormat, repeats));
     }
 
     public void onStartTrackingTouch(SeekBar seekBar)
@@ -108,6 +116,7 @@ public class VibrateTypeSettingsView extends LinearLayout implements View.OnClic
 	// A preview plays only when dirty is set and vibration is enabled.
 	if(dirty)
 	{
+	    dirty = false;
 	    readFromViews();
 	    if(vibrateType.enabled)
 		vibrateType.vibrate();

@@ -4,39 +4,39 @@ import tiny.lib.sorm.PersistentDbObject;
 
 import unnamed.ContentLayout;
 import unnamed.ContentLayouts;
-import unnamed.DbColumn;
-import unnamed.DbTable;
+import unnamed.ClassOptions;
+import unnamed.FieldOptions;
 import unnamed.NamedOption;
 
-@DbTable(name = "tasks")
+@ClassOptions(name = "tasks")
 @ContentLayouts({
 		@ContentLayout(name = "tasks_by_listId", options = @NamedOption(name = "listId")),
 		@ContentLayout(name = "tasks_by_ctime", options = @NamedOption(name = "creationTime")),
 		@ContentLayout(name = "tasks_by_mtime", options = @NamedOption(name = "modifyTime")) })
 public class RawTask extends PersistentDbObject
 {
-	@DbColumn(enabled = false)
+	@FieldOptions(enabled = false)
 	public int listId;
 
-	@DbColumn(defaultValue = "0", enabled = false)
+	@FieldOptions(defaultValue = "0", enabled = false)
 	public long creationTime;
 
-	@DbColumn(defaultValue = "0", enabled = false)
+	@FieldOptions(defaultValue = "0", enabled = false)
 	public long modifyTime;
 
-	@DbColumn(defaultValue = "0", enabled = false)
+	@FieldOptions(defaultValue = "0", enabled = false)
 	public long doneTime;
 
-	@DbColumn
+	@FieldOptions
 	public String title;
 
-	@DbColumn
+	@FieldOptions
 	public String comment;
 
-	@DbColumn
+	@FieldOptions
 	public boolean isDone;
 
-	@DbColumn(defaultValue = "0", enabled = false)
+	@FieldOptions(defaultValue = "0", enabled = false)
 	public int prio;
 
 	// Column names used in raw SQL such as DataProvider's selection and sort order. They must
@@ -79,6 +79,12 @@ public class RawTask extends PersistentDbObject
 
 		if (doneTime == 0 && isDone)
 			doneTime = System.currentTimeMillis();
+	}
+
+	// A task with no stored row (e.g. a click with no item) is not changed or saved.
+	public final boolean isReadOnly()
+	{
+		return isDeleted();
 	}
 
 }

@@ -2,16 +2,16 @@ package fennevio.apps.moogly.datasource.objects;
 
 import tiny.lib.sorm.PersistentDbObject;
 
-import unnamed.DbColumn;
-import unnamed.DbTable;
+import unnamed.ClassOptions;
+import unnamed.FieldOptions;
 
 /**
  * A named task list. RawTask.listId holds its _id.
  */
-@DbTable(name = "lists")
+@ClassOptions(name = "lists")
 public class RawTaskList extends PersistentDbObject
 {
-	@DbColumn
+	@FieldOptions
 	public String name;
 
 	public static final String _name = "name";

@@ -28,8 +28,8 @@ public class MetaPreference extends LinearLayout
    implements android.view.View.OnClickListener
 {
    private ChangeGuard guard;
-   private ItemListener clickListener;
-   private ValueListener valueListener;
+   private SummaryCallback clickListener;
+   private ValueCallback valueListener;
    private Object value;
    private View layout;
    private List dependentViews;
@@ -203,7 +203,7 @@ public class MetaPreference extends LinearLayout
       onPreferenceClicked();
       if(clickListener != null)
       {
-         ItemListener listener = clickListener;
+         SummaryCallback listener = clickListener;
       }
    }
 
@@ -253,7 +253,7 @@ public class MetaPreference extends LinearLayout
          setValue(v);
          if(valueListener != null)
          {
-            ValueListener listener = valueListener;
+            ValueCallback listener = valueListener;
          }
       }
    }

@@ -12,7 +12,6 @@ import tiny.lib.misc.utils.StringUtils;
 import tiny.lib.ui.StyleUtils;
 
 import unnamed.LayoutSpec;
-import unnamed.ViewLayoutSpec;
 
 /**
  * Vertical group with an optional section title. MetaPreference children are wrapped with
@@ -68,7 +67,7 @@ public class MetaPreferenceGroup extends LinearLayout
 		// The title stays hidden until a non-empty title attribute is found. It is added first, so
 		// it remains child 0.
 		setTitleVisible(false);
-		addView(titleView, ViewLayoutSpec.sizeSpec(LayoutSpec.MATCH_PARENT, LayoutSpec.WRAP_CONTENT).getLayoutParams());
+		addView(titleView, LayoutSpec.sizeSpec(LayoutSpec.MATCH_PARENT, LayoutSpec.WRAP_CONTENT).getLayoutParams());
 
 		if (attrs != null)
 		{

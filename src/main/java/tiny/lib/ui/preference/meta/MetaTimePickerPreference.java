@@ -29,6 +29,14 @@ public class MetaTimePickerPreference extends MetaDialogPreference
 		super(context, attrs, defStyle);
 	}
 
+	/**
+	 * Zero seconds, so the first click has a value to show.
+	 */
+	protected Object createDefaultValue()
+	{
+		return Integer.valueOf(0);
+	}
+
 	protected final void readAttributes(AttributeSet attrs, int defStyle)
 	{
 		super.readAttributes(attrs, defStyle);

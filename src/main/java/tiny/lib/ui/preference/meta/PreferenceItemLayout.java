@@ -1,8 +1,8 @@
 package tiny.lib.ui.preference.meta;
 
-import static unnamed.LayoutParamsBuilder.MATCH_PARENT;
-import static unnamed.LayoutParamsBuilder.WRAP_CONTENT;
-import static unnamed.LayoutParamsBuilder.sizeSpec;
+import static unnamed.LayoutSpec.MATCH_PARENT;
+import static unnamed.LayoutSpec.WRAP_CONTENT;
+import static unnamed.LayoutSpec.sizeSpec;
 
 import android.content.Context;
 import android.widget.LinearLayout;

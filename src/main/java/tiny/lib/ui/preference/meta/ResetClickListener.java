@@ -15,7 +15,7 @@ final class ResetClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         if (this.preference.defaultValue != null) {
-            this.preference.slider.setValue(this.preference.defaultValue.intValue());
+            this.preference.slider.setOffsetProgress(this.preference.defaultValue.intValue());
             this.preference.valueText.setText(Integer.toString(this.preference.defaultValue));
         }
     }

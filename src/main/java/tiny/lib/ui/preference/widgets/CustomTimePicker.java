@@ -1,8 +1,8 @@
 package tiny.lib.ui.preference.widgets;
 
-import static unnamed.LayoutParamsBuilder.MATCH_PARENT;
-import static unnamed.LayoutParamsBuilder.WRAP_CONTENT;
-import static unnamed.LayoutParamsBuilder.sizeSpec;
+import static unnamed.LayoutSpec.MATCH_PARENT;
+import static unnamed.LayoutSpec.WRAP_CONTENT;
+import static unnamed.LayoutSpec.sizeSpec;
 
 import android.content.Context;
 import android.os.Parcelable;
@@ -11,7 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import tiny.lib.ui.StringIds;
+import tiny.lib.ui.LabelIds;
 
 /**
  * Three NumberPickers for hours, minutes and seconds, exchanged with callers as one total in
@@ -55,17 +55,17 @@ public class CustomTimePicker extends LinearLayout {
 		hourPicker.setFocusableInTouchMode(true);
 		hourPicker.setRange(23);
 		hourPicker.setTitle(getContext().getString(
-				StringIds.contentView));
+				LabelIds.contentView));
 
 		minutePicker = new NumberPicker(getContext(), null);
 		minutePicker.setRange(59);
 		minutePicker.setTitle(getContext().getString(
-				StringIds.minuteTitle));
+				LabelIds.minuteTitle));
 
 		secondPicker = new NumberPicker(getContext(), null);
 		secondPicker.setRange(59);
 		secondPicker.setTitle(getContext().getString(
-				StringIds.secondTitle));
+				LabelIds.secondTitle));
 
 		addView(hourPicker, sizeSpec(MATCH_PARENT, WRAP_CONTENT).weight(1F)
 				.getLayoutParams());

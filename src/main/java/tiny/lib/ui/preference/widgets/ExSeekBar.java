@@ -11,7 +11,8 @@ import android.widget.SeekBar;
  */
 public class ExSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeListener {
 	private int offset = 0;
-	private int max = 100;
+	// No initialiser: the SeekBar constructor has already stored android:max through setMax.
+	private int max;
 	private OnSeekBarChangeListener listener;
 	
 	public ExSeekBar(Context context) {

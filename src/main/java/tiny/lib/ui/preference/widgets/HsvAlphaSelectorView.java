@@ -173,7 +173,7 @@ public class HsvAlphaSelectorView extends LinearLayout {
 		layoutThumb();
 		
 		if (listener != null) {
-			listener.onAlphaChanged(alpha);
+			listener.onValueChanged(alpha);
 		}
 	}
 

@@ -42,7 +42,7 @@ public class HsvColorValueView extends FrameLayout {
 	 */
 	private float saturation = 0f;
 	private float value = 1f;
-	private SaturationValueListener listener;
+	private OnRangeChangedListener listener;
 	private boolean dragging = false;
 
 	public HsvColorValueView(Context context) {
@@ -243,7 +243,7 @@ public class HsvColorValueView extends FrameLayout {
 		saturation = (float) (x - thumbOffset) / (float) getGradientWidth();
 		value = 1 - (float) (y - thumbOffset) / (float) getGradientHeight();
 		if (listener != null) {
-			listener.onSaturationValueChanged(saturation, value);
+			listener.onRangeChanged(saturation, value);
 		}
 		layoutThumb(x, y);
 	}
@@ -281,22 +281,28 @@ public class HsvColorValueView extends FrameLayout {
 	}
 	
 	/**
-	 * Expects at least three elements: hue, saturation, value. Unlike setHue this keeps the
-	 * bitmap, so the gradient still shows the earlier hue.
+	 * Expects at least three elements: hue, saturation, value. Like setHue, a new hue drops the
+	 * bitmap, so the gradient is rebuilt with it.
 	 */
 	public final void setHsv(float[] hsv) {
+		final boolean hueChanged = this.hue != hsv[0];
 		this.hue = hsv[0];
 		this.saturation = hsv[1];
 		this.value = hsv[2];
 		
 		// The thumb is placed now only if a gradient exists; otherwise onLayout places it.
 		if (bitmap != null) {
+			if (hueChanged) {
+				// layoutThumb's size query rebuilds the gradient with the new hue.
+				bitmap = null;
+				invalidate();
+			}
 			layoutThumb(-1, -1);
 		}
 	}
 	
 	
-	public final void setListener(SaturationValueListener listener) {
+	public final void setListener(OnRangeChangedListener listener) {
 		this.listener = listener;
 	}
 

@@ -29,7 +29,7 @@ public class HsvHueSelectorView extends LinearLayout {
 	 */
 	private float hue = 0; // 色调渐变（默认为 0 ）
 	private boolean dragging = false;
-	private HueListener listener;
+	private OnProgressListener listener;
 
 	public HsvHueSelectorView(Context context) {
 		super(context);
@@ -126,7 +126,7 @@ public class HsvHueSelectorView extends LinearLayout {
 				* 360f, 360f), 0);
 		layoutArrow();
 		if (listener != null) {
-			listener.onHueChanged(hue);
+			listener.onProgress(hue);
 		}
 	}
 
@@ -180,7 +180,7 @@ public class HsvHueSelectorView extends LinearLayout {
 		return hue;
 	}
 
-	public final void setListener(HueListener listener) {
+	public final void setListener(OnProgressListener listener) {
 		this.listener = listener;
 	}
 }

@@ -9,9 +9,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import tiny.lib.ui.ViewIds;
+import tiny.lib.ui.LabelIds;
 
-import unnamed.ViewParams;
+import unnamed.LayoutSpec;
 
 /**
  * Custom view for selecting number from range (e.g., for clock or so).
@@ -55,7 +55,7 @@ public class NumberPicker extends LinearLayout {
 		this.titleView.setGravity(17);
 
 		this.incrementButton = new Button(this.getContext());
-		this.incrementButton.setText(this.getContext().getString(ViewIds.incrementLabel));
+		this.incrementButton.setText(this.getContext().getString(LabelIds.incrementLabel));
 		this.incrementButton.setPadding(0, 0, 0, 0);
 		this.incrementButton.setGravity(17);
 		this.incrementButton.setLongClickable(true);
@@ -67,24 +67,24 @@ public class NumberPicker extends LinearLayout {
 		this.valueText.setPadding(0, 0, 0, 0);
 
 		this.decrementButton = new Button(this.getContext());
-		this.decrementButton.setText(this.getContext().getString(ViewIds.decrementLabel));
+		this.decrementButton.setText(this.getContext().getString(LabelIds.decrementLabel));
 		this.decrementButton.setPadding(0, 0, 0, 0);
 		this.decrementButton.setGravity(17);
 		this.decrementButton.setLongClickable(true);
 
-		this.addView(this.titleView, ViewParams.sizeSpec(
-				ViewParams.MATCH_PARENT, ViewParams.WRAP_CONTENT).getLayoutParams());
+		this.addView(this.titleView, LayoutSpec.sizeSpec(
+				LayoutSpec.MATCH_PARENT, LayoutSpec.WRAP_CONTENT).getLayoutParams());
 
-		this.addView(this.incrementButton, ViewParams.sizeSpec(
-				ViewParams.MATCH_PARENT, ViewParams.WRAP_CONTENT).weight(1.0f)
+		this.addView(this.incrementButton, LayoutSpec.sizeSpec(
+				LayoutSpec.MATCH_PARENT, LayoutSpec.WRAP_CONTENT).weight(1.0f)
 				.getLayoutParams());
 
-		this.addView(this.valueText, ViewParams.sizeSpec(
-				ViewParams.MATCH_PARENT, ViewParams.WRAP_CONTENT).weight(1.0f)
+		this.addView(this.valueText, LayoutSpec.sizeSpec(
+				LayoutSpec.MATCH_PARENT, LayoutSpec.WRAP_CONTENT).weight(1.0f)
 				.getLayoutParams());
 
-		this.addView(this.decrementButton, ViewParams.sizeSpec(
-				ViewParams.MATCH_PARENT, ViewParams.WRAP_CONTENT).weight(1.0f)
+		this.addView(this.decrementButton, LayoutSpec.sizeSpec(
+				LayoutSpec.MATCH_PARENT, LayoutSpec.WRAP_CONTENT).weight(1.0f)
 				.getLayoutParams());
 
 		// Created during construction, so the repeater is posted to the looper of the constructing

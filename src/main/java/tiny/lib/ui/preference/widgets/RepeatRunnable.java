@@ -14,10 +14,10 @@ final class RepeatRunnable implements Runnable {
 		// cleared.
 		if (picker.incrementing && picker.incrementButton.isPressed()) {
 			picker.increment();
-			picker.host.postDelayed(this, 100L);
-		} else if (picker.decrementing && picker.decrementButton.isPressed()) {
+			picker.handler.postDelayed(this, 100L);
+		} else if (picker.repeating && picker.decrementButton.isPressed()) {
 			picker.decrement();
-			picker.host.postDelayed(this, 100L);
+			picker.handler.postDelayed(this, 100L);
 		}
 	}
 }

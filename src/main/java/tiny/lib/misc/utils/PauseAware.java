@@ -1,0 +1,8 @@
+package tiny.lib.misc.utils;
+
+public interface PauseAware
+{
+	void pause();
+
+	void resume();
+}

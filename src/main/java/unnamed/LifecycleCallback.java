@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Receiver handed to a LifecycleComponent.
+ */
+public interface LifecycleCallback {
+}

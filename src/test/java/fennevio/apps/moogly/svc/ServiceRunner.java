@@ -1,0 +1,43 @@
+package fennevio.apps.moogly.svc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/** Plays the system's part for MooglyService: delivers the started commands and waits for its work. */
+public final class ServiceRunner
+{
+	private ServiceRunner()
+	{
+	}
+
+	/** Delivers every intent started so far (and those the commands start in turn); returns how many ran. */
+	public static int runStartedServices() throws InterruptedException
+	{
+		int count = 0;
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+		{
+			run(intent);
+			count++;
+		}
+		return count;
+	}
+
+	/** Runs one command through a fresh service, waits for its background work and the delayed second pass. */
+	public static MooglyService run(final Intent intent) throws InterruptedException
+	{
+		final ServiceController<MooglyService> controller = Robolectric.buildService(MooglyService.class, intent).create();
+		final MooglyService service = controller.get();
+		controller.startCommand(0, 1);
+		service.executor.shutdown();
+		service.executor.awaitTermination(20, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		return service;
+	}
+}
