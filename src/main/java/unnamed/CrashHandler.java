@@ -365,9 +365,12 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		writer.newLine();
 
 		StringBuilder sb = new StringBuilder();
-		// Dumps every declared field of Build with its value; fields that deny access are skipped.
+		// Dumps every static field of Build with its value; fields that deny access are skipped.
+		// Instance fields (an instrumenting host adds one) have no value without an object.
 		Field[] flds = Build.class.getDeclaredFields();
 		for (Field fld : flds) {
+			if (!Modifier.isStatic(fld.getModifiers()))
+				continue;
 			try {
 				Object val = fld.get(null);
 				writer.write(" ");

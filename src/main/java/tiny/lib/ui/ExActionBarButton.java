@@ -114,7 +114,7 @@ public class ExActionBarButton extends ExCompoundButton implements MenuItemListe
 			return;
 		}
 		//reset all items of the parent menu
-		if (menuItem.getParentMenu() != null) for (SimpleMenuItem quickItem : (Iterable<SimpleMenuItem>) menuItem.getParentMenu()) {
+		for (SimpleMenuItem quickItem : (Iterable<SimpleMenuItem>) menuItem.getParentMenu()) {
 			quickItem.resetView();
 		}
 		if (menuItem.isCheckable()) {

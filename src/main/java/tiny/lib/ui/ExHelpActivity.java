@@ -92,8 +92,8 @@ public class ExHelpActivity extends ExActivity {
 			anchor = uri.getFragment();
 			//since network locations are technically case-insensitive and android converts uri host parts to lowercase
 			//we use camel case to separate the words inside the resource name
-			String lcHelpTopic = helpTopic != null ? helpTopic.toLowerCase() : null;
-			if (lcHelpTopic != null && !lcHelpTopic.equals(helpTopic)) {
+			String lcHelpTopic = helpTopic.toLowerCase();
+			if (!lcHelpTopic.equals(helpTopic)) {
 				StringBuilder lc = new StringBuilder(helpTopic.length() * 2);
 				for (int i = 0, ic = helpTopic.length(); i < ic; i++) {
 					// Each changed character becomes an underscore plus its lower-case form; e.g.
@@ -136,16 +136,16 @@ public class ExHelpActivity extends ExActivity {
 		// An unreadable resource yields an empty page, with no anchor script and no injection.
 		if (sourceText == null) sourceText = "";
 		else {
-			//jump to the anchor on load and inject the head content before the end of the head
-			sourceText = sourceText.replace("<body>", "<body onload=\"goto_anchor(anchorGetter.getAnchorName())\">").replace("</head>", (headInjection != null ? headInjection : "") + "</head>");
+			//jump to the anchor on load and inject the head content
+			sourceText = sourceText.replace("<body>", "<body onload=\"goto_anchor(anchorGetter.getAnchorName())\">").replace("</head>", headInjection);
 			//replace the app tokens in these pages
 			final boolean isInPlaceOfExpected = ("about".equals(helpTopic) || "license_text".equals(helpTopic));
 			// Only these two topics get app tokens replaced. After a redirect the target name is
 			// what counts.
 			if (isInPlaceOfExpected) sourceText = StringUtils.replaceAppTokens(sourceText);
 		}
-		// loadData would cut the page at the first '#' or '%'; the help URI is the history entry.
-		content.loadDataWithBaseURL(null, sourceText, "text/html", "utf-8", uri != null ? uri.toString() : null);
+		// loadData would cut the page at the first '#' or '%'.
+		content.loadDataWithBaseURL(null, sourceText, "text/html", "utf-8", null);
 	}
 
 	/** The anchor of the page last loaded, for the page's JavaScript. */

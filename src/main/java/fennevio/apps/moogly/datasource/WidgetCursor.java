@@ -169,7 +169,9 @@ final class WidgetCursor extends AbstractCursor
 	@Override
 	public final int getType(int columnIndex)
 	{
-		return cursor.getType(columnIndex);
+		// Every column is served as text (see getInt), so a cursor copied into a CursorWindow for
+		// a launcher in another process is read through getString.
+		return Cursor.FIELD_TYPE_STRING;
 	}
 
 	@Override

@@ -35,9 +35,19 @@ public final class ServiceRunner
 		final ServiceController<MooglyService> controller = Robolectric.buildService(MooglyService.class, intent).create();
 		final MooglyService service = controller.get();
 		controller.startCommand(0, 1);
+		// The delayed pass (posted on the main looper) submits to the executor, so it runs first.
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		awaitIdle(service);
 		service.executor.shutdown();
 		service.executor.awaitTermination(20, TimeUnit.SECONDS);
-		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 		return service;
+	}
+
+	/** Waits until the executor has run every task submitted so far, also those the tasks submit (cleanup -> updates). */
+	public static void awaitIdle(final MooglyService service) throws InterruptedException
+	{
+		for (int i = 0; i < 2000 && service.executor.getCompletedTaskCount() < service.executor.getTaskCount(); i++)
+			Thread.sleep(10);
 	}
 }
