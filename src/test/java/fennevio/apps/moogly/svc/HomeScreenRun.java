@@ -6,6 +6,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import fennevio.apps.moogly.R;
 import fennevio.apps.moogly.datasource.DataSourceHolder;
@@ -42,13 +44,16 @@ public class HomeScreenRun
 
 		final WidgetSettings settings = DataSourceHolder.getDataSource().getWidgetSettings(widgetId);
 		System.out.println("widget " + widgetId + " list: " + DataSourceHolder.getDataSource().getTaskList(settings.listId).name);
-		final ViewGroup rows = (ViewGroup) home.getViewFor(widgetId).findViewById(R.id.list);
-		for (int i = 0; i < rows.getChildCount(); i++)
+		// a static widget holds its rows; a collection widget gets them from its remote adapter
+		final ViewGroup list = (ViewGroup) home.getViewFor(widgetId).findViewById(R.id.list);
+		final Adapter adapter = list instanceof AdapterView ? ((AdapterView<?>) list).getAdapter() : null;
+		final int count = adapter != null ? adapter.getCount() : list.getChildCount();
+		for (int i = 0; i < count; i++)
 		{
-			final View title = rows.getChildAt(i).findViewById(R.id.item_title);
+			final View title = (adapter != null ? adapter.getView(i, null, list) : list.getChildAt(i)).findViewById(R.id.item_title);
 			if (title instanceof TextView && ((TextView) title).length() > 0)
 				System.out.println("row " + (i + 1) + ": " + ((TextView) title).getText());
 		}
-		System.out.println(rows.getChildCount() + " rows shown");
+		System.out.println(count + " rows shown (" + (adapter != null ? "scrollable list" : "static rows") + ")");
 	}
 }

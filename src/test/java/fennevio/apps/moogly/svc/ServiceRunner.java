@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,18 +31,26 @@ public final class ServiceRunner
 		return count;
 	}
 
-	/** Runs one command through a fresh service, waits for its background work and the delayed second pass. */
-	public static MooglyService run(final Intent intent) throws InterruptedException
+	/**
+	 * Runs one command through a fresh service, with its background work and the delayed second pass.
+	 * Robolectric applies widget views in the caller's thread, where a launcher applies them on its
+	 * main thread, so the service's work runs on the main thread here.
+	 */
+	public static MooglyService run(final Intent intent)
 	{
 		final ServiceController<MooglyService> controller = Robolectric.buildService(MooglyService.class, intent).create();
 		final MooglyService service = controller.get();
-		controller.startCommand(0, 1);
-		// The delayed pass (posted on the main looper) submits to the executor, so it runs first.
-		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-		awaitIdle(service);
 		service.executor.shutdown();
-		service.executor.awaitTermination(20, TimeUnit.SECONDS);
-		shadowOf(Looper.getMainLooper()).idle();
+		service.executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>())
+		{
+			@Override
+			public void execute(final Runnable command)
+			{
+				command.run();
+			}
+		};
+		controller.startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
 		return service;
 	}
 

@@ -23,15 +23,12 @@ import fennevio.apps.moogly.widgets.WidgetSettings;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 import unnamed.LinedThemeRenderer;
@@ -183,7 +180,7 @@ public class WidgetRenderTest
 						notified.add(((int[]) args[1])[0]);
 					return method.getReturnType() == boolean.class ? false : null;
 				}));
-		runOnHomeThread(MooglyService.createCommandIntent("MooglyService.ACTION_UPDATE_WIDGETS", ws.widgetId, -1, -1));
+		ServiceRunner.run(MooglyService.createCommandIntent("MooglyService.ACTION_UPDATE_WIDGETS", ws.widgetId, -1, -1));
 
 		final ListView list = home.getViewFor(ws.widgetId).findViewById(R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
@@ -218,7 +215,7 @@ public class WidgetRenderTest
 		}
 
 		task(listId, "new", 0, false, null);
-		runOnHomeThread(MooglyService.createCommandIntent("MooglyService.ACTION_UPDATE_WIDGETS", -1, -1, listId));
+		ServiceRunner.run(MooglyService.createCommandIntent("MooglyService.ACTION_UPDATE_WIDGETS", -1, -1, listId));
 		assertTrue(notified.contains(ws.widgetId));
 		factory.onDataSetChanged();
 		assertEquals(3, factory.getCount());
@@ -272,23 +269,6 @@ public class WidgetRenderTest
 		new MooglyWidgetProvider_4x4().onReceive(RuntimeEnvironment.getApplication(),
 				new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
 		assertEquals(1, ServiceRunner.runStartedServices());
-	}
-
-	/** Robolectric applies widget views in the caller's thread; a launcher applies them on its main thread. */
-	private static void runOnHomeThread(final Intent intent)
-	{
-		final ServiceController<MooglyService> controller = Robolectric.buildService(MooglyService.class, intent).create();
-		controller.get().executor.shutdown();
-		controller.get().executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>())
-		{
-			@Override
-			public void execute(final Runnable command)
-			{
-				command.run();
-			}
-		};
-		controller.startCommand(0, 1);
-		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
 	}
 
 	private static int newList()
