@@ -24,7 +24,7 @@ public class ExPreferenceActivity extends PreferenceActivity implements
     @Provided(provider = TouchArea.ExActionBar)
     protected ExActionBar actionBar;
     
-    @Provided(provider = TouchArea.ContentView)
+    @Provided(provider=TouchArea.ContentView)
     protected View contentView;
 
 	@Override

@@ -144,7 +144,7 @@ public class SliderPreference extends DialogPreference implements View.OnClickLi
 	protected void onDialogClosed(boolean positiveResult) {
 		super.onDialogClosed(positiveResult);
 		// Soft-keyboard input never reaches onKey, so the field is read once more here.
-		if (positiveResult && valueEdit != null) {
+		if (positiveResult) {
 			onKey(valueEdit, KeyEvent.KEYCODE_ENTER, null);
 		}
 		

@@ -96,7 +96,7 @@ public class VibrateType2Preference extends DialogPreference
 	protected void onBindView(View view)
 	{
 		super.onBindView(view);
-		// Dependents are disabled when this preference is disabled or vibration is switched off.
+		// Dependents are disabled when this preference is disabled or vibration is switched off or has no repeats.
 		notifyDependencyChange(!isEnabled() || !value.enabled || value.repeatCount <= 0);
 	}
 
