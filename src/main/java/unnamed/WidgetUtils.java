@@ -6,8 +6,13 @@ import android.content.Context;
 import android.os.Build;
 
 import fennevio.apps.moogly.widgets.MooglyWidgetProvider_2x2;
+import fennevio.apps.moogly.widgets.MooglyWidgetProvider_2x3;
 import fennevio.apps.moogly.widgets.MooglyWidgetProvider_2x4;
+import fennevio.apps.moogly.widgets.MooglyWidgetProvider_3x2;
+import fennevio.apps.moogly.widgets.MooglyWidgetProvider_3x3;
+import fennevio.apps.moogly.widgets.MooglyWidgetProvider_3x4;
 import fennevio.apps.moogly.widgets.MooglyWidgetProvider_4x2;
+import fennevio.apps.moogly.widgets.MooglyWidgetProvider_4x3;
 import fennevio.apps.moogly.widgets.MooglyWidgetProvider_4x4;
 
 public final class WidgetUtils
@@ -21,8 +26,7 @@ public final class WidgetUtils
 	}
 
 	/**
-	 * Totals the placed widgets of the four provider sizes. A provider missing from this sum is
-	 * not counted.
+	 * Totals the placed widgets of all nine provider sizes.
 	 */
 	public static int countWidgets( final Context context )
 	{
@@ -32,10 +36,25 @@ public final class WidgetUtils
 				new ComponentName( context, MooglyWidgetProvider_2x2.class ) ) )
 
 				+ countIds( appWidgetManager.getAppWidgetIds(
+						new ComponentName( context, MooglyWidgetProvider_2x3.class ) ) )
+
+				+ countIds( appWidgetManager.getAppWidgetIds(
 						new ComponentName( context, MooglyWidgetProvider_2x4.class ) ) )
 
 				+ countIds( appWidgetManager.getAppWidgetIds(
+						new ComponentName( context, MooglyWidgetProvider_3x2.class ) ) )
+
+				+ countIds( appWidgetManager.getAppWidgetIds(
+						new ComponentName( context, MooglyWidgetProvider_3x3.class ) ) )
+
+				+ countIds( appWidgetManager.getAppWidgetIds(
+						new ComponentName( context, MooglyWidgetProvider_3x4.class ) ) )
+
+				+ countIds( appWidgetManager.getAppWidgetIds(
 						new ComponentName( context, MooglyWidgetProvider_4x2.class ) ) )
+
+				+ countIds( appWidgetManager.getAppWidgetIds(
+						new ComponentName( context, MooglyWidgetProvider_4x3.class ) ) )
 
 				+ countIds( appWidgetManager.getAppWidgetIds(
 						new ComponentName( context, MooglyWidgetProvider_4x4.class ) ) );

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,8 +24,17 @@ import fennevio.apps.moogly.datasource.DataSourceHolder;
 import fennevio.apps.moogly.datasource.DefaultDataSource;
 import fennevio.apps.moogly.datasource.objects.RawTaskList;
 import fennevio.apps.moogly.svc.ServiceRunner;
+import fennevio.apps.moogly.widgets.MooglyWidgetProvider_2x2;
+import fennevio.apps.moogly.widgets.MooglyWidgetProvider_2x3;
+import fennevio.apps.moogly.widgets.MooglyWidgetProvider_2x4;
+import fennevio.apps.moogly.widgets.MooglyWidgetProvider_3x2;
+import fennevio.apps.moogly.widgets.MooglyWidgetProvider_3x3;
+import fennevio.apps.moogly.widgets.MooglyWidgetProvider_3x4;
+import fennevio.apps.moogly.widgets.MooglyWidgetProvider_4x2;
+import fennevio.apps.moogly.widgets.MooglyWidgetProvider_4x3;
 import fennevio.apps.moogly.widgets.MooglyWidgetProvider_4x4;
 import fennevio.apps.moogly.widgets.WidgetSettings;
+import java.util.Arrays;
 import java.util.Scanner;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +49,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 import tiny.lib.ui.ViewIds;
 import tiny.lib.ui.preference.ColorPickerPreference;
+import unnamed.WidgetUtils;
 
 /** The widget configuration screen, opened by the home screen and by a widget's settings button. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +67,12 @@ public class WidgetConfigurationTest
 
 	private int place() throws Exception
 	{
-		final int id = home.createWidget(MooglyWidgetProvider_4x4.class, R.layout.widget_static);
+		return place(MooglyWidgetProvider_4x4.class);
+	}
+
+	private int place(final Class<? extends AppWidgetProvider> size) throws Exception
+	{
+		final int id = home.createWidget(size, R.layout.widget_static);
 		ServiceRunner.runStartedServices();
 		return id;
 	}
@@ -69,7 +85,12 @@ public class WidgetConfigurationTest
 
 	private int placeAndAdd() throws Exception
 	{
-		final int id = place();
+		return placeAndAdd(MooglyWidgetProvider_4x4.class);
+	}
+
+	private int placeAndAdd(final Class<? extends AppWidgetProvider> size) throws Exception
+	{
+		final int id = place(size);
 		final MooglyWidgetConfigurationActivity screen = configure(id);
 		// static: Robolectric's host cannot apply the collection layout's adapter off a looper thread
 		screen.prefScrollable.setChecked(false);
@@ -323,9 +344,9 @@ public class WidgetConfigurationTest
 	@Test
 	public void liteOffersFullVersionWhenSecondWidgetIsPlaced() throws Exception
 	{
-		placeAndAdd();
+		placeAndAdd(MooglyWidgetProvider_3x3.class);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		final int second = place();
+		final int second = place(MooglyWidgetProvider_4x3.class);
 		MooglyWidgetConfigurationActivity screen = configure(second);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(getString(R.string.lite_limit_message), shadowOf(dialog).getMessage().toString());
@@ -341,6 +362,13 @@ public class WidgetConfigurationTest
 		idle();
 		assertTrue(screen.isFinishing());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		// every size counts towards the limit
+		for (final Class<? extends AppWidgetProvider> size : Arrays.asList(MooglyWidgetProvider_2x2.class, MooglyWidgetProvider_2x3.class,
+				MooglyWidgetProvider_2x4.class, MooglyWidgetProvider_3x2.class, MooglyWidgetProvider_3x4.class, MooglyWidgetProvider_4x2.class,
+				MooglyWidgetProvider_4x4.class))
+			place(size);
+		assertEquals(9, WidgetUtils.countWidgets(RuntimeEnvironment.getApplication()));
 	}
 
 	private static String getString(final int id, final Object... args)
