@@ -27,7 +27,7 @@ public class DataProvider extends ContentProvider
 	public static final String projection[] = { BaseColumns._ID, "title",
 			"isDone", "comment", "prio" };
 
-	private static void ensureInitialized()
+	private static synchronized void ensureInitialized()
 	{
 		if (authority == null)
 		{

@@ -91,7 +91,11 @@ final class WidgetCursor extends AbstractCursor
 	public final void copyStringToBuffer(int columnIndex, CharArrayBuffer buffer)
 	{
 		syncPosition();
-		cursor.copyStringToBuffer(columnIndex, buffer);
+		// computed columns are rendered through getString, as in getString below
+		if (columnIndex >= TaskColumn.doneCheckResId.ordinal())
+			super.copyStringToBuffer(columnIndex, buffer);
+		else
+			cursor.copyStringToBuffer(columnIndex, buffer);
 	}
 
 	@Override

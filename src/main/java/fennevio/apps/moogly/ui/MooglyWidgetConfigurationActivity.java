@@ -233,9 +233,10 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 
 		prefScrollable.setEnabled(canWeUseScrollableListView);
 
-		// New widgets on Honeycomb or later start scrollable. The platform decides whether
-		// scrollableICS or scrollable is read and written, both here and in load/save.
-		if (WidgetUtils.isHoneycombOrLater() && !state.isWidgetExist)
+		// New widgets on Honeycomb or later start scrollable; after recreation the restored edit
+		// stays. The platform decides whether scrollableICS or scrollable is read and written,
+		// both here and in load/save.
+		if (WidgetUtils.isHoneycombOrLater() && firstRun)
 		{
 			state.settings.scrollableICS = 1;
 			prefScrollable.setChecked(true);

@@ -128,7 +128,8 @@ public class WidgetSettings extends PersistentDbObject {
         propertiesMap.clear();
         if (StringUtils.isEmpty((CharSequence) properties))
             return;
-        // properties are stored as key=value pairs separated by '&'
+        // properties are stored as key=value pairs separated by '&', each part encoded by
+        // beforeWrite and decoded here
         final int cnt = properties.length();
         // Example: "a=1&b=2" gives token "a=1", then i jumps to the '&' at 3, and the loop step
         // moves it past to read "b=2". Tokens without '=' are skipped, including the empty token
@@ -143,7 +144,7 @@ public class WidgetSettings extends PersistentDbObject {
                 String key = tok.substring(0, eq);
                 if (key.length() >= 0) {
                     String val = tok.substring(eq + 1);
-                    propertiesMap.putString(key, val);
+                    propertiesMap.putString(Uri.decode(key), Uri.decode(val));
                 }
             }
             if (andPos >= 0) {
