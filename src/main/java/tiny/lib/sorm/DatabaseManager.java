@@ -77,8 +77,8 @@ public class DatabaseManager {
         // skip the update.
         DbConnection db = new DbConnection(this, primaryHelper.getWritableDatabase(), true);
         if (!schemaReady) {
-            schema.isAutoCreate();
-            if (!schemaReady) {
+            // A configuration without auto-create leaves the schema as it is.
+            if (schema.isAutoCreate()) {
                 // Set before updateSchema runs, so the update is attempted only once.
                 schemaReady = true;
                 // --- Update schema at the very first access

@@ -225,6 +225,7 @@ public class DbEntity {
         writeToParcel(data);
         data.setDataPosition(0);
         in.putByteArray(key, data.marshall());
+        data.recycle();
         return in;
     }
 
@@ -244,7 +245,11 @@ public class DbEntity {
         Parcel parcel = Parcel.obtain();
         parcel.unmarshall(buffer, 0, buffer.length);
         parcel.setDataPosition(0);
-        return readFromParcel(parcel);
+        try {
+            return readFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /**

@@ -111,14 +111,16 @@ public class PersistentDbObject extends DbEntity {
                     Method method = field.componentTypeInfo.valueOfMethod;
                     method.setAccessible(true);
                     // Second pass parses each piece between bars with the component type's
-                    // valueOf, so "|1|2|3|" yields "1", "2" and "3".
+                    // valueOf, so "|1|2|3|" yields "1", "2" and "3". An empty slot stays null.
                     while (pos < length) {
                         int pos2 = string.indexOf('|', pos);
                         if (pos2 < 0) {
                             break;
                         }
-                        Object v = method.invoke(null, string.substring(pos, pos2));
-                        Array.set(na, valuesCount, v);
+                        if (pos2 > pos) {
+                            Object v = method.invoke(null, string.substring(pos, pos2));
+                            Array.set(na, valuesCount, v);
+                        }
                         pos = pos2 + 1;
                         valuesCount++;
                     }
@@ -270,11 +272,14 @@ public class PersistentDbObject extends DbEntity {
             try {
                 Cursor cursor = con.query(tableName, null, "_id = ?", new String[] {Integer.toString(_id)}, null);
                 // Only the first matching row is read into this object.
-                if ((success = cursor.moveToFirst())) {
-                    CursorColumnMap cm = getColumnMap(getClass(), cursor);
-                    fromCursor(cursor, cm);
+                try {
+                    if ((success = cursor.moveToFirst())) {
+                        CursorColumnMap cm = getColumnMap(getClass(), cursor);
+                        fromCursor(cursor, cm);
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             } catch (Exception ex) {
                 throw new ChainedException(ex);
             }
@@ -350,6 +355,7 @@ public class PersistentDbObject extends DbEntity {
         writeToParcel(parcel);
         parcel.setDataPosition(0);
         obj.readFromParcel(parcel);
+        parcel.recycle();
         obj._id = _savedId;
     }
 

@@ -87,7 +87,8 @@ public class ExHelpActivity extends ExActivity {
 		String helpTopic = null;
 		// Reset so that an anchor from a previous load never carries over.
 		anchor = null;
-		if (uri != null) {
+		// A URI without a host names no topic and gets the not-found page.
+		if (uri != null && uri.getHost() != null) {
 			helpTopic = uri.getHost();
 			anchor = uri.getFragment();
 			//since network locations are technically case-insensitive and android converts uri host parts to lowercase

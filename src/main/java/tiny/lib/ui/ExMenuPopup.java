@@ -60,7 +60,9 @@ public final class ExMenuPopup implements MenuItemListener, Handler.Callback {
 		// instead of stacking dismissals.
 		handler.removeMessages(4096);
 		handler.sendMessageDelayed(handler.obtainMessage(4096), 5000);
-		// Rebuilt on every show so changes to items since the last call appear.
+		// Rebuilt on every show so changes to items since the last call appear; the one showing
+		// is closed first.
+		dismiss();
 		popup = buildPopup();
 		popup.showAsDropDown(anchor);
 	}

@@ -163,7 +163,7 @@ public class StorageTest
 		@FieldOptions
 		public double ratio;
 		@FieldOptions
-		public int[] ids;
+		public Integer[] ids;
 		public int notStored;
 	}
 
@@ -185,16 +185,16 @@ public class StorageTest
 
 		final Sample a = new Sample(), b = new Sample();
 		a.code = "a";
-		a.ids = new int[] { 1, -2 };
+		a.ids = new Integer[] { 1, null, -2 };
 		a.ratio = 0.5;
 		b.big = Long.MAX_VALUE;
-		b.ids = new int[0];
+		b.ids = new Integer[0];
 		b.ratio = 1.5;
 		a.save();
 		b.save();
-		assertEquals("a,null,|1|-2|,0.5\nnull," + Long.MAX_VALUE + ",|,1.5\n", query("SELECT code, big, ids, ratio FROM samples ORDER BY _id"));
+		assertEquals("a,null,|1||-2|,0.5\nnull," + Long.MAX_VALUE + ",|,1.5\n", query("SELECT code, big, ids, ratio FROM samples ORDER BY _id"));
 		final List<Sample> rows = EntityQueries.findAll(Sample.class, null);
-		assertEquals("[1, -2] null 0.5 | [] " + Long.MAX_VALUE, Arrays.toString(rows.get(0).ids) + " " + rows.get(0).big + " "
+		assertEquals("[1, null, -2] null 0.5 | [] " + Long.MAX_VALUE, Arrays.toString(rows.get(0).ids) + " " + rows.get(0).big + " "
 				+ rows.get(0).ratio + " | " + Arrays.toString(rows.get(1).ids) + " " + rows.get(1).big);
 	}
 

@@ -125,10 +125,13 @@ public class ActionBarMenuTest
 		ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
 		assertFalse(popup.isShowing());
 
-		// and on Back
+		// showing it again replaces the window, and on Back it closes
 		sortButton.performClick();
+		final View first = popupItems(popup).getRootView();
+		popup.show(sortButton);
 		ShadowLooper.idleMainLooper();
 		assertTrue(popup.isShowing());
+		assertFalse(first.isAttachedToWindow());
 		final View window = popupItems(popup).getRootView();
 		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -53,7 +53,7 @@ final class AdapterFilter extends Filter
                 {
                     MatchingViewFactory matchingFactory = (MatchingViewFactory) adapter.viewFactory;
                     MatchMode mode = MatchMode.ANY;
-                    boolean matches = matchingFactory.matches();
+                    boolean matches = matchingFactory.matches(obj, s, mode);
 
                     if (matches)
                     {

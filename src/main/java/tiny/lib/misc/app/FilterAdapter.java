@@ -22,9 +22,9 @@ public final class FilterAdapter extends BaseAdapter implements Filterable
 	private AdapterFilter filter;
 	CharSequence filterText;
 	Object lock;
-	private ArrayList checkedItems;
-	private ArrayList expandedItems;
-	private ArrayList activatedItems;
+	private ArrayList checkedItems = new ArrayList();
+	private ArrayList expandedItems = new ArrayList();
+	private ArrayList activatedItems = new ArrayList();
 
 	private int layoutId;
 	private boolean dirty;

@@ -131,9 +131,14 @@ public class PreferenceControlsTest
 		final EditText hex = (EditText) dialog.findViewById(ViewIds.labelHex);
 		hex.setText("#80ff0");
 		assertEquals(Color.RED, hex.getCurrentTextColor());
+		final View square = dialog.findViewById(ViewIds.labelColorValue);
+		// a typed colour of another hue has the square's gradient built anew
+		final Object gradient = org.robolectric.util.ReflectionHelpers.getField(square, "bitmap");
+		assertNotNull(gradient);
+		hex.setText("#8000ff00");
+		assertNotSame(gradient, org.robolectric.util.ReflectionHelpers.getField(square, "bitmap"));
 		hex.setText("#80800000");
 		assertEquals(0x80800000, colorOf(preview));
-		final View square = dialog.findViewById(ViewIds.labelColorValue);
 		touch(square, square.getWidth(), 0);
 		assertEquals(0x80ff0000, colorOf(preview));
 		final View hue = dialog.findViewById(ViewIds.labelHue);
@@ -228,6 +233,26 @@ public class PreferenceControlsTest
 	}
 
 	@Test
+	public void timePickerStartsAtItsXmlDefaultAndHandsThePickedTimeOn()
+	{
+		final TimePickerPreference pref = new TimePickerPreference(screen(), Robolectric.buildAttributeSet()
+				.addAttribute(android.R.attr.defaultValue, "90").build());
+		pref.setPersistent(false);
+		final Object[] told = new Object[1];
+		pref.setOnPreferenceChangeListener((p, value) -> (told[0] = value) != null);
+		screenWith(pref, "delay");
+		AlertDialog dialog = tap(pref);
+		ViewGroup minutes = (ViewGroup) ((ViewGroup) dialog.findViewById(ViewIds.timePicker)).getChildAt(1);
+		assertEquals("01", ((TextView) minutes.getChildAt(2)).getText().toString());
+		minutes.getChildAt(1).performClick();
+		ok(dialog);
+		assertEquals(150, told[0]);
+		dialog = tap(pref);
+		minutes = (ViewGroup) ((ViewGroup) dialog.findViewById(ViewIds.timePicker)).getChildAt(1);
+		assertEquals("02", ((TextView) minutes.getChildAt(2)).getText().toString());
+	}
+
+	@Test
 	public void vibrationPatternCommitsShowsSummaryAndPlays()
 	{
 		final VibrateType2Preference pref = new VibrateType2Preference(screen());
@@ -256,6 +281,16 @@ public class PreferenceControlsTest
 		dialog.findViewById(ViewIds.enableCheck).performClick();
 		ok(dialog);
 		assertEquals("Vibrate: Vibration off", pref.getSummary().toString());
+
+		// the inline editor plays a dragged pattern when the bar is let go
+		final android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		final VibrateTypeSettingsView inline = new VibrateTypeSettingsView(host);
+		host.setContentView(inline);
+		idle();
+		inline.findViewById(ViewIds.enableCheck).performClick();
+		final View inlinePulse = inline.findViewById(ViewIds.pulseSeek);
+		touch(inlinePulse, inlinePulse.getWidth(), inlinePulse.getHeight() / 2f);
+		assertArrayEquals(new long[] {0, 500}, shadowOf((Vibrator) host.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
 	}
 
 	@Test
