@@ -142,7 +142,10 @@ public abstract class ChunkedInputStream extends InputStream {
 	@Override
 	public int read() {
 		byte[] buffer = new byte[1];
-		readBlocks(buffer, position++, 1);
+		// -1 marks the end of the data.
+		if (readBlocks(buffer, position, 1) == 0)
+			return -1;
+		position++;
 		return buffer[0] & 0xFF;
 	}
 
@@ -168,9 +171,9 @@ public abstract class ChunkedInputStream extends InputStream {
 	@Override
 	public int read(byte[] buffer) {
 		int size = readBlocks(buffer, position, buffer.length);
-		// The position advances only by the bytes actually decoded.
+		// The position advances only by the bytes actually decoded; none past the end gives -1.
 		position += size;
-		return size;
+		return (size == 0 && buffer.length > 0) ? -1 : size;
 	}
 
 	@Override

@@ -153,7 +153,8 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * Reports a caught throwable as a fatal crash; reportCrash ends by killing the process.
 	 */
 	static void handleUncaught(Context context, Throwable ex) {
-		if (instance == null) {
+		// init keeps the first non-null context, also when the handler is already installed.
+		if (appContext == null) {
 			init(context);
 		}
 

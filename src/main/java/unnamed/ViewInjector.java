@@ -293,12 +293,12 @@ public final class ViewInjector {
 					((Field) fb.value).set(a, pref);
 
 					// For clickable or changeable refs, the activity must implement the matching
-					// listener interface, or the cast throws.
-					if (prefRef.clickable()) {
+					// listener interface, or the cast throws. An absent optional preference gets none.
+					if (prefRef.clickable() && pref != null) {
 						pref.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) a);
 					}
 
-					if (prefRef.changeable()) {
+					if (prefRef.changeable() && pref != null) {
 						pref.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) a);
 					}
 				}

@@ -49,6 +49,16 @@ public class CrashReportTest
 		}
 	}
 
+	@Test
+	public void failureReportedWithTheFirstContextEndsTheProcess()
+	{
+		// the handler was installed before any context was known
+		ReflectionHelpers.setStaticField(CrashHandler.class, "appContext", null);
+		CrashHandler.init(null);
+		CrashHandler.handleUncaught(RuntimeEnvironment.getApplication(), new AssertionError("check failed"));
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
 	private static void delete(final File f)
 	{
 		final File[] children = f.listFiles();

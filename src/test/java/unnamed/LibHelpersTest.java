@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -46,5 +48,52 @@ public class LibHelpersTest
 				.addAttribute(android.R.attr.src, "@android:drawable/star_on").build();
 		assertEquals(android.R.drawable.star_on, AttributeReader.readResourceAttribute(attrs, "src"));
 		assertEquals(0, AttributeReader.readResourceAttribute(attrs, "background"));
+	}
+
+	/** A screen that may leave out its clickable licence row. */
+	public static class OptionalRowScreen extends PreferenceActivity implements Preference.OnPreferenceClickListener
+	{
+		@PreferenceRef(key = "R.string.cfg_license", required = false, clickable = true, changeable = true)
+		Preference license;
+
+		public boolean onPreferenceClick(final Preference preference)
+		{
+			return false;
+		}
+	}
+
+	@Test
+	public void optionalPreferenceAbsentFromTheScreenStaysNull()
+	{
+		final OptionalRowScreen screen = Robolectric.buildActivity(OptionalRowScreen.class).setup().get();
+		screen.setPreferenceScreen(screen.getPreferenceManager().createPreferenceScreen(screen));
+		ViewInjector.injectPreferences(screen, null);
+		assertNull(screen.license);
+	}
+
+	@Test
+	public void chunkedStreamEndsWithMinusOne() throws Exception
+	{
+		final byte[] data = "abc".getBytes("US-ASCII");
+		final ChunkedInputStream in = new ChunkedInputStream()
+		{
+			{
+				bufferSize = 2;
+			}
+
+			protected int decodeChunk(int block, byte[] dest, int offset, int length, int bufferOffset)
+			{
+				final int from = block * bufferSize + offset, n = Math.max(0, Math.min(length, data.length - from));
+				if (n > 0)
+					System.arraycopy(data, from, dest, bufferOffset, n);
+				return n;
+			}
+		};
+		assertEquals('a', in.read());
+		final byte[] rest = new byte[4];
+		assertEquals(2, in.read(rest));
+		assertEquals("bc", new String(rest, 0, 2, "US-ASCII"));
+		assertEquals(-1, in.read());
+		assertEquals(-1, in.read(rest));
 	}
 }

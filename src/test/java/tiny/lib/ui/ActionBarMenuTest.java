@@ -75,10 +75,12 @@ public class ActionBarMenuTest
 		final SubMenu sort = menu.addSubMenu("Sort");
 		sort.add(0, 1, 0, "By name");
 		sort.add(0, 2, 1, "By date");
-		final MenuItem a = menu.add(1, 3, 2, "A").setCheckable(true);
-		final MenuItem b = menu.add(1, 4, 3, "B").setCheckable(true);
+		final MenuItem a = menu.add(1, 3, 2, "A");
+		final MenuItem b = menu.add(1, 4, 3, "B");
 		final MenuItem c = menu.add(2, 5, 4, "C").setCheckable(true).setChecked(true);
+		menu.setGroupCheckable(1, true, true);
 		assertEquals(4, menu.size());
+		assertTrue(a.isCheckable() && b.isCheckable());
 		assertSame(sort.getItem(), menu.getItem(0));
 		assertTrue(menu.getItem(0).hasSubMenu());
 
