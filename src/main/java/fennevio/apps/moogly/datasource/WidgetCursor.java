@@ -90,12 +90,8 @@ final class WidgetCursor extends AbstractCursor
 	@Override
 	public final void copyStringToBuffer(int columnIndex, CharArrayBuffer buffer)
 	{
-		syncPosition();
-		// computed columns are rendered through getString, as in getString below
-		if (columnIndex >= TaskColumn.doneCheckResId.ordinal())
-			super.copyStringToBuffer(columnIndex, buffer);
-		else
-			cursor.copyStringToBuffer(columnIndex, buffer);
+		// Copies what getString returns, so computed columns are rendered as there.
+		super.copyStringToBuffer(columnIndex, buffer);
 	}
 
 	@Override
