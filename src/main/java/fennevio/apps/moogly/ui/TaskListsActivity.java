@@ -19,8 +19,10 @@ import fennevio.apps.moogly.datasource.objects.RawTaskList;
 
 import tiny.lib.misc.app.ExListActivity;
 import tiny.lib.misc.utils.IntentUtils;
+import tiny.lib.sorm.DbEntity;
 import tiny.lib.sorm.EntityQueries;
 
+import unnamed.ClassOptions;
 import unnamed.FieldSetting;
 import unnamed.Titled;
 
@@ -52,7 +54,7 @@ public class TaskListsActivity extends ExListActivity {
 	
 	
 
-	TaskListsActivity$State state;
+	State state;
 
 	private static final String EXTRA_LIST_ID = "list_id";
 
@@ -69,9 +71,9 @@ public class TaskListsActivity extends ExListActivity {
 		
 		// The selected list id survives recreation through the state entity stored in the bundle.
 		if (savedInstanceState != null)
-			state = (TaskListsActivity$State) EntityQueries.loadFromBundle(TaskListsActivity$State.class, savedInstanceState, null);
+			state = (State) EntityQueries.loadFromBundle(State.class, savedInstanceState, null);
 		else {
-			state = new TaskListsActivity$State();
+			state = new State();
 			state.listId = getIntent().getIntExtra(EXTRA_LIST_ID, -1);
 		}
 
@@ -190,4 +192,12 @@ public class TaskListsActivity extends ExListActivity {
 		return true;
 	}
 
+	/**
+	 * Holds the activity's state between instances; it is written to the bundle in onSaveInstanceState
+	 * and read back in onCreate.
+	 */
+	@ClassOptions(cached=true)
+	static class State extends DbEntity {
+		int listId;
+	}
 }

@@ -2,9 +2,11 @@ package tiny.lib.ui.preference;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.Vibrator;
 import android.preference.DialogPreference;
+import android.preference.Preference;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,7 +226,7 @@ public class VibrateType2Preference extends DialogPreference
 		if (isPersistent())
 			return superState;
 
-		VibrateType2Preference$SavedState myState = new VibrateType2Preference$SavedState(superState);
+		SavedState myState = new SavedState(superState);
 		myState.vibrateType = value;
 		return myState;
 	}
@@ -232,11 +234,11 @@ public class VibrateType2Preference extends DialogPreference
 	protected void onRestoreInstanceState(Parcelable state)
 	{
 		// Requires an exact class match. Any other state is handed to the superclass unchanged.
-		if (state == null || !state.getClass().equals(VibrateType2Preference$SavedState.class))
+		if (state == null || !state.getClass().equals(SavedState.class))
 			super.onRestoreInstanceState(state);
 		else
 		{
-			VibrateType2Preference$SavedState myState = (VibrateType2Preference$SavedState) state;
+			SavedState myState = (SavedState) state;
 			super.onRestoreInstanceState(myState.getSuperState());
 			applyType(myState.vibrateType);
 		}
@@ -286,4 +288,32 @@ public class VibrateType2Preference extends DialogPreference
 		notifyDependencyChange(!isEnabled() || type == null || !type.enabled || type.repeatCount <= 0);
 	}
 
+	/**
+	 * Saved state that carries the VibrateType after the base state. writeToParcel and the Parcel
+	 * constructor must read and write in this same order.
+	 */
+	static class SavedState extends Preference.BaseSavedState
+	{
+
+		public void writeToParcel(Parcel dest, int flags)
+		{
+			super.writeToParcel(dest, flags);
+			vibrateType.writeToParcel(dest, flags);
+		}
+
+		public SavedState(Parcel source)
+		{
+			super(source);
+			vibrateType = new VibrateType(source);
+		}
+
+		public SavedState(Parcelable superState)
+		{
+			super(superState);
+		}
+
+		public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+		VibrateType vibrateType;
+
+	}
 }

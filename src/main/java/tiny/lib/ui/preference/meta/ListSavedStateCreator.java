@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcel creator that rebuilds MetaListPreference$SavedState when saved state is restored.
+ * Parcel creator that rebuilds MetaListPreference.SavedState when saved state is restored.
  */
 final class ListSavedStateCreator
   implements Parcelable.Creator
@@ -12,12 +12,12 @@ final class ListSavedStateCreator
   @Override
   public final Object createFromParcel(Parcel parcel)
   {
-    return new MetaListPreference$SavedState(parcel);
+    return new MetaListPreference.SavedState(parcel);
   }
   
   @Override
   public final Object[] newArray(int size)
   {
-    return new MetaListPreference$SavedState[size];
+    return new MetaListPreference.SavedState[size];
   }
 }

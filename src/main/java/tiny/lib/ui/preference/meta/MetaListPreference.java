@@ -2,6 +2,7 @@ package tiny.lib.ui.preference.meta;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -114,7 +115,7 @@ public class MetaListPreference extends MetaDialogPreference
 
 	protected Parcelable onSaveInstanceState()
 	{
-		MetaListPreference$SavedState state = new MetaListPreference$SavedState(super.onSaveInstanceState());
+		SavedState state = new SavedState(super.onSaveInstanceState());
 		state.value = getValue() == null ? null : getValue().toString();
 		state.selectedIndex = selectedIndex;
 		return state;
@@ -122,14 +123,43 @@ public class MetaListPreference extends MetaDialogPreference
 
 	protected void onRestoreInstanceState(Parcelable state)
 	{
-		if (!(state instanceof MetaListPreference$SavedState))
+		if (!(state instanceof SavedState))
 		{
 			super.onRestoreInstanceState(state);
 			return;
 		}
-		MetaListPreference$SavedState myState = (MetaListPreference$SavedState) state;
+		SavedState myState = (SavedState) state;
 		super.onRestoreInstanceState(myState.getSuperState());
 		selectedIndex = myState.selectedIndex;
 		restoreValue(myState.value);
+	}
+
+	/**
+	 * Value and selected index of a MetaListPreference, written after the base state in that order.
+	 */
+	static class SavedState extends View.BaseSavedState
+	{
+		public static final Parcelable.Creator CREATOR = new ListSavedStateCreator();
+		String value;
+		int selectedIndex;
+
+		SavedState(Parcel source)
+		{
+			super(source);
+			value = source.readString();
+			selectedIndex = source.readInt();
+		}
+
+		SavedState(Parcelable superState)
+		{
+			super(superState);
+		}
+
+		public void writeToParcel(Parcel dest, int flags)
+		{
+			super.writeToParcel(dest, flags);
+			dest.writeString(value);
+			dest.writeInt(selectedIndex);
+		}
 	}
 }

@@ -27,9 +27,9 @@ public class MetaPreferenceGroup extends LinearLayout
 		titleView.setVisibility(visible ? 0 : 8);
 	}
 
-	private MetaPreferenceGroup$ItemSeparator createItemSeparator()
+	private ItemSeparator createItemSeparator()
 	{
-		return new MetaPreferenceGroup$ItemSeparator(getContext());
+		return new ItemSeparator(getContext());
 	}
 
 	// Preferences are wrapped together with separators; other views are added unchanged.
@@ -102,5 +102,37 @@ public class MetaPreferenceGroup extends LinearLayout
 	{
 		super(context, attrs, defStyle);
 		init(attrs);
+	}
+
+	/**
+	 * Full-width, one-pixel line in translucent light grey (ARGB 0x44cccccc). Every constructor
+	 * applies the same size and color.
+	 */
+	static class ItemSeparator extends View
+	{
+
+		private void configure()
+		{
+			setLayoutParams(LayoutSpec.sizeSpec(LayoutSpec.MATCH_PARENT, 1).getLayoutParams());
+			setBackgroundColor(0x44cccccc);
+		}
+
+		public ItemSeparator(Context context, AttributeSet attrs, int defStyle)
+		{
+			super(context, attrs, defStyle);
+			configure();
+		}
+
+		public ItemSeparator(Context context, AttributeSet attrs)
+		{
+			super(context, attrs);
+			configure();
+		}
+
+		public ItemSeparator(Context context)
+		{
+			super(context);
+			configure();
+		}
 	}
 }

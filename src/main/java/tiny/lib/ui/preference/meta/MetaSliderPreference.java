@@ -2,6 +2,7 @@ package tiny.lib.ui.preference.meta;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -144,20 +145,46 @@ public class MetaSliderPreference extends MetaDialogPreference
 
 	protected Parcelable onSaveInstanceState()
 	{
-		MetaSliderPreference$SavedState state = new MetaSliderPreference$SavedState(super.onSaveInstanceState());
+		SavedState state = new SavedState(super.onSaveInstanceState());
 		state.value = currentValue();
 		return state;
 	}
 
 	protected void onRestoreInstanceState(Parcelable state)
 	{
-		if (!(state instanceof MetaSliderPreference$SavedState))
+		if (!(state instanceof SavedState))
 		{
 			super.onRestoreInstanceState(state);
 			return;
 		}
-		MetaSliderPreference$SavedState myState = (MetaSliderPreference$SavedState) state;
+		SavedState myState = (SavedState) state;
 		super.onRestoreInstanceState(myState.getSuperState());
 		restoreValue(Integer.valueOf(myState.value));
+	}
+
+	/**
+	 * Value of a MetaSliderPreference, written after the base state.
+	 */
+	static class SavedState extends View.BaseSavedState
+	{
+		public static final Parcelable.Creator CREATOR = new SliderSavedStateCreator();
+		int value;
+
+		SavedState(Parcel source)
+		{
+			super(source);
+			value = source.readInt();
+		}
+
+		SavedState(Parcelable superState)
+		{
+			super(superState);
+		}
+
+		public void writeToParcel(Parcel dest, int flags)
+		{
+			super.writeToParcel(dest, flags);
+			dest.writeInt(value);
+		}
 	}
 }

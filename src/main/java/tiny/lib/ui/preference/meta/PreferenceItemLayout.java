@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 // Vertical stack: optional top separator, the preference, bottom separator.
 final class PreferenceItemLayout extends LinearLayout {
 	public PreferenceItemLayout(Context context, MetaPreference metaPreference,
-			MetaPreferenceGroup$ItemSeparator itemseparator, MetaPreferenceGroup$ItemSeparator itemseparator1) {
+			MetaPreferenceGroup.ItemSeparator itemseparator, MetaPreferenceGroup.ItemSeparator itemseparator1) {
 		super(context);
 		// 1 is LinearLayout.VERTICAL, so children stack top to bottom in the order they are added.
 		setOrientation(1);

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcel creator that rebuilds MetaSliderPreference$SavedState when saved state is restored.
+ * Parcel creator that rebuilds MetaSliderPreference.SavedState when saved state is restored.
  */
 final class SliderSavedStateCreator
   implements Parcelable.Creator
@@ -12,12 +12,12 @@ final class SliderSavedStateCreator
   @Override
   public final Object createFromParcel(Parcel parcel)
   {
-    return new MetaSliderPreference$SavedState(parcel);
+    return new MetaSliderPreference.SavedState(parcel);
   }
   
   @Override
   public final Object[] newArray(int size)
   {
-    return new MetaSliderPreference$SavedState[size];
+    return new MetaSliderPreference.SavedState[size];
   }
 }

@@ -5,6 +5,7 @@ import static unnamed.LayoutSpec.WRAP_CONTENT;
 import static unnamed.LayoutSpec.sizeSpec;
 
 import android.content.Context;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -148,14 +149,14 @@ public class CustomTimePicker extends LinearLayout {
 	protected Parcelable onSaveInstanceState() {
 		// Saves what the pickers show, because the cached fields can be stale after user edits.
 		final Parcelable superState = super.onSaveInstanceState();
-		return new CustomTimePicker$SavedState(superState, hourPicker.getValue(), minutePicker
+		return new SavedState(superState, hourPicker.getValue(), minutePicker
 				.getValue(), secondPicker.getValue());
 	}
 
 	@Override
 	protected void onRestoreInstanceState(final Parcelable state) {
 		// Expects the object built by onSaveInstanceState; any other Parcelable fails this cast.
-		final CustomTimePicker$SavedState ss = (CustomTimePicker$SavedState) state;
+		final SavedState ss = (SavedState) state;
 		super.onRestoreInstanceState(ss.getSuperState());
 
 		// Goes through the setters so the cached fields and the pickers agree.
@@ -164,4 +165,49 @@ public class CustomTimePicker extends LinearLayout {
 		setSecondValue(ss.getSecond());
 	}
 
+	/**
+	 * Hour, minute and second of a CustomTimePicker, kept across instance-state saves.
+	 */
+	static class SavedState extends View.BaseSavedState {
+		public final int getHour() {
+			return this.hour;
+		}
+
+		public final int getMinute() {
+			return this.minute;
+		}
+
+		public final int getSecond() {
+			return this.second;
+		}
+
+		@Override
+		public void writeToParcel(Parcel out, int flags)
+		{
+			super.writeToParcel(out, flags);
+			// The order here must match the reads in the Parcel constructor: hour, minute, second.
+			out.writeInt(hour);
+			out.writeInt(minute);
+			out.writeInt(second);
+		}
+
+		public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+		private final int hour;
+		private final int minute;
+		private final int second;
+
+		SavedState(Parcel parcel) {
+			super(parcel);
+			hour = parcel.readInt();
+			minute = parcel.readInt();
+			second = parcel.readInt();
+		}
+
+		SavedState(Parcelable superState, int hour, int minute, int second) {
+			super(superState);
+			this.hour = hour;
+			this.minute = minute;
+			this.second = second;
+		}
+	}
 }

@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds CustomTimePicker$SavedState instances from a Parcel for the platform's restore path.
+ * Rebuilds CustomTimePicker.SavedState instances from a Parcel for the platform's restore path.
  */
 final class SavedStateCreator implements Parcelable.Creator {
 	public final Object createFromParcel(final Parcel in) {
-		return new CustomTimePicker$SavedState(in);
+		return new CustomTimePicker.SavedState(in);
 	}
 
 	public final Object[] newArray(final int size) {
-		return new CustomTimePicker$SavedState[size];
+		return new CustomTimePicker.SavedState[size];
 	}
 }
