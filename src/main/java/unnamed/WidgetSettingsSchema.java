@@ -12,9 +12,9 @@ import tiny.lib.sorm.TableSchema;
 public class WidgetSettingsSchema extends TableSchema {
 	
 	@Override
-	protected final void onMigrate(DbConnection database, DbConfig lastMigration) {
+	protected final void onMigrate(DbConnection database, DbConfig config) {
 		// The base migration runs first, so records are loaded only after it completes.
-		super.onMigrate(database, lastMigration);
+		super.onMigrate(database, config);
 		
 		// Normalize and rebind every stored widget after migration
 		ArrayList<WidgetSettings> widgets = EntityQueries.findAll(WidgetSettings.class, database);

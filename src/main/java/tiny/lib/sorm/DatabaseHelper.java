@@ -10,7 +10,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 
     public DatabaseHelper(DatabaseManager owner, Context context) {
         // The version is the number of migrations, so adding a migration class triggers onUpgrade.
-        super(context, owner.schema.getDatabaseName(), null, owner.migrations.size());
+        super(context, owner.config.getDatabaseName(), null, owner.migrations.size());
         this.owner = owner;
     }
 
@@ -18,7 +18,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
     public final void onCreate(SQLiteDatabase database) {
         TableSchema migration = owner.getCurrentMigration();
         DbConnection db = new DbConnection(owner, database, true);
-        TableSchema.createSchema(db, owner.schema);
+        TableSchema.createSchema(db, owner.config);
         // Lets connections skip the first-access schema update.
         DatabaseManager.schemaReady = true;
     }
@@ -29,13 +29,13 @@ final class DatabaseHelper extends SQLiteOpenHelper {
         TableSchema migration = owner.getCurrentMigration();
         // Tables and columns are synced first, so every step sees the current schema. Steps
         // oldVersion+1..newVersion follow: 2 to 4 runs steps 3 and 4.
-        TableSchema.updateSchema(con, owner.schema);
+        TableSchema.updateSchema(con, owner.config);
         DatabaseManager.schemaReady = true;
         // --- execute steps since upgrade
         int step = oldVersion + 1;
         while (step <= newVersion) {
             migration = owner.getMigration(step);
-            migration.migrate(con, owner.schema);
+            migration.migrate(con, owner.config);
             step++;
         }
     }

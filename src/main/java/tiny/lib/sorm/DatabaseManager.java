@@ -16,7 +16,7 @@ public class DatabaseManager {
     static boolean schemaReady;
 
     protected Context appContext;
-    protected DbConfig schema;
+    protected DbConfig config;
     protected DatabaseHelper[] helpers;
     protected DatabaseHelper primaryHelper;
     protected List migrations;
@@ -48,9 +48,9 @@ public class DatabaseManager {
 
     public DatabaseManager(Context context) {
         appContext = context.getApplicationContext();
-        schema = (DbConfig) ExFactory.getInstance(DbConfig.class);
-        migrations = schema.getMigrations();
-        schema.isAutoCreate();
+        config = (DbConfig) ExFactory.getInstance(DbConfig.class);
+        migrations = config.getMigrations();
+        config.isAutoCreate();
         schemaReady = false;
         primaryHelper = new DatabaseHelper(this, appContext);
         helpers = new DatabaseHelper[3];
@@ -64,8 +64,7 @@ public class DatabaseManager {
      * Versions are 1-based: version 1 is migrations.get(0).
      */
     protected final TableSchema getMigration(int version) {
-        TableSchema t = (TableSchema) ExFactory.getInstance((Class) migrations.get(version-1));
-        return t;
+        return (TableSchema) ExFactory.getInstance((Class) migrations.get(version-1));
     }
 
     protected final TableSchema getCurrentMigration() {
@@ -78,12 +77,12 @@ public class DatabaseManager {
         DbConnection db = new DbConnection(this, primaryHelper.getWritableDatabase(), true);
         if (!schemaReady) {
             // A configuration without auto-create leaves the schema as it is.
-            if (schema.isAutoCreate()) {
+            if (config.isAutoCreate()) {
                 // Set before updateSchema runs, so the update is attempted only once.
                 schemaReady = true;
                 // --- Update schema at the very first access
                 TableSchema migration = getCurrentMigration();
-                TableSchema.updateSchema(db, schema);
+                TableSchema.updateSchema(db, config);
             }
         }
         return db;

@@ -69,10 +69,10 @@ public class DbEntity {
     }
 
 
-    private static HashMap itemsByClass, itemsByClassName;
+    private static HashMap metadataByClass, metadataByClassName;
     static {
-        itemsByClass = new HashMap();
-        itemsByClassName = new HashMap();
+        metadataByClass = new HashMap();
+        metadataByClassName = new HashMap();
     }
 
     private static ClassLoader classLoader = ClassLoader.getSystemClassLoader();
@@ -84,11 +84,11 @@ public class DbEntity {
      * concurrent callers share one instance.
      */
     public static synchronized EntityMetadata metadataFor(Class cls) {
-        EntityMetadata metadata = (EntityMetadata) itemsByClass.get(cls);
+        EntityMetadata metadata = (EntityMetadata) metadataByClass.get(cls);
         if (null == metadata) {
             metadata = new EntityMetadata(cls);
-            itemsByClass.put(cls, metadata);
-            itemsByClassName.put(cls.getName(), metadata);
+            metadataByClass.put(cls, metadata);
+            metadataByClassName.put(cls.getName(), metadata);
         }
         return metadata;
     }
@@ -212,7 +212,7 @@ public class DbEntity {
     /**
      * Saves this instance to a Bundle.
      */
-    public final Bundle saveToBundle(Bundle in, String key) {
+    public final Bundle saveToBundle(Bundle bundle, String key) {
         // An empty key falls back to the class's simple name, and loadFromBundle applies the same
         // fallback, so both sides agree.
         if (StringUtils.isEmpty(key)) {
@@ -220,13 +220,13 @@ public class DbEntity {
             key = metadata.simpleName;
         }
 
-        Parcel data = Parcel.obtain();
+        Parcel parcel = Parcel.obtain();
 
-        writeToParcel(data);
-        data.setDataPosition(0);
-        in.putByteArray(key, data.marshall());
-        data.recycle();
-        return in;
+        writeToParcel(parcel);
+        parcel.setDataPosition(0);
+        bundle.putByteArray(key, parcel.marshall());
+        parcel.recycle();
+        return bundle;
     }
 
     /**
@@ -253,10 +253,10 @@ public class DbEntity {
     }
 
     /**
-     * When objecs is false, array fields show only their component type and a null marker, not
-     * their elements.
+     * When listElements is false, array fields show only their component type and a null marker,
+     * not their elements.
      */
-    private String dump(boolean objecs) {
+    private String dump(boolean listElements) {
         StringBuilder sb = new StringBuilder();
         EntityMetadata metadata = metadataFor(getClass());
         sb.append(metadata.simpleName).append("@").append(Integer.toHexString(hashCode()));
@@ -273,7 +273,7 @@ public class DbEntity {
                 for (FieldInfo field : metadata.arrayFields) {
                     Object value = field.get(this);
                     sb.append(String.format("%s:[%s", field.name, simpleName(field.componentType)));
-                    if (value != null && objecs) {
+                    if (value != null && listElements) {
                         sb.append('@').append(Integer.toHexString(value.hashCode()));
                         int cnt = Array.getLength(value);
                         sb.append(" cnt=").append(cnt).append(" ");
@@ -291,20 +291,20 @@ public class DbEntity {
 
                 for (FieldInfo field : metadata.entityFields) {
                     DbEntity entity = (DbEntity)field.get(this);
-                    sb.append(String.format("%s:%s, ", field.name, entity == null ? "(null)" : entity.dump(objecs)));
+                    sb.append(String.format("%s:%s, ", field.name, entity == null ? "(null)" : entity.dump(listElements)));
                 }
 
                 for (FieldInfo field : metadata.entityArrayFields) {
                     Object value = field.get(this);
                     sb.append(String.format("%s:[%s", field.name, simpleName(field.componentType)));
-                    if (value != null && objecs) {
+                    if (value != null && listElements) {
                         sb.append('@').append(Integer.toHexString(value.hashCode()));
                         int cnt = Array.getLength(value);
                         sb.append(" cnt=").append(cnt).append(" ");
                         for(int i=0; i<cnt; i++) {
                             if (i > 0) sb.append(", ");
                             DbEntity v = (DbEntity) Array.get(value, i);
-                            sb.append(v == null ? "(null)" : v.dump(objecs));
+                            sb.append(v == null ? "(null)" : v.dump(listElements));
                         }
                         sb.append("], ");
                     } else  {

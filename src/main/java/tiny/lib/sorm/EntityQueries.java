@@ -8,8 +8,8 @@ import java.util.ArrayList;
 public final class EntityQueries {
     public static DbEntity loadFromBundle(Class cls, Bundle data, String key) {
         EntityMetadata metadata = DbEntity.metadataFor(cls);
-        DbEntity obj = metadata.newInstance();
-        return obj.loadFromBundle(data, key);
+        DbEntity entity = metadata.newInstance();
+        return entity.loadFromBundle(data, key);
     }
 
     /**
@@ -46,11 +46,11 @@ public final class EntityQueries {
             // This is false on an empty result, so list is left untouched.
             if (cursor.moveToPosition(0)) {
                 // One column map is built per cursor and reused for every row.
-                CursorColumnMap reflection = PersistentDbObject.getColumnMap(cls, cursor);
+                CursorColumnMap columnMap = PersistentDbObject.getColumnMap(cls, cursor);
                 EntityMetadata metadata = DbEntity.metadataFor(cls);
                 do {
                     PersistentDbObject item = (PersistentDbObject) metadata.newInstance();
-                    item.fromCursor(cursor, reflection);
+                    item.fromCursor(cursor, columnMap);
                     list.add(item);
                 } while (cursor.moveToNext());
             }

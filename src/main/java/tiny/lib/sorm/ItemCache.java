@@ -8,7 +8,7 @@ import tiny.lib.misc.utils.SparseValueList;
 import unnamed.TinyLog;
 
 /**
- * Keeps items by integer id. Schema creation runs once, on the first getReader call, not on
+ * Keeps items by integer id. Loading runs once, on the first getReader call, not on
  * getItem.
  */
 public abstract class ItemCache {
@@ -38,11 +38,11 @@ public abstract class ItemCache {
     }
 
     private SizedValues initReader() {
-        // The lock makes concurrent first readers run createSchema at most once.
+        // The lock makes concurrent first readers run loadItems at most once.
         synchronized (initLock) {
             if (!initialized) {
                 DbConnection con = DatabaseManager.getReadableConnection();
-                createSchema(con);
+                loadItems(con);
                 initialized = true;
             }
         }
@@ -50,7 +50,7 @@ public abstract class ItemCache {
         return new SparseValueList(items);
     }
 
-    protected abstract void createSchema(DbConnection con);
+    protected abstract void loadItems(DbConnection con);
 
     public abstract Object fetch(DbConnection con);
 }

@@ -105,7 +105,7 @@ public class PersistentDbObject extends DbEntity {
                         valuesCount++;
                         pos++;
                     }
-                    Object na = Array.newInstance(field.componentType, valuesCount);
+                    Object arrayValue = Array.newInstance(field.componentType, valuesCount);
                     pos = 1;
                     valuesCount = 0;
                     Method method = field.componentTypeInfo.valueOfMethod;
@@ -119,13 +119,13 @@ public class PersistentDbObject extends DbEntity {
                         }
                         if (pos2 > pos) {
                             Object v = method.invoke(null, string.substring(pos, pos2));
-                            Array.set(na, valuesCount, v);
+                            Array.set(arrayValue, valuesCount, v);
                         }
                         pos = pos2 + 1;
                         valuesCount++;
                     }
-                    newValue = na;
-                    field.set(this, na);
+                    newValue = arrayValue;
+                    field.set(this, arrayValue);
                 } else {
                     if (field.typeInfo.isInteger) {
                         newValue = c.getInt( j );
@@ -346,17 +346,17 @@ public class PersistentDbObject extends DbEntity {
      * Copies all state through a Parcel but keeps the target's own _id. The classes must match
      * exactly.
      */
-    public final void copyTo2(PersistentDbObject obj) {
-        int _savedId = obj._id;
-        if (obj.getClass() != getClass()) {
-            throw new RuntimeException("Can't do copyTo() from " + getClass() + " to " + obj.getClass());
+    public final void copyTo(PersistentDbObject target) {
+        int savedId = target._id;
+        if (target.getClass() != getClass()) {
+            throw new RuntimeException("Can't do copyTo() from " + getClass() + " to " + target.getClass());
         }
         Parcel parcel = Parcel.obtain();
         writeToParcel(parcel);
         parcel.setDataPosition(0);
-        obj.readFromParcel(parcel);
+        target.readFromParcel(parcel);
         parcel.recycle();
-        obj._id = _savedId;
+        target._id = savedId;
     }
 
 }

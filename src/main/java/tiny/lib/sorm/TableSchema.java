@@ -12,7 +12,7 @@ import unnamed.ContentLayout;
  */
 public abstract class TableSchema {
 
-    protected void onMigrate(DbConnection db, DbConfig schema) {
+    protected void onMigrate(DbConnection db, DbConfig config) {
     }
 
     /**
@@ -50,15 +50,14 @@ public abstract class TableSchema {
      * makes execSql throw.
      */
     public static void createSchema(DbConnection con, DbConfig conf) {
-        SqlBuilder sql = new SqlBuilder(con.database);
         List<Class> entities = conf.getEntities();
         for (Class entityClass : entities) {
             createTable(con, entityClass);
         }
     }
 
-    public final void migrate(DbConnection con, DbConfig schema) {
-        onMigrate( con, schema );
+    public final void migrate(DbConnection con, DbConfig config) {
+        onMigrate( con, config );
     }
 
     /**

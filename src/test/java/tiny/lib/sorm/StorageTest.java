@@ -239,11 +239,11 @@ public class StorageTest
 
 		final RawTaskList target = new RawTaskList();
 		target._id = 12;
-		h.list.copyTo2(target);
+		h.list.copyTo(target);
 		assertEquals("12 Home", target._id + " " + target.name);
 		try
 		{
-			h.list.copyTo2(new RawTask());
+			h.list.copyTo(new RawTask());
 			fail();
 		}
 		catch (final RuntimeException e)

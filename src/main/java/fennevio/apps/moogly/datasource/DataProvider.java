@@ -24,8 +24,8 @@ public class DataProvider extends ContentProvider
 	protected static Uri widgetBaseUri;
 
 	protected static UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-	public static final String projection[] = { BaseColumns._ID, "title",
-			"isDone", "comment", "prio" };
+	public static final String projection[] = { BaseColumns._ID, RawTask._title,
+			RawTask._isDone, RawTask._comment, RawTask._prio };
 
 	private static synchronized void ensureInitialized()
 	{
@@ -64,13 +64,13 @@ public class DataProvider extends ContentProvider
 		return null;
 	}
 
-	public int delete(Uri uri, String s, String[] as)
+	public int delete(Uri uri, String selection, String[] selectionArgs)
 	{
 		return 0;
 	}
 
-	public int update(Uri uri, ContentValues contentvalues, String s,
-			String[] as)
+	public int update(Uri uri, ContentValues values, String selection,
+			String[] selectionArgs)
 	{
 		return 0;
 	}

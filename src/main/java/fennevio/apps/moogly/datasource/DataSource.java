@@ -19,10 +19,10 @@ public interface DataSource
 	public RawTask getTask(int taskId);
 
 	/**
-	 * Returns the count reported by the query and passes selectedTasks through to it.
+	 * Returns the count reported by the query and passes tasks through to it.
 	 */
-	public int countTasks(int listId, String widgetBaseUri,
-			ArrayList selectedTasks);
+	public int countTasks(int listId, String orderBy,
+			ArrayList tasks);
 
 	public WidgetSettings getWidgetSettings(int widgetId);
 

@@ -31,12 +31,11 @@ public final class DefaultDataSource implements DataSource
 	}
 
 	@Override
-	public int countTasks(int listId, String pair, ArrayList list)
+	public int countTasks(int listId, String orderBy, ArrayList tasks)
 	{
 		// Counts only tasks whose listId equals the given id.
-		final int rc = EntityQueries.queryInto(RawTask.class, null, list, pair,
+		return EntityQueries.queryInto(RawTask.class, null, tasks, orderBy,
 				RawTask._listId + "=?", Integer.toString(listId));
-		return rc;
 	}
 
 	@Override

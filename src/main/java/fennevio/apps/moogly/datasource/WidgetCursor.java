@@ -40,8 +40,7 @@ final class WidgetCursor extends AbstractCursor
 
 		// Column indexes are TaskColumn ordinals, so this array must keep the enum's order.
 		final TaskColumn[] columns = TaskColumn.values();
-		final int length = columns.length;
-		columnNames = new String[length];
+		columnNames = new String[columns.length];
 
 		int i = 0;
 		for (TaskColumn column : columns)
@@ -110,9 +109,8 @@ final class WidgetCursor extends AbstractCursor
 		{
 			// The renderer receives this cursor, so it can read the database columns of the same
 			// row through getString.
-			String result = widgetRenderer.getCellText(this, columnIndex,
+			return widgetRenderer.getCellText(this, columnIndex,
 					widgetSettings);
-			return result;
 		}
 		else
 			return cursor.getString(columnIndex);

@@ -23,7 +23,7 @@ public final class WidgetSettingsStore extends ItemCache
 	}
 
 	@Override
-	protected final void createSchema(DbConnection db)
+	protected final void loadItems(DbConnection db)
 	{
 		final ArrayList<WidgetSettings> objects = EntityQueries.findAll(
 				WidgetSettings.class, db);

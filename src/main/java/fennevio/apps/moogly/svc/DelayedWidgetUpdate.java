@@ -10,9 +10,9 @@ final class DelayedWidgetUpdate implements Runnable
     final int listId;
     final boolean runtime;
 
-    DelayedWidgetUpdate(MooglyService contextWrapper, int widgetId, int listId, boolean runtime)
+    DelayedWidgetUpdate(MooglyService service, int widgetId, int listId, boolean runtime)
     {
-        service = contextWrapper;
+        this.service = service;
         this.widgetId = widgetId;
         this.listId = listId;
         this.runtime = runtime;

@@ -114,8 +114,7 @@ final class ListViewFactory implements RemoteViewsService.RemoteViewsFactory
             }
             TinyLog.logDebug("getViewAt: %d, %s", position, tasks.get(position));
 
-            RemoteViews res = renderer.buildItemViews(settings, (RawTask)tasks.get(position), position);
-            return res;
+            return renderer.buildItemViews(settings, (RawTask)tasks.get(position), position);
         }
     }
 

@@ -75,7 +75,7 @@ public class MooglyService extends ExService
             }
 
             final int listId = intent.getIntExtra("extra_list_id", -1);
-            boolean lightsOut = intent.getBooleanExtra("extra_runtime", false);
+            boolean runtime = intent.getBooleanExtra("extra_runtime", false);
             boolean doneClicked = intent.getBooleanExtra("extra_done_pressed", false);
             boolean startCleanupTimer = false;
 
@@ -87,7 +87,7 @@ public class MooglyService extends ExService
                 if (doneClicked) {
                     toggleTaskDone(widgetId, itemId);
                 } else {
-                    submitWidgetUpdate(widgetId, listId, lightsOut, true, false);
+                    submitWidgetUpdate(widgetId, listId, runtime, true, false);
 
                     Intent editIntent = TaskEditDialogActivity.createIntent(itemId, -1, widgetId);
                     startActivity(editIntent);
@@ -95,26 +95,26 @@ public class MooglyService extends ExService
             } else if ("MooglyService.ACTION_ITEM_DONE_CLICKED".equals(action)) {
                 toggleTaskDone(widgetId, itemId);
             } else if ("MooglyService.ACTION_CONFIGURE_WIDGET".equals(action)) {
-                submitWidgetUpdate(widgetId, listId, lightsOut, true, false);
+                submitWidgetUpdate(widgetId, listId, runtime, true, false);
 
                 Intent configIntent = MooglyWidgetConfigurationActivity.createIntent(widgetId);
                 configIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(configIntent);
             } else if ("MooglyService.ACTION_NEW_ITEM".equals(action)) {
-                submitWidgetUpdate(widgetId, listId, lightsOut, true, false);
+                submitWidgetUpdate(widgetId, listId, runtime, true, false);
 
                 // New items go into the list the widget shows, not the list id from the intent.
                 int widgetListId = DataSourceHolder.getDataSource().getWidgetSettings(widgetId).listId;
                 Intent newIntent = TaskEditDialogActivity.createIntent(-1, widgetListId, widgetId);
                 startActivity(newIntent);
             } else if ("MooglyService.ACTION_DELETE_ITEMS".equals(action)) {
-                submitWidgetUpdate(widgetId, listId, lightsOut, true, false);
+                submitWidgetUpdate(widgetId, listId, runtime, true, false);
                 int widgetListId = DataSourceHolder.getDataSource().getWidgetSettings(widgetId).listId;
                 Intent deleteIntent = TaskDeleteDialog.createIntent(widgetListId);
                 deleteIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(deleteIntent);
             } else if ("MooglyService.ACTION_UPDATE_WIDGETS".equals(action)) {
-                submitWidgetUpdate(widgetId, listId, lightsOut, false, true);
+                submitWidgetUpdate(widgetId, listId, runtime, false, true);
                 startCleanupTimer = true;
             } else if ("MooglyService.CLEANUP".equals(action)) {
                 executor.submit(new TaskCleanupTask(this));
@@ -127,7 +127,7 @@ public class MooglyService extends ExService
                 startCleanupTimer = true;
             } else {
                 if ("MooglyService.VIEW_CLICKED".equals(action)) {
-                    submitWidgetUpdate(widgetId, listId, lightsOut, true, false);
+                    submitWidgetUpdate(widgetId, listId, runtime, true, false);
                 }
                 startCleanupTimer = true;
             }
@@ -146,9 +146,9 @@ public class MooglyService extends ExService
                     // survive a service restart, and FLAG_CANCEL_CURRENT then replaces the old
                     // one.
                     if (cleanupIntent == null) {
-                        Intent intent1 = IntentUtils.createIntent(MooglyService.class);
-                        intent1.setAction("MooglyService.CLEANUP");
-                        cleanupIntent = PendingIntent.getService(this, 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+                        Intent cleanupCommand = IntentUtils.createIntent(MooglyService.class);
+                        cleanupCommand.setAction("MooglyService.CLEANUP");
+                        cleanupIntent = PendingIntent.getService(this, 0, cleanupCommand, PendingIntent.FLAG_CANCEL_CURRENT);
                         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                         // First cleanup 2 * 60 * 1000 = 120000 ms (two minutes) from now, then
                         // about every twelve hours; ELAPSED_REALTIME does not wake the device.
@@ -169,19 +169,19 @@ public class MooglyService extends ExService
     }
 
     /**
-     * The runtime argument becomes the task's runtimeUpdate flag and the lightsOut argument
+     * The runtime argument becomes the task's runtimeUpdate flag and the notifyCollection argument
      * becomes its notifyCollection flag.
      */
     private void submitWidgetUpdate(int widgetId, int listId, boolean runtime, boolean delayRefresh,
-            boolean lightsOut) {
+            boolean notifyCollection) {
         // A delayed refresh renders now with lightsOut false, then queues a second pass with
         // lightsOut true.
         if (delayRefresh) {
-            executor.submit(new WidgetUpdateTask(this, this, widgetId, listId, runtime, false, lightsOut));
+            executor.submit(new WidgetUpdateTask(this, this, widgetId, listId, runtime, false, notifyCollection));
             // run the update once more after a delay
             ExFactory.postDelayed(new DelayedWidgetUpdate(this, widgetId, listId, runtime));
         } else {
-            executor.submit(new WidgetUpdateTask(this, this, widgetId, listId, runtime, true, lightsOut));
+            executor.submit(new WidgetUpdateTask(this, this, widgetId, listId, runtime, true, notifyCollection));
         }
     }
 

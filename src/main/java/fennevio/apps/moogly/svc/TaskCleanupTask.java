@@ -1,5 +1,7 @@
 package fennevio.apps.moogly.svc;
 
+import android.text.format.DateUtils;
+
 import fennevio.apps.moogly.MooglyDefaults;
 import fennevio.apps.moogly.PrefKeys;
 import fennevio.apps.moogly.datasource.DataSourceHolder;
@@ -22,9 +24,9 @@ final class TaskCleanupTask implements Runnable
 {
     final MooglyService service;
 
-    TaskCleanupTask(MooglyService contextWrapper)
+    TaskCleanupTask(MooglyService service)
     {
-        service = contextWrapper;
+        this.service = service;
     }
 
     @Override
@@ -39,9 +41,9 @@ final class TaskCleanupTask implements Runnable
         TinyLog.logDebug("auto remove days=%d", autoRemoveDays);
 
         if (autoRemoveDays > 0) {
-            // 24L keeps the product in long arithmetic so it cannot overflow int; 7 days gives a
-            // cutoff 604800000 ms before now.
-            long removalDate = System.currentTimeMillis() - (autoRemoveDays * 24L * 60 * 60000);
+            // DAY_IN_MILLIS is a long, so the product cannot overflow int; 7 days gives a cutoff
+            // 604800000 ms before now.
+            long removalDate = System.currentTimeMillis() - (autoRemoveDays * DateUtils.DAY_IN_MILLIS);
             DataSource dataSource = DataSourceHolder.getDataSource();
             for (RawTaskList list : dataSource.getTaskLists()) {
                 ArrayList<RawTask> tasks = new ArrayList<RawTask>();

@@ -18,9 +18,9 @@ final class WidgetScrollRequestBuilder implements Runnable
     private int widgetId;
     private int scrollableApi;
 
-    public WidgetScrollRequestBuilder(MooglyService contextWrapper, int widgetId, int scrollableApi)
+    public WidgetScrollRequestBuilder(MooglyService service, int widgetId, int scrollableApi)
     {
-        service = contextWrapper;
+        this.service = service;
         this.widgetId = widgetId;
         this.scrollableApi = scrollableApi;
     }

@@ -32,10 +32,10 @@ final class WidgetUpdateTask implements Runnable
     private boolean notifyCollection;
     private final AppWidgetManager appWidgetManager;
 
-    public WidgetUpdateTask(MooglyService contextWrapper, Context context, int widgetId, int listId,
+    public WidgetUpdateTask(MooglyService service, Context context, int widgetId, int listId,
                             boolean runtimeUpdate, boolean lightsOut, boolean notifyCollection)
     {
-        service = contextWrapper;
+        this.service = service;
         this.widgetId = widgetId;
         this.listId = listId;
         this.runtimeUpdate = runtimeUpdate;

@@ -94,13 +94,13 @@ public abstract class AlertDialog extends ExActivity
 		ViewInjector.injectViews(this, dialogContent, AlertDialog.class);
 	}
 
-	public final void setDialogContent(final int viewId)
+	public final void setDialogContent(final int layoutResId)
 	{
 		// 0 is never a valid layout resource, so it clears the content.
-		if(viewId == 0)
+		if(layoutResId == 0)
 			setDialogContent((View) null);
 		else
-			setDialogContent(getLayoutInflater().inflate(viewId, null));
+			setDialogContent(getLayoutInflater().inflate(layoutResId, null));
 	}
 
 	public final void setDialogTitle(final String s)

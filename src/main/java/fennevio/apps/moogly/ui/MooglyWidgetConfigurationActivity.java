@@ -201,7 +201,7 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 		}
 
 		// result stays canceled until the widget is saved
-		finishWithResult(RESULT_CANCELED);
+		setResultWithWidgetId(RESULT_CANCELED);
 		// With no widget id there is nothing to configure. The result is already canceled.
 		if (state.widgetId == AppWidgetManager.INVALID_APPWIDGET_ID)
 		{
@@ -353,7 +353,7 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 
 	private void updateListSummary()
 	{
-		final String atName = getString(R.string.default_list_name);
+		final String defaultName = getString(R.string.default_list_name);
 		RawTaskList list = null;
 
 		// listId 0 or below means no list has been chosen. A missing or deleted list falls back to
@@ -363,7 +363,7 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 			list = DataSourceHolder.getDataSource().getTaskList(state.settings.listId);
 		}
 
-		final String listName = list == null || list.isDeleted() ? atName : list.name;
+		final String listName = list == null || list.isDeleted() ? defaultName : list.name;
 		prefList.setSummary(getString(R.string.widget_list_summary, listName));
 	}
 
@@ -430,14 +430,14 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 	 	if(state.settings.isNew()){
 	 		DatabaseManager.getWritableConnection();
 	 		final WidgetSettings settingsDefaults = (WidgetSettings)DataSourceHolder.getDataSource().getWidgetSettingsStore().getItem();
-	 		state.settings.copyTo2(settingsDefaults);
+	 		state.settings.copyTo(settingsDefaults);
 	 		state.settings = settingsDefaults;
 	 	}else{
 	 		// After recreation the settings are a copy restored from the bundle; the edits go into
 	 		// the store's own instance, so the store does not keep the old values.
 	 		final WidgetSettings stored = DataSourceHolder.getDataSource().getWidgetSettings(state.settings.widgetId);
 	 		if(stored != state.settings && stored._id == state.settings._id){
-	 			state.settings.copyTo2(stored);
+	 			state.settings.copyTo(stored);
 	 			state.settings = stored;
 	 		}
 	 	}
@@ -448,7 +448,7 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 		startService(MooglyService.createCommandIntent("MooglyService.ACTION_UPDATE_WIDGETS", state.settings.widgetId, -1, -1));
 
 		// RESULT_OK is set before finishing so the host keeps a newly added widget.
-		finishWithResult(RESULT_OK);
+		setResultWithWidgetId(RESULT_OK);
 		finish();
 	}
 
@@ -486,18 +486,16 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 	@Override
 	public boolean onPreferenceClick(final Preference preference)
 	{
-		final Preference from = preference;
-
-		if (from == prefList)
+		if (preference == prefList)
 		{
 			// Request codes 512 and 513 must match the ones checked in onActivityResult.
 			startActivityForResult(TaskListsActivity.createIntent(state.settings.listId), 512);
 		}
-		else if (from != prefAbout && from == prefBackgroundImageUri)
+		else if (preference != prefAbout && preference == prefBackgroundImageUri)
 		{
 
 			// A second click clears a chosen background image instead of opening the picker again.
-			if (!StringUtils.isEmpty((CharSequence) state.settings.backgroundUri))
+			if (!StringUtils.isEmpty(state.settings.backgroundUri))
 			{
 				state.settings.backgroundUri = null;
 				Toast.makeText(this, R.string.background_image_cleared, Toast.LENGTH_SHORT).show();
@@ -513,10 +511,9 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 	}
 
 	@Override
-	public boolean onPreferenceChange(final Preference p, final Object newValue)
+	public boolean onPreferenceChange(final Preference preference, final Object newValue)
 	{
-		final Preference from = p;
-		if (from == prefWidgetTheme)
+		if (preference == prefWidgetTheme)
 		{
 			// newValue is an updater title set as an entry value above. The theme rewrites
 			// settings, so the preferences are reloaded to show them. The false returned below
@@ -525,7 +522,7 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 			updater.applyTo(this, renderer, state.settings);
 			loadPreferences();
 		}
-		else if(from == prefShowDoneTick)
+		else if(preference == prefShowDoneTick)
 		{
 			prefRemoveIndent.setEnabled(!((Boolean)newValue).booleanValue());
 			return true;
@@ -534,7 +531,7 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 		{
 			// The descriptor decides whether the new value is accepted. Preferences without one
 			// are rejected.
-			final SettingDescriptor descriptor = (SettingDescriptor) preferenceDescriptors.get(p);
+			final SettingDescriptor descriptor = (SettingDescriptor) preferenceDescriptors.get(preference);
 			if(descriptor != null)
 				return descriptor.applyChange(newValue, state.settings);
 		}
@@ -573,7 +570,7 @@ public class MooglyWidgetConfigurationActivity extends ExPreferenceActivity
 	/**
 	 * The result always carries the widget id, for both cancel and OK.
 	 */
-	private void finishWithResult(final int result)
+	private void setResultWithWidgetId(final int result)
 	{
 		final Intent resultValue = new Intent();
 		resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, state.widgetId);

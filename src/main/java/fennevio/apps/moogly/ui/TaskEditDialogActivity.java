@@ -168,14 +168,14 @@ public class TaskEditDialogActivity extends AlertDialog implements View.OnFocusC
 			finish();
 		} else if (id == R.id.btn_reminder) {
 			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
-			View v2 = getLayoutInflater().inflate(R.layout.dt_time_date_picker, null);
-			TimePicker timePicker = (TimePicker) v2.findViewById(R.id.time_picker);
+			View pickerView = getLayoutInflater().inflate(R.layout.dt_time_date_picker, null);
+			TimePicker timePicker = (TimePicker) pickerView.findViewById(R.id.time_picker);
 			boolean is24HFormat = DateFormat.is24HourFormat(this);
 			timePicker.setIs24HourView(is24HFormat);
 
-			v2.findViewById(R.id.date_picker);
+			pickerView.findViewById(R.id.date_picker);
 
-			builder.setTitle("Task reminder").setView(v2).setPositiveButton(R.string.ok, null).setNegativeButton(
+			builder.setTitle("Task reminder").setView(pickerView).setPositiveButton(R.string.ok, null).setNegativeButton(
 					R.string.cancel, null);
 			android.app.AlertDialog dialog = builder.create();
 			dialog.show();
@@ -239,8 +239,8 @@ public class TaskEditDialogActivity extends AlertDialog implements View.OnFocusC
 	/**
 	 * Rounds to the nearest 30-unit stop, so 44 gives index 1 and 45 gives index 2.
 	 */
-	private static Priority priorityFromProgress(int v){
-		return Priority.fromOrdinal(Math.round((float)v/30));
+	private static Priority priorityFromProgress(int progress){
+		return Priority.fromOrdinal(Math.round((float)progress/30));
 	}
 
 	/**

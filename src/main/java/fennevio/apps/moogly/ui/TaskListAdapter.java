@@ -28,11 +28,11 @@ final class TaskListAdapter extends ArrayAdapter
 	 */
 	int				selectedId		= -1;
 
-	public TaskListAdapter(final TaskListsActivity context, final Context context2, final ArrayList items)
+	public TaskListAdapter(final TaskListsActivity activity, final Context context, final ArrayList items)
 	{
-		super(context2, 0, items);
-		this.activity = context;
-		this.inflater = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		super(context, 0, items);
+		this.activity = activity;
+		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override

@@ -135,14 +135,14 @@ public class TaskListsActivity extends ExListActivity {
 	}
 
 	private void showListEditDialog(int pos) {
-		View titleView = getLayoutInflater().inflate(R.layout.td_content, null);
+		View dialogView = getLayoutInflater().inflate(R.layout.td_content, null);
 
 		// A negative position means a new list is being created; otherwise the list at that
 		// position is edited.
 		RawTaskList taskList = (pos >= 0) ? (RawTaskList) adapter.getItem(pos) : DataSourceHolder.getDataSource().getTaskList(-1);
 
-		final TextView tvCaption = (TextView) findViewOrNull(titleView, R.id.caption);
-		final EditText etName = (EditText) findViewOrNull(titleView, R.id.edit_text);
+		final TextView tvCaption = (TextView) findViewOrNull(dialogView, R.id.caption);
+		final EditText etName = (EditText) findViewOrNull(dialogView, R.id.edit_text);
 
 		tvCaption.setText(R.string.caption_list_name);
 		etName.setText(taskList.name);
@@ -151,7 +151,7 @@ public class TaskListsActivity extends ExListActivity {
 
 		android.app.AlertDialog.Builder dlgBuilder = new android.app.AlertDialog.Builder(this);
 		dlgBuilder.setTitle((pos < 0) ? R.string.title_new_list : R.string.title_edit_list);
-		dlgBuilder.setView(titleView);
+		dlgBuilder.setView(dialogView);
 		dlgBuilder.setPositiveButton(R.string.ok, editListener);
 		dlgBuilder.setNegativeButton(R.string.cancel, null);
 		dlgBuilder.create().show();

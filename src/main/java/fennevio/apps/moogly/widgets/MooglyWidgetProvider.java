@@ -52,11 +52,11 @@ public class MooglyWidgetProvider extends AppWidgetProvider {
 
         if (STR_HPP_ACTION_READY.equals(action)) {
             final int hppApiVersion = intent.getExtras().getInt(STR_HPP_EXTRA_ApiVersion, 1);
-            final int hppWidgetId = intent.getExtras().getInt("appWidgetId", 0);
+            final int widgetId = intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             // A missing id reads as 0, and no command is sent for it.
-            if (hppWidgetId != 0) {
+            if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 // Passes the whole received intent along so the service can read its extras.
-                context.startService(MooglyService.createCommandIntent("MooglyService.ACTION_WIDGET_READY", hppWidgetId, intent));
+                context.startService(MooglyService.createCommandIntent("MooglyService.ACTION_WIDGET_READY", widgetId, intent));
             }
         }
         else if (STR_HPP_ACTION_FINISH.equals(action)) {
@@ -73,7 +73,7 @@ public class MooglyWidgetProvider extends AppWidgetProvider {
             TinyLog.logError("widget error: %s", errMsg);
         }
         else if (STR_BLUR_ACTION_SET_WIDGET_SIZE.equals(action)) {
-            final int widgetId = intent.getExtras().getInt("appWidgetId", 0);
+            final int widgetId = intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             final int sx = intent.getIntExtra("spanX", 0);
             final int sy = intent.getIntExtra("spanY", 0);
             TinyLog.logDebug("updateSize(%d: %d, %d)", widgetId, sx, sy);

@@ -10,9 +10,9 @@ import java.util.ArrayList;
  * Builds a widget's views, click intents and cell text from its WidgetSettings.
  */
 public interface WidgetRenderer {
-    RemoteViews createViews(WidgetSettings ws, ArrayList tasks, boolean empty);
-    Intent createIntent(WidgetSettings ws, int actionId);
-    String getCellText(Cursor c, int actionId, WidgetSettings ws);
+    RemoteViews createViews(WidgetSettings ws, ArrayList tasks, boolean lightsOut);
+    Intent createIntent(WidgetSettings ws, int scrollableApi);
+    String getCellText(Cursor c, int columnIndex, WidgetSettings ws);
     SettingDescriptor[] getSettingDescriptors();
     Updater[] getUpdaters();
 }

@@ -72,20 +72,19 @@ public class WidgetSettings extends PersistentDbObject {
 
     // Stored as a decimal string, so getIntProperty can parse it back.
     public final void setIntProperty(SettingDescriptor pd, int val) {
-        final String sVal = Integer.toString(val);
-        propertiesMap.putString(pd.getKey(), sVal);
+        propertiesMap.putString(pd.getKey(), Integer.toString(val));
     }
 
     @FieldOptions(defaultValue = "20", enabled = false)
     public int textSize = 20;
     @FieldOptions(defaultValue = "0", enabled = false)
-    public int textColor = 0xFF000000;
+    public int textColor = Color.BLACK;
     @FieldOptions(defaultValue = "0", enabled = false)
-    public int textColorPrioHi = 0xFFFF0000;
+    public int textColorPrioHi = Color.RED;
     @FieldOptions(defaultValue = "0", enabled = false)
-    public int textColorPrioLow = 0xFF888888;
+    public int textColorPrioLow = Color.GRAY;
     @FieldOptions(defaultValue = "0", enabled = false)
-    public int backgroundColor = 0xFFFFFF00;
+    public int backgroundColor = Color.YELLOW;
     @FieldOptions(defaultValue = "1", enabled = false)
     public int widgetImplId = 1;
     @FieldOptions(defaultValue = "20", enabled = false)
@@ -126,7 +125,7 @@ public class WidgetSettings extends PersistentDbObject {
         super.afterRead();
         // Cleared first so keys from an earlier load do not survive a reload.
         propertiesMap.clear();
-        if (StringUtils.isEmpty((CharSequence) properties))
+        if (StringUtils.isEmpty(properties))
             return;
         // properties are stored as key=value pairs separated by '&', each part encoded by
         // beforeWrite and decoded here

@@ -13,17 +13,17 @@ final class AdapterFilter extends Filter
 {
     final FilterAdapter adapter;
     
-    AdapterFilter(FilterAdapter filteradapter)
+    AdapterFilter(FilterAdapter filterAdapter)
     {
-        adapter = filteradapter;
+        adapter = filterAdapter;
     }
 
     @Override
-    protected final Filter.FilterResults performFiltering(CharSequence charsequence)
+    protected final Filter.FilterResults performFiltering(CharSequence constraint)
     {
-        Filter.FilterResults filterresults = new Filter.FilterResults();
+        Filter.FilterResults results = new Filter.FilterResults();
         
-        adapter.filterText = charsequence;
+        adapter.filterText = constraint;
         
         // The first filter call snapshots the full list. Every later query filters that snapshot,
         // not the current items.
@@ -37,53 +37,50 @@ final class AdapterFilter extends Filter
         
         // A null or empty query falls through to the else branch and restores a copy of the full
         // list.
-        if (charsequence != null && charsequence.length() != 0)
+        if (constraint != null && constraint.length() != 0)
         {
             // Lower-cased once here, before the loop over all items.
-            String s = charsequence.toString().toLowerCase();
-            ArrayList arraylist = adapter.allItems;
-            int i = arraylist.size();
-            ArrayList arraylist1 = new ArrayList(i);
+            String query = constraint.toString().toLowerCase();
+            ArrayList allItems = adapter.allItems;
+            int count = allItems.size();
+            ArrayList matched = new ArrayList(count);
             
-            for (int j = 0; j < i; j++)
+            for (int j = 0; j < count; j++)
             {
-                Object obj = arraylist.get(j);
+                Object item = allItems.get(j);
                 
                 if (adapter.viewFactory instanceof MatchingViewFactory)
                 {
                     MatchingViewFactory matchingFactory = (MatchingViewFactory) adapter.viewFactory;
-                    MatchMode mode = MatchMode.ANY;
-                    boolean matches = matchingFactory.matches(obj, s, mode);
-
-                    if (matches)
+                    if (matchingFactory.matches(item, query, MatchMode.ANY))
                     {
-                        arraylist1.add(obj);
+                        matched.add(item);
                         continue;
                     }
                 }
             }
 
-            filterresults.values = arraylist1;
-            filterresults.count = arraylist1.size();
+            results.values = matched;
+            results.count = matched.size();
         }
         else
         {
             synchronized (adapter.lock)
             {
-                ArrayList arraylist2 = new ArrayList(adapter.allItems);
-                filterresults.values = arraylist2;
-                filterresults.count = arraylist2.size();
+                ArrayList allItemsCopy = new ArrayList(adapter.allItems);
+                results.values = allItemsCopy;
+                results.count = allItemsCopy.size();
             }
         }
         
-        return filterresults;
+        return results;
     }
 
     @Override
-    protected final void publishResults(CharSequence charsequence, Filter.FilterResults filterresults)
+    protected final void publishResults(CharSequence constraint, Filter.FilterResults results)
     {
         // Replaces the adapter's list with the new result list, then notifies the adapter.
-        adapter.items = (List) filterresults.values;
+        adapter.items = (List) results.values;
         adapter.notifyDataSetChanged();
     }
 

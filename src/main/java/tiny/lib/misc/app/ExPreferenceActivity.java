@@ -1,6 +1,5 @@
 package tiny.lib.misc.app;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.Preference;
@@ -33,8 +32,8 @@ public class ExPreferenceActivity extends PreferenceActivity implements
 		TinyLog.logVerbose("%s.onCreate()", this);
         super.onCreate(savedInstanceState);
         ActivityHolder.setCurrentActivity(this);
-        // The cast selects the Activity overload; preference-specific injection runs next.
-        ViewInjector.applyContentLayout((Activity) this);
+        // Preference-specific injection runs next.
+        ViewInjector.applyContentLayout(this);
         ViewInjector.applyPreferencesXml(this);
 	}
 

@@ -46,23 +46,22 @@ public final class FilterAdapter extends BaseAdapter implements Filterable
 	}
 
 	@Override
-	public final long getItemId(int i)
+	public final long getItemId(int position)
 	{
 		// The position is the id, so an item's id changes whenever filtering changes its position.
-		return (long) i;
+		return (long) position;
 	}
 
 	@Override
-	public final View getDropDownView(int i, View view, ViewGroup viewgroup)
+	public final View getDropDownView(int position, View view, ViewGroup parent)
 	{
-		int j = layoutId;
-		return bindView(i, view);
+		return bindView(position, view);
 	}
 
 	@Override
-	public final int getItemViewType(int i)
+	public final int getItemViewType(int position)
 	{
-		return super.getItemViewType(i);
+		return super.getItemViewType(position);
 	}
 
 	@Override
@@ -73,16 +72,15 @@ public final class FilterAdapter extends BaseAdapter implements Filterable
 	}
 
 	@Override
-	public final Object getItem(int i)
+	public final Object getItem(int position)
 	{
-		return items.get(i);
+		return items.get(position);
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup viewgroup)
+	public final View getView(int position, View view, ViewGroup parent)
 	{
-		int j = layoutId;
-		return bindView(i, view);
+		return bindView(position, view);
 	}
 
 	@Override
@@ -96,9 +94,9 @@ public final class FilterAdapter extends BaseAdapter implements Filterable
 		return viewFactory;
 	}
 
-	private View bindView(int i, View view)
+	private View bindView(int position, View view)
 	{
-		Object obj = getItem(i);
+		Object item = getItem(position);
 
 		// Reuses the recycled view; the factory is called only when there is none to reuse.
 		if (view == null) view = viewFactory.createView();
@@ -109,23 +107,21 @@ public final class FilterAdapter extends BaseAdapter implements Filterable
 			MatchMode mode = MatchMode.ANY;
 		}
 
-		computeFlags(obj);
+		computeFlags(item);
 
-		ViewFactory factory = viewFactory;
-
-		computeFlags(obj);
+		computeFlags(item);
 
 		return view;
 	}
 
 	/** Bit 1: checked, bit 2: expanded, bit 4: activated. */
-	private int computeFlags(Object obj)
+	private int computeFlags(Object item)
 	{
 		// For example, an item that is checked and activated yields 1 | 4 = 5.
-		int i = 0;
-		if (checkedItems.contains(obj)) i |= 1;
-		if (activatedItems.contains(obj)) i |= 4;
-		if (expandedItems.contains(obj)) i |= 2;
-		return i;
+		int flags = 0;
+		if (checkedItems.contains(item)) flags |= 1;
+		if (activatedItems.contains(item)) flags |= 4;
+		if (expandedItems.contains(item)) flags |= 2;
+		return flags;
 	}
 }

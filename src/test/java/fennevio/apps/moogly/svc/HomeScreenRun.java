@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * The start: plays the home screen under Robolectric. It places one 4x4 widget, opens the
+ * Plays the home screen under Robolectric. It places one 4x4 widget, opens the
  * configuration screen for it, presses Add, lets the service run and prints what the widget shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -119,7 +119,7 @@ public class TaskCleanupTest
 	{
 		final int listId = newList();
 		task(listId, "old done", true, 30 * DAY);
-		app.getSharedPreferences("moogly", 0).edit().putInt(PrefKeys.AUTO_REMOVE_DAYS, 2).commit();
+		app.getSharedPreferences("moogly", Context.MODE_PRIVATE).edit().putInt(PrefKeys.AUTO_REMOVE_DAYS, 2).commit();
 		final MooglyService service = Robolectric.buildService(MooglyService.class).create().get();
 		service.onStartCommand(MooglyService.createCommandIntent("MooglyService.ACTION_UPDATE_WIDGETS", -1, -1, listId), 0, 1);
 		ServiceRunner.awaitIdle(service);
@@ -132,7 +132,7 @@ public class TaskCleanupTest
 		assertEquals("MooglyService.CLEANUP", alarmIntent().getAction());
 		assertEquals(MooglyService.class.getName(), alarmIntent().getComponent().getClassName());
 
-		app.getSharedPreferences("moogly", 0).edit().putInt(PrefKeys.AUTO_REMOVE_DAYS, 0).commit();
+		app.getSharedPreferences("moogly", Context.MODE_PRIVATE).edit().putInt(PrefKeys.AUTO_REMOVE_DAYS, 0).commit();
 		service.onStartCommand(alarmIntent(), 0, 2);
 		ServiceRunner.awaitIdle(service);
 		assertEquals("[old done]", titles(listId));

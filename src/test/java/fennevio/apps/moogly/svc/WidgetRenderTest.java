@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 import unnamed.LinedThemeRenderer;
 
-/** Issue 4: the widgets render their list (static rows or a collection) and refresh by list and by widget id. */
+/** The widgets render their list (static rows or a collection) and refresh by list and by widget id. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetRenderTest
 {
@@ -258,7 +258,7 @@ public class WidgetRenderTest
 		WidgetSettings ws = DataSourceHolder.getDataSource().getWidgetSettings(widgetId);
 		if (ws.isNew())
 			ws = (WidgetSettings) DataSourceHolder.getDataSource().getWidgetSettingsStore().getItem();
-		new WidgetSettings().copyTo2(ws);
+		new WidgetSettings().copyTo(ws);
 		ws.widgetId = widgetId;
 		ws.listId = listId;
 		return ws;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -322,7 +323,7 @@ public class WidgetConfigurationTest
 		((EditText) dialog.findViewById(ViewIds.labelValueEdit)).setText("3");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(3, screen.getSharedPreferences("moogly", 0).getInt(PrefKeys.AUTO_REMOVE_DAYS, -1));
+		assertEquals(3, screen.getSharedPreferences("moogly", Context.MODE_PRIVATE).getInt(PrefKeys.AUTO_REMOVE_DAYS, -1));
 		assertEquals(3, configure(id).prefDeleteDoneTasksAfter.getValue());
 	}
 
