@@ -67,12 +67,12 @@ public abstract class AlertDialog extends ExActivity {
   
     @Override
     public void setTitle(int titleId) {
-        String value = getString(titleId);
+        String title = getString(titleId);
         // A null string hides the whole title row, icon included. Any other string shows the row
         // with that text.
-        if (value != null) {
+        if (title != null) {
             dialogTitle.setVisibility(View.VISIBLE);
-            dialogTitleText.setText(value);
+            dialogTitleText.setText(title);
         }
         else {
             dialogTitle.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import fennevio.apps.moogly.R;
 public final class AttrIds {
 
 	public final static int attrPopupLayoutStyle = 2130771972;
-	public final static int attrBorder = 2130771968;
+	public final static int actionBarStyle = 2130771968;
 	public final static int attr7f010015 = 2130771989;
 	public final static int attr7f01000b = 2130771979;
 	public final static int attr7f010002 = 2130771970;
@@ -16,11 +16,11 @@ public final class AttrIds {
 	public final static int attrInset = 2130771987;
 	public final static int attr7f01000d = 2130771981;
 	public final static int attrPopupButtonStyle = 2130771973;
-	public final static int attrOrder = 2130771983;
+	public final static int actionBarIconButtonStyle = 2130771983;
 	public final static int attrPadding = 2130771976;
 	public final static int attr7f010006 = 2130771974;
 	public final static int attr7f010001 = 2130771969;
-	public final static int attrTextSize = 2130771980;
+	public final static int actionBarTrailingContainerStyle = 2130771980;
 	public final static int attr7f01000e = 2130771982;
 	public final static int actionBarContainerStyle = R.attr.actionBarContainerStyle;
 	public final static int actionBarIconStyle = R.attr.actionBarIconStyle;

@@ -4,6 +4,6 @@ package tiny.lib.ui;
  * Compile-time constants, inlined by callers; changing a value requires recompiling them.
  */
 public final class ColorIds {
-	public static final int accentColor = 2131099650;
-	public static final int primaryColor = 2131099649;
+	public static final int helpNotFound = 2131099650;
+	public static final int helpHead = 2131099649;
 }

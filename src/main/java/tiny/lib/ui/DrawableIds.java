@@ -6,8 +6,8 @@ import fennevio.apps.moogly.R;
  * Compile-time int constants; users inline the values and need recompiling after any change.
  */
 public final class DrawableIds {
-	public static final int backDrawable = 2130837590;
-	public static final int closeDrawable = 2130837521;
+	public static final int hueGradient = 2130837590;
+	public static final int alphaBackdrop = 2130837521;
 	public static final int drawable7f020059 = 2130837593;
 	public static final int drawable7f020057 = 2130837591;
 	public static final int drawable7f020058 = 2130837592;

@@ -60,7 +60,7 @@ public class ExActionBar extends FrameLayout implements MenuItemListener, View.O
 	public ExActionBar(Context context) {
 		// Same default style attribute as the two-argument constructor, so all three constructors
 		// style the bar alike.
-		this(context, null, AttrIds.attrBorder);
+		this(context, null, AttrIds.actionBarStyle);
 	}
 
 	/**
@@ -96,16 +96,16 @@ public class ExActionBar extends FrameLayout implements MenuItemListener, View.O
 		StyleUtils.applyLinearLayoutStyle(getContext(), AttrIds.actionBarTitleContainerStyle, titleWrapper);
 		container.addView(titleWrapper, StyleUtils.createLayoutParams(getContext(), AttrIds.actionBarTitleContainerStyle));
 		//add fourth item: the icon button
-		iconView = new ImageView(getContext(), null, AttrIds.attrOrder);
-		iconView.setLayoutParams(StyleUtils.createLayoutParams(getContext(), AttrIds.attrOrder));
+		iconView = new ImageView(getContext(), null, AttrIds.actionBarIconButtonStyle);
+		iconView.setLayoutParams(StyleUtils.createLayoutParams(getContext(), AttrIds.actionBarIconButtonStyle));
 		iconView.setOnClickListener(this);
 		iconView.setId(-3);
 		buttonRow.addView(iconView,
-            StyleUtils.createLayoutParams(getContext(), AttrIds.attrOrder));
+            StyleUtils.createLayoutParams(getContext(), AttrIds.actionBarIconButtonStyle));
 		//add fifth item: a divider
 		if (showDivider) {
-			View divider2 = new View(getContext(), null, AttrIds.actionBarDividerStyle);
-			buttonRow.addView(divider2,
+			View divider = new View(getContext(), null, AttrIds.actionBarDividerStyle);
+			buttonRow.addView(divider,
                 StyleUtils.createLayoutParams(getContext(), AttrIds.actionBarDividerStyle));
 		}
 		//vertical layout for title and subtitle
@@ -134,13 +134,13 @@ public class ExActionBar extends FrameLayout implements MenuItemListener, View.O
             AttrIds.actionBarMenuContainerStyle));
 		//create trailing container
 		trailingContainer = new LinearLayout(getContext());
-		StyleUtils.applyLinearLayoutStyle(getContext(), AttrIds.attrTextSize, trailingContainer);
+		StyleUtils.applyLinearLayoutStyle(getContext(), AttrIds.actionBarTrailingContainerStyle, trailingContainer);
 		container.addView(trailingContainer,
-            StyleUtils.createLayoutParams(getContext(), AttrIds.attrTextSize));
+            StyleUtils.createLayoutParams(getContext(), AttrIds.actionBarTrailingContainerStyle));
 	}
 
 	public ExActionBar(Context context, AttributeSet attrs) {
-		this(context, attrs, AttrIds.attrBorder);
+		this(context, attrs, AttrIds.actionBarStyle);
 	}
 
 	/**
@@ -228,8 +228,7 @@ public class ExActionBar extends FrameLayout implements MenuItemListener, View.O
 
 	private void setSubtitleVisible(boolean visible) {
 		if (subtitleView != null) {
-			int value = visible ? View.VISIBLE : View.GONE;
-			subtitleView.setVisibility(value);
+			subtitleView.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -262,7 +261,6 @@ public class ExActionBar extends FrameLayout implements MenuItemListener, View.O
 	}
 
 	private void setTitleVisible(boolean visible) {
-		int value = visible ? View.VISIBLE : View.GONE;
-		titleView.setVisibility(value);
+		titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 }

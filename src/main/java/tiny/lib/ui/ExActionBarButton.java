@@ -33,12 +33,12 @@ public class ExActionBarButton extends ExCompoundButton implements MenuItemListe
 	private Typeface boldTypeface;
 	private ExMenuPopup shownPopup;
 
-	public ExActionBarButton(Context context, SimpleMenuItem item, int resId) {
+	public ExActionBarButton(Context context, SimpleMenuItem item, int styleAttr) {
 		//re-create Button from build-in style
-		super(context, null, resId);
-		// resId serves both as the default style attribute passed to super and as the source of
+		super(context, null, styleAttr);
+		// styleAttr serves both as the default style attribute passed to super and as the source of
 		// the layout params.
-		setLayoutParams(StyleUtils.createLayoutParams(getContext(), resId));
+		setLayoutParams(StyleUtils.createLayoutParams(getContext(), styleAttr));
 		//cache reference on the menu item
 		menuItem = item;
 		//cache default Typefaces
@@ -81,8 +81,7 @@ public class ExActionBarButton extends ExCompoundButton implements MenuItemListe
 
 	@Override
 	public final void setVisible(boolean visible) {
-		int visibility = visible ? View.VISIBLE : View.GONE;
-		this.setVisibility(visibility);
+		this.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -114,8 +113,8 @@ public class ExActionBarButton extends ExCompoundButton implements MenuItemListe
 			return;
 		}
 		//reset all items of the parent menu
-		for (SimpleMenuItem quickItem : (Iterable<SimpleMenuItem>) menuItem.getParentMenu()) {
-			quickItem.resetView();
+		for (SimpleMenuItem siblingItem : (Iterable<SimpleMenuItem>) menuItem.getParentMenu()) {
+			siblingItem.resetView();
 		}
 		if (menuItem.isCheckable()) {
 			boolean isCheckedValue;

@@ -58,7 +58,7 @@ public class ExActionScreen extends LinearLayout {
 
 	/** Never returns null */
 	private ExActionScreenRow rowForNextView() {
-		ExActionScreenRow newRow = null;
+		ExActionScreenRow row = null;
 		// Determine the number of columns to use
 		int colCnt;
 		// Landscape uses 3 columns, otherwise 2. For example, 5 views in portrait fill rows of 2,
@@ -67,16 +67,16 @@ public class ExActionScreen extends LinearLayout {
 		else colCnt = 2; //portrait
 		// If we have rows for the View, try to fill the last one.
 		// If the last one is full, then a new one has to be created.
-		if (rows.size() > 0 && ((ExActionScreenRow) rows.get(rows.size() - 1)).getFilledCount() < colCnt) newRow = (ExActionScreenRow) rows.get(rows.size() - 1);
+		if (rows.size() > 0 && ((ExActionScreenRow) rows.get(rows.size() - 1)).getFilledCount() < colCnt) row = (ExActionScreenRow) rows.get(rows.size() - 1);
 		else {
-			newRow = new ExActionScreenRow(getContext(), isLandscape() ? 3 : 2);
-			StyleUtils.applyLinearLayoutStyle(getContext(), AttrIds.actionScreenRowStyle, newRow);
+			row = new ExActionScreenRow(getContext(), isLandscape() ? 3 : 2);
+			StyleUtils.applyLinearLayoutStyle(getContext(), AttrIds.actionScreenRowStyle, row);
 			// This passes a row, so the addView override sends it straight to super instead of
 			// recursing.
-			addView(newRow, StyleUtils.createLayoutParams(getContext(), AttrIds.actionScreenRowStyle));
-			rows.add(newRow);
+			addView(row, StyleUtils.createLayoutParams(getContext(), AttrIds.actionScreenRowStyle));
+			rows.add(row);
 		}
-		return newRow;
+		return row;
 	}
 
 	/**

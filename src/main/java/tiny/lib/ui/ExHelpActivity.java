@@ -53,7 +53,7 @@ public class ExHelpActivity extends ExActivity {
 		super.onCreate(savedInstanceState);
 		actionBar.setTitleResource(LabelIds.helpTitle);
 		//read default injection content
-		headInjection = ResourceUtils.readRawText(this, ColorIds.primaryColor);
+		headInjection = ResourceUtils.readRawText(this, ColorIds.helpHead);
 		mContent.getSettings().setBuiltInZoomControls(true);
 		mContent.getSettings().setJavaScriptEnabled(true);
 		// JavaScript is enabled and the interface added before any page loads, so the onload
@@ -71,8 +71,7 @@ public class ExHelpActivity extends ExActivity {
 	 *            The intent to use
 	 */
 	private void loadFromIntent(Intent intent) {
-		Uri data = intent.getData();
-		openHelp(data);
+		openHelp(intent.getData());
 	}
 
   	/**
@@ -83,7 +82,6 @@ public class ExHelpActivity extends ExActivity {
   	 */
 	void openHelp(Uri uri) {
 		TinyLog.logDebug("loadUri(%s)", uri);
-		final WebView content = mContent;
 		String helpTopic = null;
 		// Reset so that an anchor from a previous load never carries over.
 		anchor = null;
@@ -95,15 +93,15 @@ public class ExHelpActivity extends ExActivity {
 			//we use camel case to separate the words inside the resource name
 			String lcHelpTopic = helpTopic.toLowerCase();
 			if (!lcHelpTopic.equals(helpTopic)) {
-				StringBuilder lc = new StringBuilder(helpTopic.length() * 2);
+				StringBuilder underscoredTopic = new StringBuilder(helpTopic.length() * 2);
 				for (int i = 0, ic = helpTopic.length(); i < ic; i++) {
 					// Each changed character becomes an underscore plus its lower-case form; e.g.
 					// "aboutApp" becomes "about_app". A changed first character gets no leading
 					// underscore.
-					if (helpTopic.charAt(i) != lcHelpTopic.charAt(i) && i > 0) lc.append('_');
-					lc.append(lcHelpTopic.charAt(i));
+					if (helpTopic.charAt(i) != lcHelpTopic.charAt(i) && i > 0) underscoredTopic.append('_');
+					underscoredTopic.append(lcHelpTopic.charAt(i));
 				}
-				helpTopic = lc.toString();
+				helpTopic = underscoredTopic.toString();
 			}
 		}
 		TinyLog.logDebug("loading help resource %s", helpTopic);
@@ -113,23 +111,23 @@ public class ExHelpActivity extends ExActivity {
 		if (resourceId == 0) {
 			//use alternative constants value, too
 			if (!StringUtils.isEmpty(helpTopic)) {
-				String redirectedUri = (String) helpTopics.get(helpTopic);
-				helpTopic = redirectedUri;
-				if (!StringUtils.isEmpty(redirectedUri)) {
-					int anchorSeparator = redirectedUri.indexOf('#');
+				String redirectedTopic = (String) helpTopics.get(helpTopic);
+				helpTopic = redirectedTopic;
+				if (!StringUtils.isEmpty(redirectedTopic)) {
+					int anchorSeparator = redirectedTopic.indexOf('#');
 					if (anchorSeparator >= 0) {
 						//found anchor name within redirected resource name
-						anchor = redirectedUri.substring(anchorSeparator + 1);
-						redirectedUri = redirectedUri.substring(0, anchorSeparator);
-						helpTopic = redirectedUri;
+						anchor = redirectedTopic.substring(anchorSeparator + 1);
+						redirectedTopic = redirectedTopic.substring(0, anchorSeparator);
+						helpTopic = redirectedTopic;
 					}
 					//check again without the anchor information
-					resourceId = ResourceUtils.getResourceId(this, "raw", redirectedUri);
+					resourceId = ResourceUtils.getResourceId(this, "raw", redirectedTopic);
 				}
 			}
 			if (resourceId == 0) {
 				// Last fallback. The topic name is set to "help_not_found" as well.
-				resourceId = ColorIds.accentColor;
+				resourceId = ColorIds.helpNotFound;
 				helpTopic = "help_not_found";
 			}
 		}
@@ -140,13 +138,13 @@ public class ExHelpActivity extends ExActivity {
 			//jump to the anchor on load and inject the head content
 			sourceText = sourceText.replace("<body>", "<body onload=\"goto_anchor(anchorGetter.getAnchorName())\">").replace("</head>", headInjection);
 			//replace the app tokens in these pages
-			final boolean isInPlaceOfExpected = ("about".equals(helpTopic) || "license_text".equals(helpTopic));
+			final boolean usesAppTokens = ("about".equals(helpTopic) || "license_text".equals(helpTopic));
 			// Only these two topics get app tokens replaced. After a redirect the target name is
 			// what counts.
-			if (isInPlaceOfExpected) sourceText = StringUtils.replaceAppTokens(sourceText);
+			if (usesAppTokens) sourceText = StringUtils.replaceAppTokens(sourceText);
 		}
 		// loadData would cut the page at the first '#' or '%'.
-		content.loadDataWithBaseURL(null, sourceText, "text/html", "utf-8", null);
+		mContent.loadDataWithBaseURL(null, sourceText, "text/html", "utf-8", null);
 	}
 
 	/** The anchor of the page last loaded, for the page's JavaScript. */

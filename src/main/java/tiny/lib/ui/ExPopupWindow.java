@@ -2,6 +2,7 @@ package tiny.lib.ui;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import unnamed.LayoutSpec;
@@ -39,7 +40,7 @@ public final class ExPopupWindow extends PopupWindow {
 		// close on back.
 		result.setFocusable(true);
 		result.setOutsideTouchable(true);
-		result.setWindowLayoutMode(-2, -2);
+		result.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		return result;
 	}
 }

@@ -21,24 +21,24 @@ public final class StyleUtils {
 	/**
 	 * Obtains a single attribute from the given attribute set.
 	 */
-	public static TypedArray obtainAttributes(final Context context, final AttributeSet attrs, final int attrIds) {
-		// The caller owns the returned array and must recycle it; index 0 holds attrIds.
-		return context.obtainStyledAttributes(attrs, new int[] {attrIds});
+	public static TypedArray obtainAttributes(final Context context, final AttributeSet attrs, final int attrId) {
+		// The caller owns the returned array and must recycle it; index 0 holds attrId.
+		return context.obtainStyledAttributes(attrs, new int[] {attrId});
 	}
 
 	/**
-	 * Obtains a single attribute from the default style given by {@code resid}.
+	 * Obtains a single attribute from the default style given by {@code styleAttr}.
 	 */
-	private static TypedArray obtainStyle(final Context context, final int attributeId, final int resid) {
-		// No AttributeSet is passed, so values come only from the style resid and the theme; index
+	private static TypedArray obtainStyle(final Context context, final int attributeId, final int styleAttr) {
+		// No AttributeSet is passed, so values come only from the style styleAttr and the theme; index
 		// 0 is the requested attribute.
-		return context.obtainStyledAttributes(null, new int[] {attributeId}, resid, 0);
+		return context.obtainStyledAttributes(null, new int[] {attributeId}, styleAttr, 0);
 	}
 
 	/**
 	 * Applies padding, gravity, orientation, background, visibility and clickability from a style to a LinearLayout.
 	 */
-	public static void applyLinearLayoutStyle(final Context context, final int resId, final LinearLayout layout) {
+	public static void applyLinearLayoutStyle(final Context context, final int styleAttr, final LinearLayout layout) {
 		TypedArray paddingAll = null;
 		TypedArray paddingLeft = null;
 		TypedArray paddingRight = null;
@@ -54,16 +54,16 @@ public final class StyleUtils {
 		// it.
 		try {
 			// get attribute resources
-			paddingAll = obtainStyle(context, android.R.attr.padding, resId);
-			paddingLeft = obtainStyle(context, android.R.attr.paddingLeft, resId);
-			paddingTop = obtainStyle(context, android.R.attr.paddingTop, resId);
-			paddingRight = obtainStyle(context, android.R.attr.paddingRight, resId);
-			paddingBottom = obtainStyle(context, android.R.attr.paddingBottom, resId);
-			gravity = obtainStyle(context, android.R.attr.gravity, resId);
-			orientation = obtainStyle(context, android.R.attr.orientation, resId);
-			background = obtainStyle(context, android.R.attr.background, resId);
-			visibility = obtainStyle(context, android.R.attr.visibility, resId);
-			clickable = obtainStyle(context, android.R.attr.clickable, resId);
+			paddingAll = obtainStyle(context, android.R.attr.padding, styleAttr);
+			paddingLeft = obtainStyle(context, android.R.attr.paddingLeft, styleAttr);
+			paddingTop = obtainStyle(context, android.R.attr.paddingTop, styleAttr);
+			paddingRight = obtainStyle(context, android.R.attr.paddingRight, styleAttr);
+			paddingBottom = obtainStyle(context, android.R.attr.paddingBottom, styleAttr);
+			gravity = obtainStyle(context, android.R.attr.gravity, styleAttr);
+			orientation = obtainStyle(context, android.R.attr.orientation, styleAttr);
+			background = obtainStyle(context, android.R.attr.background, styleAttr);
+			visibility = obtainStyle(context, android.R.attr.visibility, styleAttr);
+			clickable = obtainStyle(context, android.R.attr.clickable, styleAttr);
 			// Absent values give horizontal orientation and left gravity, not the layout's current
 			// ones.
 			layout.setOrientation(orientation.getInt(0, LinearLayout.HORIZONTAL));
@@ -143,13 +143,13 @@ public final class StyleUtils {
 	 * Creates LinearLayout params from the width, height and weight of a style;
 	 * falls back to wrap-content FrameLayout params on error.
 	 */
-	public static ViewGroup.LayoutParams createLayoutParams(final Context context, final int resId) {
+	public static ViewGroup.LayoutParams createLayoutParams(final Context context, final int styleAttr) {
 		TypedArray a = null;
 		ViewGroup.MarginLayoutParams p;
 
 		try {
 			a = context.obtainStyledAttributes(
-				null, new int[] {android.R.attr.layout_width, android.R.attr.layout_height, android.R.attr.layout_weight}, resId, 0
+				null, new int[] {android.R.attr.layout_width, android.R.attr.layout_height, android.R.attr.layout_weight}, styleAttr, 0
 			);
 
 			// Weight is passed only when the style sets it; width and height default to wrap

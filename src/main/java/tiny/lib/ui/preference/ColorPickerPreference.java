@@ -37,7 +37,7 @@ public class ColorPickerPreference extends DialogPreference implements android.t
 	private View previewView;
 	private HsvAlphaSelectorView alphaSelector;
 	private HsvColorValueView colorValueView;
-    private int currentColor = 0xFF000000;
+    private int currentColor = Color.BLACK;
     private int selectedColor = currentColor;
     private int defaultColor = currentColor;
     private boolean alphaSliderEnabled = true;
@@ -55,7 +55,7 @@ public class ColorPickerPreference extends DialogPreference implements android.t
     }
     
     private void readAttributes(Context context, AttributeSet attr) {
-		setDialogLayoutResource(LayoutIds.dialogTitleId);
+		setDialogLayoutResource(LayoutIds.colorPickerDialogLayout);
 		setWidgetLayoutResource(LayoutIds.colorWidgetLayout);
 		setDialogTitle("");
         

@@ -57,7 +57,7 @@ public class SliderPreference extends DialogPreference implements View.OnClickLi
 			initialValue = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "defaultValue", 100);
 		}
 
-		final TypedArray a = context.obtainStyledAttributes(attrs, AttributeIds.attributeValues);
+		final TypedArray a = context.obtainStyledAttributes(attrs, AttributeIds.sliderPreferenceAttrs);
 		defaultValue = a.getInteger(0, initialValue);
 		// Without attributes, the range is 1 to 199.
 		minValue = a.getInteger(1, 1);

@@ -44,9 +44,9 @@ public class VibrateType2Preference extends DialogPreference
 	{
 		super(context, attrs, defStyle);
 		this.value = new VibrateType();
-		setDialogLayoutResource(LayoutIds.dialogTextId);
+		setDialogLayoutResource(LayoutIds.vibrateTypeDialogLayout);
 		setPositiveButtonText(LabelIds.positiveButton);
-		setNegativeButtonText(LabelIds.rootView);
+		setNegativeButtonText(LabelIds.negativeButton);
 	}
 
 	public VibrateType2Preference(Context context, AttributeSet attrs)
@@ -276,7 +276,7 @@ public class VibrateType2Preference extends DialogPreference
 			if (summaryFormat != null && summaryFormat.indexOf("%s") >= 0)
 			{
 				String summary = type.enabled && type.repeatCount > 0
-								 ? getContext().getString(LabelIds.footerView,
+								 ? getContext().getString(LabelIds.vibrateSummaryFormat,
 														  type.pulseMs,
 														  type.pauseMs,
 														  type.repeatCount)

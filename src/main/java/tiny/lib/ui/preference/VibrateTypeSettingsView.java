@@ -31,9 +31,9 @@ public class VibrateTypeSettingsView extends LinearLayout implements View.OnClic
 	init(context);
     }
 
-    public VibrateTypeSettingsView(Context context, AttributeSet atrrs)
+    public VibrateTypeSettingsView(Context context, AttributeSet attrs)
     {
-	super(context, atrrs);
+	super(context, attrs);
 	init(context);
     }
 

@@ -14,9 +14,9 @@ final class ItemClickListener
   }
   
   @Override
-  public final void onClick(DialogInterface dialogInterface, int x)
+  public final void onClick(DialogInterface dialogInterface, int which)
   {	
 	  // Only stores the index; this listener neither dismisses the dialog nor saves a value.
-	  preference.selectedIndex = x;    
+	  preference.selectedIndex = which;    
   }
 }

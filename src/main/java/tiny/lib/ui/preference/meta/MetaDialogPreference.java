@@ -74,14 +74,13 @@ public abstract class MetaDialogPreference extends MetaPreference
 	{
 		if (dialog != null && !shouldRebuildDialog())
 		{
-			View view = dialogView;
 			updateDialogContent();
 		} else
 		{
 			builder = (new android.app.AlertDialog.Builder(getContext())).setNegativeButton(android.R.string.cancel, this).setPositiveButton(android.R.string.ok, this);
-			if (!StringUtils.isEmpty((CharSequence) dialogMessage))
+			if (!StringUtils.isEmpty(dialogMessage))
 				builder.setMessage(dialogMessage);
-			if (!StringUtils.isEmpty((CharSequence) dialogTitle))
+			if (!StringUtils.isEmpty(dialogTitle))
 				builder.setTitle(dialogTitle);
 			configureBuilder(builder);
 			dialog = builder.create();

@@ -136,14 +136,14 @@ public class MetaPreference extends LinearLayout
    }
 
    /**
-    * Null or empty text hides the summary row; 0 is View.VISIBLE.
+    * Null or empty text hides the summary row.
     */
    public final void setSummary(CharSequence text)
    {
       if(StringUtils.isEmpty(text))
          summaryView.setVisibility(View.GONE);
       else
-         summaryView.setVisibility(0);
+         summaryView.setVisibility(View.VISIBLE);
       summaryView.setText(text);
    }
 
@@ -185,7 +185,6 @@ public class MetaPreference extends LinearLayout
    private void refresh()
    {
       onValueChanged();
-      View view = contentView;
       onContentChanged();
       setDependentsEnabled(isDependencyEnabled());
    }
@@ -201,10 +200,6 @@ public class MetaPreference extends LinearLayout
    public final void onClick(View v)
    {
       onPreferenceClicked();
-      if(clickListener != null)
-      {
-         SummaryCallback listener = clickListener;
-      }
    }
 
    /**
@@ -251,10 +246,6 @@ public class MetaPreference extends LinearLayout
       if(canSet)
       {
          setValue(v);
-         if(valueListener != null)
-         {
-            ValueCallback listener = valueListener;
-         }
       }
    }
 

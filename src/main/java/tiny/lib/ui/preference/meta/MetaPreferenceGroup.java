@@ -23,8 +23,7 @@ public class MetaPreferenceGroup extends LinearLayout
 
 	private void setTitleVisible(boolean visible)
 	{
-		// 0 and 8 are View.VISIBLE and View.GONE.
-		titleView.setVisibility(visible ? 0 : 8);
+		titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	private ItemSeparator createItemSeparator()
@@ -78,7 +77,7 @@ public class MetaPreferenceGroup extends LinearLayout
 				{
 					String title = a.getString(0);
 					titleView.setText(title);
-					if (!StringUtils.isEmpty((CharSequence) title))
+					if (!StringUtils.isEmpty(title))
 						setTitleVisible(true);
 				}
 				a.recycle();

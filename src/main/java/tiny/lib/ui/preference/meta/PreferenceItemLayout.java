@@ -10,15 +10,15 @@ import android.widget.LinearLayout;
 // Vertical stack: optional top separator, the preference, bottom separator.
 final class PreferenceItemLayout extends LinearLayout {
 	public PreferenceItemLayout(Context context, MetaPreference metaPreference,
-			MetaPreferenceGroup.ItemSeparator itemseparator, MetaPreferenceGroup.ItemSeparator itemseparator1) {
+			MetaPreferenceGroup.ItemSeparator bottomSeparator, MetaPreferenceGroup.ItemSeparator topSeparator) {
 		super(context);
-		// 1 is LinearLayout.VERTICAL, so children stack top to bottom in the order they are added.
-		setOrientation(1);
+		// Children stack top to bottom in the order they are added.
+		setOrientation(LinearLayout.VERTICAL);
 		// The top separator is optional, but the bottom one is always added and must be non-null.
-		if (itemseparator1 != null)
-			addView(itemseparator1, sizeSpec(MATCH_PARENT, 1).getLayoutParams());
+		if (topSeparator != null)
+			addView(topSeparator, sizeSpec(MATCH_PARENT, 1).getLayoutParams());
 		addView(metaPreference,
 				sizeSpec(MATCH_PARENT, WRAP_CONTENT).getLayoutParams());
-		addView(itemseparator, sizeSpec(MATCH_PARENT, 1).getLayoutParams());
+		addView(bottomSeparator, sizeSpec(MATCH_PARENT, 1).getLayoutParams());
 	}
 }

@@ -9,8 +9,8 @@ import android.view.View;
 final class ResetClickListener implements View.OnClickListener {
     final MetaSliderPreference preference;
 
-    ResetClickListener(MetaSliderPreference pet) {
-        this.preference = pet;
+    ResetClickListener(MetaSliderPreference preference) {
+        this.preference = preference;
     }
 
     public final void onClick(View view) {

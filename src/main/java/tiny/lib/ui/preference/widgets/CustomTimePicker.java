@@ -56,7 +56,7 @@ public class CustomTimePicker extends LinearLayout {
 		hourPicker.setFocusableInTouchMode(true);
 		hourPicker.setRange(23);
 		hourPicker.setTitle(getContext().getString(
-				LabelIds.contentView));
+				LabelIds.hourTitle));
 
 		minutePicker = new NumberPicker(getContext(), null);
 		minutePicker.setRange(59);
@@ -126,11 +126,11 @@ public class CustomTimePicker extends LinearLayout {
 	 * (3723 - 3600) / 60 = 2 min, then 3723 - 3600 - 120 = 3 s. Hours are not reduced modulo 24
 	 * and negative totals are not rejected.
 	 */
-	public final void setTotalSeconds(final int startupValue) {
-		setHourValue(startupValue / SECONDS_PER_HOUR);
-		setMinuteValue((startupValue - hour * SECONDS_PER_HOUR)
+	public final void setTotalSeconds(final int totalSeconds) {
+		setHourValue(totalSeconds / SECONDS_PER_HOUR);
+		setMinuteValue((totalSeconds - hour * SECONDS_PER_HOUR)
 				/ SECONDS_PER_MINUTE);
-		setSecondValue(startupValue - hour * SECONDS_PER_HOUR - minute
+		setSecondValue(totalSeconds - hour * SECONDS_PER_HOUR - minute
 				* SECONDS_PER_MINUTE);
 	}
 

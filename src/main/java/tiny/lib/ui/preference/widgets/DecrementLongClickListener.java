@@ -14,7 +14,7 @@ final class DecrementLongClickListener implements View.OnLongClickListener {
 	 */
 	public final boolean onLongClick(final View v) {
 		this.picker.incrementing = false;
-		this.picker.repeating = true;
+		this.picker.decrementing = true;
 		this.picker.handler.post(this.picker.repeater);
 		return true;
 	}

@@ -3,6 +3,7 @@ package tiny.lib.ui.preference.widgets;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -32,7 +33,7 @@ public class HsvAlphaSelectorView extends LinearLayout {
 	 * Range 0-255: 255 puts the thumb at the top of the gradient and 0 at the bottom.
 	 */
 	private int alpha = 0;
-	private int color = 0xFFFFFFFF;
+	private int color = Color.WHITE;
 	private ValueListener listener;
 	/**
 	 * Set while the gradient cannot be drawn because the view has no height yet; onDraw retries.
@@ -65,24 +66,24 @@ public class HsvAlphaSelectorView extends LinearLayout {
 
 		gradientView = new ImageView(getContext());
 		gradientView.setBackgroundDrawable(getResources().getDrawable(
-				DrawableIds.closeDrawable));
+				DrawableIds.alphaBackdrop));
 		gradientView.setScaleType(ImageView.ScaleType.FIT_XY);// 设置ImageView图片显示方式
 		// Margins of half the thumb height let the thumb's centre reach both ends of the gradient.
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams gradientParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		//setMargins（int left, int top, int right, int bottom）设置四个方向边距
-		lp.setMargins(0, Math.max(topMargin, getThumbOffset()), 0,
+		gradientParams.setMargins(0, Math.max(topMargin, getThumbOffset()), 0,
 				getThumbOffset());
-		lp.weight = 1; // 这里weight为1，所以填满父视图
-		addView(gradientView, lp);
+		gradientParams.weight = 1; // 这里weight为1，所以填满父视图
+		addView(gradientView, gradientParams);
 
 		//透明阀滑块
 		thumbView = new ImageView(getContext());
 		thumbView.setImageDrawable(thumbDrawable);
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams thumbParams = new LinearLayout.LayoutParams(
 				thumbDrawable.getIntrinsicWidth(), thumbDrawable
 						.getIntrinsicHeight());
-		addView(thumbView, lp2);
+		addView(thumbView, thumbParams);
 	}
 
 	@Override
@@ -114,9 +115,9 @@ public class HsvAlphaSelectorView extends LinearLayout {
 		final int thumbOffset = getThumbOffset();
 		final int gradientTop = gradientView.getTop();
 		// The thumb is aligned to the right edge of this view.
-		final int edgePadding = getWidth();
-		thumbView.layout(edgePadding - thumbView.getWidth(), gradientTop
-				- thumbOffset + yPixels, edgePadding, gradientTop - thumbOffset
+		final int rightEdge = getWidth();
+		thumbView.layout(rightEdge - thumbView.getWidth(), gradientTop
+				- thumbOffset + yPixels, rightEdge, gradientTop - thumbOffset
 				+ yPixels + thumbView.getHeight());
 	}
 

@@ -166,18 +166,18 @@ public class HsvColorValueView extends FrameLayout {
 			verticalShader = new LinearGradient(
 					0f, 0f,
 					0f, newSize[1],
-					0xFFFFFFFF,
-					0xFF000000,
+					Color.WHITE,
+					Color.BLACK,
 					Shader.TileMode.CLAMP);
-			final int saturationStartColor = Color.HSVToColor(new float[] {
+			final int pureHueColor = Color.HSVToColor(new float[] {
 					hue, 1, 1
 			});
 			// White on the left to the pure hue on the right gives saturation 0 up to 1.
 			horizontalShader = new LinearGradient(
 					0f, 0f,
 					newSize[0], 0f,
-					0xFFFFFFFF,
-					saturationStartColor,
+					Color.WHITE,
+					pureHueColor,
 					Shader.TileMode.CLAMP);
 			// Multiplying the two darkens the hue gradient toward black, so each pixel is one
 			// saturation and value pair.
@@ -194,7 +194,7 @@ public class HsvColorValueView extends FrameLayout {
 			Paint borderPaint = new Paint();
 			borderPaint.setStyle(Paint.Style.STROKE);
 			borderPaint.setStrokeWidth(1f);
-			borderPaint.setColor(0xFF888888);
+			borderPaint.setColor(Color.GRAY);
 			// The -1 keeps the 1 px border inside the bitmap.
 			c.drawRect(0f, 0f, newSize[0] - 1, newSize[1] - 1, borderPaint);
 		}
@@ -252,7 +252,7 @@ public class HsvColorValueView extends FrameLayout {
 	private void layoutThumb(int x, int y) {
 		final int thumbOffset = getThumbOffset();
 		// Half the picker's height, used to centre the thumb on both axes.
-		final int pickerWidth = (int) Math.ceil(pickerView.getHeight() / 2.0f);
+		final int halfPickerHeight = (int) Math.ceil(pickerView.getHeight() / 2.0f);
 		if (x < 0) {
 			x = (int) (getGradientWidth() * saturation);
 		}
@@ -260,8 +260,8 @@ public class HsvColorValueView extends FrameLayout {
 			y = (int) (getGradientHeight() * (1 - value));
 		}
 		// The point is clamped into the gradient, then shifted by the inset and centred.
-		final int left = Math.max(0, Math.min(getGradientWidth(), x)) + thumbOffset - pickerWidth;
-		final int top = Math.max(0, Math.min(getGradientHeight(), y)) + thumbOffset - pickerWidth;
+		final int left = Math.max(0, Math.min(getGradientWidth(), x)) + thumbOffset - halfPickerHeight;
+		final int top = Math.max(0, Math.min(getGradientHeight(), y)) + thumbOffset - halfPickerHeight;
 		pickerView.layout(left, top, left + pickerView.getWidth(), top + pickerView.getHeight());
 	}
 

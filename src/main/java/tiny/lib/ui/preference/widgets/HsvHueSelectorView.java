@@ -55,21 +55,21 @@ public class HsvHueSelectorView extends LinearLayout {
 		setGravity(Gravity.CENTER_HORIZONTAL);
 		arrowView = new ImageView(getContext());
 		arrowView.setImageDrawable(thumbDrawable);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(
 				thumbDrawable.getIntrinsicWidth(), thumbDrawable
 						.getIntrinsicHeight());
-		addView(arrowView, lp);
+		addView(arrowView, arrowParams);
 		gradientView = new ImageView(getContext());
 		gradientView
 				.setImageDrawable(getContext().getResources().getDrawable(
-						DrawableIds.backDrawable));
+						DrawableIds.hueGradient));
 		gradientView.setScaleType(ImageView.ScaleType.FIT_XY);// 设置ImageView图片显示方式
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams gradientParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
 		// Margins of half the arrow height let the arrow's centre reach both ends of the gradient.
-		lp2.setMargins(0, getTopOffset(), 0, getThumbOffset());
-		addView(gradientView, lp2);
+		gradientParams.setMargins(0, getTopOffset(), 0, getThumbOffset());
+		addView(gradientView, gradientParams);
 
 	}
 

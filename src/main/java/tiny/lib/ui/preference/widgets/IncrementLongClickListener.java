@@ -14,7 +14,7 @@ final class IncrementLongClickListener implements View.OnLongClickListener {
 	 */
 	public final boolean onLongClick(final View v) {
 		this.picker.incrementing = true;
-		this.picker.repeating = false;
+		this.picker.decrementing = false;
 		this.picker.handler.post(this.picker.repeater);
 		return true;
 	}

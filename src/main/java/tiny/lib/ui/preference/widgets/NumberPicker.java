@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.InputType;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -30,7 +31,7 @@ public class NumberPicker extends LinearLayout {
 	Handler				handler;
 	final Runnable		repeater	= new RepeatRunnable(this);
 	boolean				incrementing;
-	boolean				repeating;
+	boolean				decrementing;
 
 	public NumberPicker(Context context) {
 		super(context);
@@ -52,24 +53,24 @@ public class NumberPicker extends LinearLayout {
 
 		this.titleView = new TextView(this.getContext());
 		this.titleView.setPadding(0, 0, 0, 0);
-		this.titleView.setGravity(17);
+		this.titleView.setGravity(Gravity.CENTER);
 
 		this.incrementButton = new Button(this.getContext());
 		this.incrementButton.setText(this.getContext().getString(LabelIds.incrementLabel));
 		this.incrementButton.setPadding(0, 0, 0, 0);
-		this.incrementButton.setGravity(17);
+		this.incrementButton.setGravity(Gravity.CENTER);
 		this.incrementButton.setLongClickable(true);
 
 		this.valueText = new EditText(this.getContext());
 		this.valueText.setSingleLine();
 		this.valueText.setInputType(InputType.TYPE_CLASS_NUMBER);
-		this.valueText.setGravity(17);
+		this.valueText.setGravity(Gravity.CENTER);
 		this.valueText.setPadding(0, 0, 0, 0);
 
 		this.decrementButton = new Button(this.getContext());
 		this.decrementButton.setText(this.getContext().getString(LabelIds.decrementLabel));
 		this.decrementButton.setPadding(0, 0, 0, 0);
-		this.decrementButton.setGravity(17);
+		this.decrementButton.setGravity(Gravity.CENTER);
 		this.decrementButton.setLongClickable(true);
 
 		this.addView(this.titleView, LayoutSpec.sizeSpec(

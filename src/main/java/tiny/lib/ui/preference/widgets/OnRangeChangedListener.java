@@ -4,5 +4,5 @@ package tiny.lib.ui.preference.widgets;
  * Callback reporting new range bounds as floats.
  */
 public interface OnRangeChangedListener {
-	void onRangeChanged(final float minValue, final float maxValue);
+	void onRangeChanged(final float saturation, final float value);
 }

@@ -15,7 +15,7 @@ final class RepeatRunnable implements Runnable {
 		if (picker.incrementing && picker.incrementButton.isPressed()) {
 			picker.increment();
 			picker.handler.postDelayed(this, 100L);
-		} else if (picker.repeating && picker.decrementButton.isPressed()) {
+		} else if (picker.decrementing && picker.decrementButton.isPressed()) {
 			picker.decrement();
 			picker.handler.postDelayed(this, 100L);
 		}
