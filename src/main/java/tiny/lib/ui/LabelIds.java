@@ -36,17 +36,17 @@ public final class LabelIds {
 	public static final int label7f0e0026 = 2131623974;
 	public static final int label7f0e0033 = 2131623987;
 	public static final int label7f0e0023 = 2131623971;
-	public static final int hourTitle = R.string.content_view;
+	public static final int hourTitle = R.string.hour_title;
 	public static final int minuteTitle = R.string.minute_title;
 	public static final int secondTitle = R.string.second_title;
 	public static final int incrementLabel = R.string.increment_label;
 	public static final int decrementLabel = R.string.decrement_label;
 	public static final int positiveButton = R.string.positive_button;
-	public static final int negativeButton = R.string.root_view;
+	public static final int negativeButton = R.string.negative_button;
 	public static final int pulseFormat = R.string.pulse_format;
 	public static final int pauseFormat = R.string.pause_format;
 	public static final int repeatFormat = R.string.repeat_format;
-	public static final int vibrateSummaryFormat = R.string.footer_view;
+	public static final int vibrateSummaryFormat = R.string.vibrate_summary_format;
 	public static final int vibrateDisabled = R.string.vibrate_disabled;
 	public static final int helpTitle = R.string.help_title;
 }
