@@ -14,7 +14,7 @@ public final class CanaryYellowTheme extends ColorTheme
 	}
 
 	@Override
-	public void applyColors( final Resources res, final LinedThemeRenderer ucolors, final WidgetSettings settings )
+	public void applyColors( final Resources res, final LinedThemeRenderer renderer, final WidgetSettings settings )
 	{
 		settings.textColor = Color.BLACK;
 		settings.backgroundColor = 0xFFFCF0AD;
@@ -25,9 +25,9 @@ public final class CanaryYellowTheme extends ColorTheme
 
 		settings.textColorPrioHi = Color.rgb( 160, 0, 0 );
 
-		settings.setIntProperty( ucolors.doneTextColor, Color.DKGRAY );
-		settings.setIntProperty( ucolors.verticalLineColor, res.getColor( R.color.canary_yellow_vertical_line ) );
-		settings.setIntProperty( ucolors.horizontalLineColor, res.getColor( R.color.canary_yellow_horizontal_line ) );
-		settings.setIntProperty( ucolors.borderColor, res.getColor( R.color.canary_yellow_border ) );
+		settings.setIntProperty( renderer.doneTextColor, Color.DKGRAY );
+		settings.setIntProperty( renderer.verticalLineColor, res.getColor( R.color.canary_yellow_vertical_line ) );
+		settings.setIntProperty( renderer.horizontalLineColor, res.getColor( R.color.canary_yellow_horizontal_line ) );
+		settings.setIntProperty( renderer.borderColor, res.getColor( R.color.canary_yellow_border ) );
 	}
 }

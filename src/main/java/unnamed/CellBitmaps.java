@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import fennevio.apps.moogly.widgets.WidgetSettings;
 
 /**
- * Holder pairing widget settings with its background and thumbnail bitmaps. Fields are assigned
+ * Holder pairing widget settings with its horizontal and vertical line bitmaps. Fields are assigned
  * directly within the package.
  */
 final class CellBitmaps {
 	WidgetSettings	settings;
-	Bitmap			backgroundBitmap;
-	Bitmap			thumbnailBitmap;
+	Bitmap			horizontalLineBitmap;
+	Bitmap			verticalLineBitmap;
 }

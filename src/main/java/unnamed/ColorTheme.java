@@ -34,13 +34,13 @@ public abstract class ColorTheme implements Updater {
 	}
 
 	@Override
-	public final void applyTo(Context con, WidgetRenderer ww,
+	public final void applyTo(Context context, WidgetRenderer renderer,
 			WidgetSettings settings) {
 
-		// ww must be a LinedThemeRenderer; any other renderer throws ClassCastException.
-		LinedThemeRenderer tfww = (LinedThemeRenderer) ww;
+		// renderer must be a LinedThemeRenderer; any other renderer throws ClassCastException.
+		LinedThemeRenderer linedRenderer = (LinedThemeRenderer) renderer;
 
-		Resources res = con.getResources();
+		Resources res = context.getResources();
 
 		// Priority colors are saved before applyColors so a theme that sets them keeps its own
 		// values.
@@ -49,7 +49,7 @@ public abstract class ColorTheme implements Updater {
 				settings.textColorPrioLow,
 		};
 
-		applyColors(res, tfww, settings);
+		applyColors(res, linedRenderer, settings);
 
 		// update the priority colours only when the theme left the priority colors untouched
 		if (cPrio[0] == settings.textColorPrioHi
@@ -58,6 +58,6 @@ public abstract class ColorTheme implements Updater {
 		}
 	}
 
-	public abstract void applyColors(Resources res, LinedThemeRenderer ww,
+	public abstract void applyColors(Resources res, LinedThemeRenderer renderer,
 			WidgetSettings settings);
 }

@@ -79,9 +79,8 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			if (crashLogFiles != null && appContext != null) {
 				TinyLog.logError("adding crash notification");
 
-				int icon = ResourceUtils.getResourceId(appContext, "drawable",
+				int iconId = ResourceUtils.getResourceId(appContext, "drawable",
 						"log_override_notify_icon");
-				int iconId = icon;
 				// A 0 id means the app defines no override icon, so the system error icon is used.
 				if (iconId == 0) {
 					iconId = android.R.drawable.stat_notify_error;
@@ -251,14 +250,14 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 *         of an error
 	 */
 	private File[] writeCrashLog(Thread thread, Throwable ex) {
-		File[] file = null;
+		File[] reportFiles = null;
 		File crashLogDir = getCrashDirectory();
 
-		File creportFile = createCrashFile(crashLogDir);
-		if (creportFile != null) {
+		File reportFile = createCrashFile(crashLogDir);
+		if (reportFile != null) {
 			OutputStream os = null;
 			try {
-				os = new FileOutputStream(creportFile);
+				os = new FileOutputStream(reportFile);
 				LogWriter writer = new LogWriter(this, new OutputStreamWriter(
 						os));
 
@@ -270,17 +269,17 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 				// The report file always comes first, followed by any extra files.
 				if (extraFiles != null) {
-					file = new File[1 + extraFiles.length];
-					file[0] = creportFile;
+					reportFiles = new File[1 + extraFiles.length];
+					reportFiles[0] = reportFile;
 
 					int pos = 1;
 					for (File extraFile : extraFiles) {
-						file[pos++] = extraFile;
+						reportFiles[pos++] = extraFile;
 					}
 
 				} else {
-					file = new File[1];
-					file[0] = creportFile;
+					reportFiles = new File[1];
+					reportFiles[0] = reportFile;
 				}
 
 			} catch (Exception e) {
@@ -295,7 +294,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 		}
 
-		return file;
+		return reportFiles;
 	}
 
 	/**
@@ -435,7 +434,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * Writes the throwable and then each cause. "in case of " leads the next cause's line, and
 	 * every cause is indented one space more.
 	 */
-	private static void writeException(LogWriter writer, String strStackLevel,
+	private static void writeException(LogWriter writer, String indent,
 			Throwable t) throws IOException {
 
 		do {
@@ -447,11 +446,11 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			writer.newLine();
 
 			final StackTraceElement[] arr = t.getStackTrace();
-			writer.write(strStackLevel);
+			writer.write(indent);
 			writer.write("Stack trace:");
 			writer.newLine();
 			for (StackTraceElement st : arr) {
-				writer.write(strStackLevel);
+				writer.write(indent);
 				writer.write(" ");
 				writer.write("at ");
 				writer.write(st.getClassName());
@@ -466,10 +465,10 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 			t = t.getCause();
 			if (t != null) {
-				writer.write(strStackLevel);
+				writer.write(indent);
 				writer.write(" ");
 				writer.write("in case of ");
-				strStackLevel += " ";
+				indent += " ";
 			}
 		} while (t != null);
 
@@ -495,16 +494,16 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			String line = null;
 
 			// keep only the last 10000 lines
-			LinkedList<String> llStr = new LinkedList<String>();
+			LinkedList<String> lastLines = new LinkedList<String>();
 
 			while ((line = reader.readLine()) != null) {
-				llStr.add(line);
-				while (llStr.size() > 10000) {
-					llStr.removeFirst();
+				lastLines.add(line);
+				while (lastLines.size() > 10000) {
+					lastLines.removeFirst();
 				}
 			}
 
-			for (String str : llStr) {
+			for (String str : lastLines) {
 				writer.write(str);
 				writer.newLine();
 			}

@@ -13,7 +13,7 @@ public final class DefaultTheme extends ColorTheme
 	}
 
 	@Override
-	public void applyColors( final Resources res, final LinedThemeRenderer ucolors, final WidgetSettings settings )
+	public void applyColors( final Resources res, final LinedThemeRenderer renderer, final WidgetSettings settings )
 	{
 		// Colours are ARGB, with alpha in the top byte. For example, 0x5F101010 is a near-black
 		// about 37% opaque (95/255).
@@ -22,9 +22,9 @@ public final class DefaultTheme extends ColorTheme
 		settings.textColorPrioLow = 0x7FFFFFFF;
 		settings.backgroundColor = 0x5F101010;
 
-		settings.setIntProperty( ucolors.doneTextColor, 0x7E938F8F );
-		settings.setIntProperty( ucolors.verticalLineColor, Color.TRANSPARENT );
-		settings.setIntProperty( ucolors.horizontalLineColor, Color.TRANSPARENT );
-		settings.setIntProperty( ucolors.borderColor, Color.TRANSPARENT );
+		settings.setIntProperty( renderer.doneTextColor, 0x7E938F8F );
+		settings.setIntProperty( renderer.verticalLineColor, Color.TRANSPARENT );
+		settings.setIntProperty( renderer.horizontalLineColor, Color.TRANSPARENT );
+		settings.setIntProperty( renderer.borderColor, Color.TRANSPARENT );
 	}
 }

@@ -12,6 +12,6 @@ import java.lang.annotation.Target;
 public @interface FieldSetting {
 	// The key identifies the field's stored setting.
 	String key(); 
-	// When false, a null value for the field is not allowed.
-	boolean nullable() default false;
+	// When true, the activity becomes the view's click listener.
+	boolean clickable() default false;
 }

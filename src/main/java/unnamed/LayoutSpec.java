@@ -21,14 +21,14 @@ public abstract class LayoutSpec {
 	    return layoutParams;
 	  }
 
-	public static LinearParamsBuilder sizeSpec( final int x, final int y )
+	public static LinearParamsBuilder sizeSpec( final int width, final int height )
 	{
-		return new LinearParamsBuilder( x, y );
+		return new LinearParamsBuilder( width, height );
 	}
 
-	public static FrameLayoutBuilder weightSpec( final int x, final int y  )
+	public static FrameLayoutBuilder frameSpec( final int width, final int height  )
 	{
-		return new FrameLayoutBuilder( x, y  );
+		return new FrameLayoutBuilder( width, height  );
 	}
 
 	public static LinearParamsBuilder matchParentSize()
@@ -36,7 +36,7 @@ public abstract class LayoutSpec {
 		return new LinearParamsBuilder( MATCH_PARENT, MATCH_PARENT );
 	}
 
-	public static FrameLayoutBuilder matchParentWeightSpec()
+	public static FrameLayoutBuilder matchParentFrameSpec()
 	{
 		// MATCH_PARENT (-1) is passed as both FrameLayoutBuilder arguments.
 		return new FrameLayoutBuilder( MATCH_PARENT, MATCH_PARENT );

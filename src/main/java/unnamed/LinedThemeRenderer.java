@@ -99,29 +99,29 @@ public final class LinedThemeRenderer implements WidgetRenderer
       final CellBitmaps result = new CellBitmaps();
       result.settings = settings;
 
-      // The horizontal line color is kept in backgroundBitmap and the vertical line color in
-      // thumbnailBitmap. Both are drawn as line images, not as the widget background.
-      result.backgroundBitmap = createColorBitmap (settings.getIntProperty(horizontalLineColor));
-      result.thumbnailBitmap = createColorBitmap (settings.getIntProperty(verticalLineColor));
+      // The horizontal line color is kept in horizontalLineBitmap and the vertical line color in
+      // verticalLineBitmap. Both are drawn as line images, not as the widget background.
+      result.horizontalLineBitmap = createColorBitmap (settings.getIntProperty(horizontalLineColor));
+      result.verticalLineBitmap = createColorBitmap (settings.getIntProperty(verticalLineColor));
 
       return result;
    }
 
 
    @Override
-   public final Intent createIntent (final WidgetSettings settings, final int scrollable)
+   public final Intent createIntent (final WidgetSettings settings, final int scrollableApi)
    {
       Intent intent = null;
 
       final CellBitmaps cells = buildCellBitmaps (settings);
 
-      int rows = scrollable;
-      // A scrollable value of zero or less is treated as 1. Only exactly 2 builds an intent; every
+      int api = scrollableApi;
+      // A scrollableApi value of zero or less is treated as 1. Only exactly 2 builds an intent; every
       // other value returns null.
-      if (rows <= 0)
-         rows = 1;
+      if (api <= 0)
+         api = 1;
 
-      if (rows == 2)
+      if (api == 2)
       {
          intent = new Intent ("mobi.intuitit.android.hpp.ACTION_SCROLL_WIDGET_START");
          intent.putExtra( "appWidgetId", settings.widgetId);
@@ -151,7 +151,7 @@ public final class LinedThemeRenderer implements WidgetRenderer
 
 
    @Override
-   public final RemoteViews createViews (final WidgetSettings settings, final ArrayList list, final boolean resetButtonLandColors)
+   public final RemoteViews createViews (final WidgetSettings settings, final ArrayList list, final boolean lightsOut)
    {
       RemoteViews views;
 
@@ -160,8 +160,7 @@ public final class LinedThemeRenderer implements WidgetRenderer
       // below.
       if (WidgetUtils.isHoneycombOrLater() && settings.scrollableICS > 0)
       {
-         final Class<?> svcClass = MooglyRemoteViewService.class;
-         final Intent intent = new Intent (context, svcClass);
+         final Intent intent = new Intent (context, MooglyRemoteViewService.class);
          // Intent.filterEquals ignores extras, so the widget id is also put in the data URI to
          // keep each widget's adapter intent distinct.
          intent.setData( Uri.parse(Integer.toString(settings.widgetId) ));
@@ -170,7 +169,7 @@ public final class LinedThemeRenderer implements WidgetRenderer
          views = new RemoteViews (context.getPackageName(), R.layout.widget_list);
 
          // A null or empty backgroundUri falls back to a solid bitmap of backgroundColor.
-         if (StringUtils.isEmpty ((CharSequence) settings.backgroundUri))
+         if (StringUtils.isEmpty (settings.backgroundUri))
             views.setImageViewBitmap (R.id.background, createColorBitmap (settings.backgroundColor));
          else
             views.setImageViewUri (R.id.background, Uri.parse (settings.backgroundUri));
@@ -181,15 +180,15 @@ public final class LinedThemeRenderer implements WidgetRenderer
          views.setOnClickPendingIntent ( R.id.header, MooglyService.createPendingIntent ( "MooglyService.VIEW_CLICKED", settings.widgetId) );
 
          // A single border bitmap is shared by all four border views.
-         final Bitmap bgBitmap = createColorBitmap (settings.getIntProperty (borderColor));
-         views.setImageViewBitmap ( R.id.border_top, bgBitmap);
-         views.setImageViewBitmap ( R.id.border_bottom, bgBitmap);
-         views.setImageViewBitmap ( R.id.border_left, bgBitmap);
-         views.setImageViewBitmap ( R.id.border_right, bgBitmap);
+         final Bitmap borderBitmap = createColorBitmap (settings.getIntProperty (borderColor));
+         views.setImageViewBitmap ( R.id.border_top, borderBitmap);
+         views.setImageViewBitmap ( R.id.border_bottom, borderBitmap);
+         views.setImageViewBitmap ( R.id.border_left, borderBitmap);
+         views.setImageViewBitmap ( R.id.border_right, borderBitmap);
 
          // From API 14 the two-argument setRemoteAdapter is used. Older versions use the overload
          // that also takes the widget id.
-         if (Build.VERSION.SDK_INT >= 14)
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             views.setRemoteAdapter ( R.id.list, intent);
          else
             views.setRemoteAdapter ( settings.widgetId, R.id.list, intent);
@@ -199,9 +198,9 @@ public final class LinedThemeRenderer implements WidgetRenderer
          final PendingIntent pendingIntent = MooglyService.createPendingIntent ( "MooglyService.ACTION_ITEM_CLICKED");
          views.setPendingIntentTemplate ( R.id.list, pendingIntent);
 
-         // The lights-out image is used only when the caller asks for a reset and the widget is in
+         // The lights-out image is used only when the caller asks for lights out and the widget is in
          // lights-out mode.
-         if(resetButtonLandColors && settings.lightsOutMode)
+         if(lightsOut && settings.lightsOutMode)
          {
             TinyLog.logDebug("LIGHTS_OUT");
 
@@ -238,7 +237,7 @@ public final class LinedThemeRenderer implements WidgetRenderer
       {
          views = new RemoteViews (context.getPackageName(), R.layout.widget_static);
 
-         if (StringUtils.isEmpty ((CharSequence) settings.backgroundUri))
+         if (StringUtils.isEmpty (settings.backgroundUri))
             views.setImageViewBitmap (R.id.background, createColorBitmap (settings.backgroundColor));
          else
             views.setImageViewUri (R.id.background, Uri.parse (settings.backgroundUri));
@@ -248,11 +247,11 @@ public final class LinedThemeRenderer implements WidgetRenderer
          views.setOnClickPendingIntent ( R.id.btn_settings, MooglyService.createPendingIntent ( "MooglyService.ACTION_CONFIGURE_WIDGET", settings.widgetId) );
          views.setOnClickPendingIntent ( R.id.header, MooglyService.createPendingIntent ( "MooglyService.VIEW_CLICKED", settings.widgetId) );
 
-         final Bitmap bgBitmap = createColorBitmap (settings.getIntProperty (borderColor));
-         views.setImageViewBitmap ( R.id.border_top, bgBitmap);
-         views.setImageViewBitmap ( R.id.border_bottom, bgBitmap);
-         views.setImageViewBitmap ( R.id.border_left, bgBitmap);
-         views.setImageViewBitmap ( R.id.border_right, bgBitmap);
+         final Bitmap borderBitmap = createColorBitmap (settings.getIntProperty (borderColor));
+         views.setImageViewBitmap ( R.id.border_top, borderBitmap);
+         views.setImageViewBitmap ( R.id.border_bottom, borderBitmap);
+         views.setImageViewBitmap ( R.id.border_left, borderBitmap);
+         views.setImageViewBitmap ( R.id.border_right, borderBitmap);
 
          final CellBitmaps cells = buildCellBitmaps (settings);
 
@@ -281,7 +280,7 @@ public final class LinedThemeRenderer implements WidgetRenderer
             }
          }
 
-         if(resetButtonLandColors && settings.lightsOutMode)
+         if(lightsOut && settings.lightsOutMode)
          {
             TinyLog.logDebug("LIGHTS_OUT");
 
@@ -368,11 +367,11 @@ public final class LinedThemeRenderer implements WidgetRenderer
    {
       BoundRemoteViews views = new BoundRemoteViews ( R.layout.item );
 
-      int id_indentRTL = R.id.indent_right;
-      int id_indentLTR = R.id.indent_left;
+      int trailingIndentId = R.id.indent_right;
+      int leadingIndentId = R.id.indent_left;
       int id_done = R.id.done_left;
-      int id_vertcLeft = R.id.separator_ltr_1;
-      int id_vertcRight = R.id.separator_ltr_2;
+      int separator1Id = R.id.separator_ltr_1;
+      int separator2Id = R.id.separator_ltr_2;
       int id_spaces = R.id.spaces_left;
 
       final WidgetSettings settings = cells.settings;
@@ -381,31 +380,31 @@ public final class LinedThemeRenderer implements WidgetRenderer
       // fillItemViews, and the two must stay in step.
       if (settings.rtl)
       {
-         id_indentRTL = R.id.indent_left;
-         id_indentLTR = R.id.indent_right;
+         trailingIndentId = R.id.indent_left;
+         leadingIndentId = R.id.indent_right;
          id_done = R.id.done_right;
-         id_vertcLeft = R.id.separator_rtl_1;
-         id_vertcRight = R.id.separator_rtl_2;
+         separator1Id = R.id.separator_rtl_1;
+         separator2Id = R.id.separator_rtl_2;
          id_spaces = R.id.spaces_right;
       }
 
-      views.Ut (id_indentRTL);
+      views.hideView (trailingIndentId);
 
       if (!settings.showDoneTick && settings.removeIndent)
-         views.Ut (id_indentLTR);
+         views.hideView (leadingIndentId);
       else
       {
-         views.Ut (id_vertcLeft, cells.thumbnailBitmap);
-         views.Ut (id_vertcRight, cells.thumbnailBitmap);
+         views.setImageViewBitmap (separator1Id, cells.verticalLineBitmap);
+         views.setImageViewBitmap (separator2Id, cells.verticalLineBitmap);
       }
 
-      views.Ut (R.id.horizontal_line, cells.backgroundBitmap);
-      views.Ut (R.id.item_title, "setTextSize", (float) settings.textSize);
-      views.Ut (id_spaces, "setTextSize", (float) settings.textSize);
+      views.setImageViewBitmap (R.id.horizontal_line, cells.horizontalLineBitmap);
+      views.setFloat (R.id.item_title, "setTextSize", settings.textSize);
+      views.setFloat (id_spaces, "setTextSize", settings.textSize);
 
-      views.et (R.id.item_title, "setTextColor", TaskColumn.textColor.ordinal ());
-      views.et (R.id.item_title, "setPaintFlags", TaskColumn.textPaintFlags.ordinal ());
-      views.Ut (R.id.item_title, "setText", TaskColumn.finalTitle.ordinal ());
+      views.setBoundInt (R.id.item_title, "setTextColor", TaskColumn.textColor.ordinal ());
+      views.setBoundInt (R.id.item_title, "setPaintFlags", TaskColumn.textPaintFlags.ordinal ());
+      views.setBoundString (R.id.item_title, "setText", TaskColumn.finalTitle.ordinal ());
 
       // Spaces are set only when the tick is hidden, the indent is removed and addSpaces is
       // positive. For example, 4 gives four spaces.
@@ -420,7 +419,7 @@ public final class LinedThemeRenderer implements WidgetRenderer
                ++i;
             }
 
-            views.Ut (id_spaces, stringBuilder.toString ());
+            views.setTextViewText (id_spaces, stringBuilder.toString ());
          }
 
       final int itemId = TaskColumn.id.ordinal ();
@@ -431,17 +430,17 @@ public final class LinedThemeRenderer implements WidgetRenderer
       clickIntent.removeExtra ("extra_item_id");
 
       PendingIntent clickPendingIntent = PendingIntent.getService (context, 0, clickIntent, 0);
-      views.Ut ( R.id.item_click_area, clickPendingIntent, "extra_item_id", itemId);
+      views.setBoundOnClickIntent ( R.id.item_click_area, clickPendingIntent, "extra_item_id", itemId);
 
       if (settings.showDoneTick)
       {
-         views.et (id_done, "setImageResource", TaskColumn.doneCheckResId.ordinal () );
+         views.setBoundInt (id_done, "setImageResource", TaskColumn.doneCheckResId.ordinal () );
 
          clickIntent = MooglyService.createCommandIntent ("MooglyService.ACTION_ITEM_DONE_CLICKED", settings.widgetId, -1, -1);
          clickIntent.removeExtra ("extra_item_id");
 
          clickPendingIntent = PendingIntent.getService (context, 0, clickIntent, 0);
-         views.Ut (id_done, clickPendingIntent, "extra_item_id", itemId);
+         views.setBoundOnClickIntent (id_done, clickPendingIntent, "extra_item_id", itemId);
       }
 
       return views;
@@ -453,19 +452,19 @@ public final class LinedThemeRenderer implements WidgetRenderer
    {
       // Stays null for any column index other than the four derived ones handled below. Resource
       // ids, colors and paint flags are returned as decimal strings.
-      String v = null;
+      String cellText = null;
 
       if (index == TaskColumn.doneCheckResId.ordinal ())
       {
          // Any nonzero isDone value counts as done.
          final boolean isDone = c.getInt (TaskColumn.isDone.ordinal ()) == 0 ? false : true;
-         v = Integer.toString (isDone ? R.drawable.check_on : R.drawable.check_off);
+         cellText = Integer.toString (isDone ? R.drawable.check_on : R.drawable.check_off);
       }
       else
       if (index == TaskColumn.textColor.ordinal ())
       {
          final boolean isDone = (c.getInt (TaskColumn.isDone.ordinal ()) == 0) ? false : true;
-         v = Integer.toString (isDone
+         cellText = Integer.toString (isDone
                                               ? settings.getIntProperty (doneTextColor)
                                               : settings.getTextColorForPriority (Priority.fromValue (c.getInt (TaskColumn.prio.ordinal ()))));
       }
@@ -477,10 +476,10 @@ public final class LinedThemeRenderer implements WidgetRenderer
          // non-empty. The same rule is applied in fillItemViews.
          final StringBuilder titleBuilder = new StringBuilder (title);
 
-         if (settings.addAsterisk && !StringUtils.isEmpty ((CharSequence)c.getString (TaskColumn.comment.ordinal ())))
+         if (settings.addAsterisk && !StringUtils.isEmpty (c.getString (TaskColumn.comment.ordinal ())))
             titleBuilder.append (" *");
 
-         v = titleBuilder.toString ();
+         cellText = titleBuilder.toString ();
       }
       else
       if (index == TaskColumn.textPaintFlags.ordinal ())
@@ -493,10 +492,10 @@ public final class LinedThemeRenderer implements WidgetRenderer
          if (isDone)
             flags |= Paint.STRIKE_THRU_TEXT_FLAG;
 
-         v = Integer.toString (flags);
+         cellText = Integer.toString (flags);
       }
 
-      return v;
+      return cellText;
    }
 
 
@@ -507,42 +506,42 @@ public final class LinedThemeRenderer implements WidgetRenderer
     */
    private RemoteViews fillItemViews (RemoteViews views, final RawTask task, final CellBitmaps cells, final boolean fillIn)
    {
-      int id_indentRTL = R.id.indent_right;
-      int id_indentLTR = R.id.indent_left;
+      int trailingIndentId = R.id.indent_right;
+      int leadingIndentId = R.id.indent_left;
       int id_done = R.id.done_left;
-      int id_vertcLeft = R.id.separator_ltr_1;
-      int id_vertcRight = R.id.separator_ltr_2;
+      int separator1Id = R.id.separator_ltr_1;
+      int separator2Id = R.id.separator_ltr_2;
       int id_spaces = R.id.spaces_left;
 
       final WidgetSettings settings = cells.settings;
 
       if (settings.rtl)
       {
-         id_indentRTL = R.id.indent_left;
-         id_indentLTR = R.id.indent_right;
+         trailingIndentId = R.id.indent_left;
+         leadingIndentId = R.id.indent_right;
          id_done = R.id.done_right;
-         id_vertcLeft = R.id.separator_rtl_1;
-         id_vertcRight = R.id.separator_rtl_2;
+         separator1Id = R.id.separator_rtl_1;
+         separator2Id = R.id.separator_rtl_2;
          id_spaces = R.id.spaces_right;
       }
 
-      views.setViewVisibility (id_indentRTL, View.GONE);
+      views.setViewVisibility (trailingIndentId, View.GONE);
 
       int spaces = 0;
       // With the tick hidden and indent removed, the indent view is hidden and the configured
       // number of spaces replaces it. Otherwise the vertical separators are drawn.
       if (!settings.showDoneTick && settings.removeIndent)
       {
-         views.setViewVisibility (id_indentLTR, View.GONE);
+         views.setViewVisibility (leadingIndentId, View.GONE);
          spaces = settings.addSpaces;
       }
       else
       {
-         views.setImageViewBitmap (id_vertcLeft, cells.thumbnailBitmap);
-         views.setImageViewBitmap (id_vertcRight, cells.thumbnailBitmap);
+         views.setImageViewBitmap (separator1Id, cells.verticalLineBitmap);
+         views.setImageViewBitmap (separator2Id, cells.verticalLineBitmap);
       }
 
-      views.setImageViewBitmap (R.id.horizontal_line, cells.backgroundBitmap);
+      views.setImageViewBitmap (R.id.horizontal_line, cells.horizontalLineBitmap);
       views.setFloat (R.id.item_title, "setTextSize", settings.textSize);
 
       // A null task produces an empty padding row that has only the line bitmap and text size.
@@ -553,7 +552,7 @@ public final class LinedThemeRenderer implements WidgetRenderer
 
          final SpannableStringBuilder titleBuilder = new SpannableStringBuilder (task.title);
 
-         if (settings.addAsterisk && !StringUtils.isEmpty ((CharSequence)task.comment))
+         if (settings.addAsterisk && !StringUtils.isEmpty (task.comment))
             titleBuilder.append (" *");
 
          if (task.isDone)

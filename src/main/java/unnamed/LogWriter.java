@@ -10,11 +10,11 @@ import java.io.Writer;
  */
 final class LogWriter extends BufferedWriter {
 	
-	final CrashHandler logger;
+	final CrashHandler crashHandler;
 
-	public LogWriter(CrashHandler logger, Writer out) {
+	public LogWriter(CrashHandler crashHandler, Writer out) {
 		super(out, 8192);
-		this.logger = logger;
+		this.crashHandler = crashHandler;
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public final class MinimalLightTheme extends ColorTheme {
 	}
 
 	@Override
-	public final void applyColors(Resources res, LinedThemeRenderer ww,
+	public final void applyColors(Resources res, LinedThemeRenderer renderer,
 			WidgetSettings settings) {
 
 		settings.textColor = Color.WHITE;
@@ -20,11 +20,11 @@ public final class MinimalLightTheme extends ColorTheme {
 		// 220 are about 86% opaque.
 		settings.backgroundColor = Color.argb(64, 127, 127, 127);
 
-		settings.setIntProperty(ww.doneTextColor, Color.DKGRAY);
-		settings.setIntProperty(ww.verticalLineColor, Color.TRANSPARENT);
-		settings.setIntProperty(ww.horizontalLineColor,
+		settings.setIntProperty(renderer.doneTextColor, Color.DKGRAY);
+		settings.setIntProperty(renderer.verticalLineColor, Color.TRANSPARENT);
+		settings.setIntProperty(renderer.horizontalLineColor,
 				Color.argb(220, 0, 0, 0));
-		settings.setIntProperty(ww.borderColor, Color.argb(220, 0, 0, 0));
+		settings.setIntProperty(renderer.borderColor, Color.argb(220, 0, 0, 0));
 	}
 
 }

@@ -33,19 +33,19 @@ public enum Priority {
 	 * Any unknown value falls back to Normal, e.g. fromValue(5) gives Normal.
 	 */
 	public static Priority fromValue(int value) {
-		for (Priority mode : values())
-			if (value == mode.value)
-				return mode;
+		for (Priority priority : values())
+			if (value == priority.value)
+				return priority;
 		return Normal;
 	}
 	
 	/**
 	 * This is the position in values(), equal to the ordinal. Null or no match gives 0.
 	 */
-	public static int indexOf(Priority sm) {
+	public static int indexOf(Priority priority) {
 		int i = 0;
-		for (final Priority scanMode : Priority.values()) {
-			if (sm == scanMode) {
+		for (final Priority candidate : Priority.values()) {
+			if (priority == candidate) {
 				return i;
 			}
 			i++;
@@ -56,9 +56,9 @@ public enum Priority {
 	/**
 	 * An index outside 0..length-1 gives Normal instead of throwing.
 	 */
-	public static Priority fromOrdinal(int during) {
+	public static Priority fromOrdinal(int ordinal) {
 		final Priority[] values = values();
-		return (during >= 0 && during < values.length) ? values()[during] : Normal;
+		return (ordinal >= 0 && ordinal < values.length) ? values()[ordinal] : Normal;
 	}
 	
 	/**

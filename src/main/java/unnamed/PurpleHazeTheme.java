@@ -15,14 +15,14 @@ public final class PurpleHazeTheme extends ColorTheme {
 
 	/** {@inheritDoc} */
 	@Override
-	public final void applyColors(final Resources r, final LinedThemeRenderer widget, final WidgetSettings settings) {
+	public final void applyColors(final Resources res, final LinedThemeRenderer renderer, final WidgetSettings settings) {
 		// parseColor reads "#AARRGGBB", so the first pair is alpha: text is black at alpha 0xd7,
 		// i.e. partly translucent.
 		settings.textColor = Color.parseColor("#d7000000");
 		settings.backgroundColor = Color.parseColor("#c8c2aacb");
-		settings.setIntProperty(widget.doneTextColor, Color.parseColor("#9c444444"));
-		settings.setIntProperty(widget.verticalLineColor, Color.parseColor("#ff3159e3"));
-		settings.setIntProperty(widget.horizontalLineColor, Color.parseColor("#ff4444aa"));
-		settings.setIntProperty(widget.borderColor, Color.parseColor("#78000000"));
+		settings.setIntProperty(renderer.doneTextColor, Color.parseColor("#9c444444"));
+		settings.setIntProperty(renderer.verticalLineColor, Color.parseColor("#ff3159e3"));
+		settings.setIntProperty(renderer.horizontalLineColor, Color.parseColor("#ff4444aa"));
+		settings.setIntProperty(renderer.borderColor, Color.parseColor("#78000000"));
 	}
 }

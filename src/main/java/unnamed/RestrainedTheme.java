@@ -12,7 +12,7 @@ public final class RestrainedTheme extends ColorTheme {
 	}
 
 	@Override
-	public final void applyColors(Resources res, LinedThemeRenderer ww,
+	public final void applyColors(Resources res, LinedThemeRenderer renderer,
 			WidgetSettings settings) {
 
 		// Colors are #AARRGGBB: light grey text at alpha 0xda (about 85%) over mid grey at 0x77
@@ -20,10 +20,10 @@ public final class RestrainedTheme extends ColorTheme {
 		settings.textColor = Color.parseColor("#dac8c8c8");
 		settings.backgroundColor = Color.parseColor("#777f7f7f");
 
-		settings.setIntProperty(ww.doneTextColor, Color.parseColor("#bfacacac"));
-		settings.setIntProperty(ww.verticalLineColor, Color.parseColor("#53ffffff"));
-		settings.setIntProperty(ww.horizontalLineColor, Color.parseColor("#91dccfcf"));
-		settings.setIntProperty(ww.borderColor, Color.parseColor("#43000000"));
+		settings.setIntProperty(renderer.doneTextColor, Color.parseColor("#bfacacac"));
+		settings.setIntProperty(renderer.verticalLineColor, Color.parseColor("#53ffffff"));
+		settings.setIntProperty(renderer.horizontalLineColor, Color.parseColor("#91dccfcf"));
+		settings.setIntProperty(renderer.borderColor, Color.parseColor("#43000000"));
 	}
 
 }

@@ -114,12 +114,12 @@ public final class SimpleMenuItem implements MenuItem
 	}
 
 	@Override
-	public final MenuItem setTitle( int title )
+	public final MenuItem setTitle( int titleRes )
 	{
 		// Resource id 0 gives an empty title. Any other id is resolved through the parent's
 		// context, so this needs a parent menu.
-		if( title != 0 )
-			setTitle( parentMenu.getContext().getString( title ) );
+		if( titleRes != 0 )
+			setTitle( parentMenu.getContext().getString( titleRes ) );
 		else
 			setTitle( "" );
 		return this;
@@ -183,7 +183,7 @@ public final class SimpleMenuItem implements MenuItem
 	}
 
 	@Override
-	public final MenuItem setShortcut( char x, char y )
+	public final MenuItem setShortcut( char numericChar, char alphaChar )
 	{
 		return this;
 	}

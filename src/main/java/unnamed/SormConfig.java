@@ -10,22 +10,22 @@ import java.util.List;
 import tiny.lib.sorm.DbConfig;
 
 /**
- * supportedClasses and dataClasses are separate lists. Both are returned directly, so changes made
+ * entityClasses and migrationClasses are separate lists. Both are returned directly, so changes made
  * by callers alter this config.
  */
 public class SormConfig implements DbConfig {
-	final ArrayList	supportedClasses;
-	final ArrayList	dataClasses;
+	final ArrayList	entityClasses;
+	final ArrayList	migrationClasses;
 
 	public SormConfig() {
-		this.supportedClasses = new ArrayList();
-		this.supportedClasses.add(WidgetSettings.class);
-		this.supportedClasses.add(RawTask.class);
-		this.supportedClasses.add(RawTaskList.class);
+		this.entityClasses = new ArrayList();
+		this.entityClasses.add(WidgetSettings.class);
+		this.entityClasses.add(RawTask.class);
+		this.entityClasses.add(RawTaskList.class);
 
-		this.dataClasses = new ArrayList();
-		this.dataClasses.add(DatabaseEntity.class);
-		this.dataClasses.add(WidgetSettingsSchema.class);
+		this.migrationClasses = new ArrayList();
+		this.migrationClasses.add(DatabaseEntity.class);
+		this.migrationClasses.add(WidgetSettingsSchema.class);
 	}
 
 	/** {@inheritDoc} */
@@ -44,12 +44,12 @@ public class SormConfig implements DbConfig {
 	/** {@inheritDoc} */
 	@Override
 	public final List getMigrations() {
-		return this.dataClasses;
+		return this.migrationClasses;
 	}
 
 	/** {@inheritDoc} */
 	@Override
 	public final List getEntities() {
-		return this.supportedClasses;
+		return this.entityClasses;
 	}
 }

@@ -93,9 +93,9 @@ public final class TinyLog {
             	appContext = context.getApplicationContext();
                 if ( appContext != null ) {
 
-                    String tmp = ResourceUtils.getString(appContext, "log_override_tag", null);
-                    if ( tmp != null && tmp.length() != 0 ) {
-                    	tag = tmp;
+                    String newTag = ResourceUtils.getString(appContext, "log_override_tag", null);
+                    if ( newTag != null && newTag.length() != 0 ) {
+                    	tag = newTag;
                 	} else {                        
                         // no override, derive the tag from the package name
                         final String pkg = appContext.getPackageName();
@@ -105,20 +105,20 @@ public final class TinyLog {
                         final int pos = pkg.lastIndexOf(".");
 
                         if ( pos < 0 )
-                            tmp = pkg;
+                            newTag = pkg;
                         else
-                            tmp = pkg.substring( pos + 1, pkg.length() );
+                            newTag = pkg.substring( pos + 1, pkg.length() );
 
-                        if ( tmp.length() < 5 )
-                            tmp = pkg;
+                        if ( newTag.length() < 5 )
+                            newTag = pkg;
 
-                        tag = tmp;
+                        tag = newTag;
                     }
 
-                    final  int l = ResourceUtils.getIntegerResource(appContext, "log_override_level");
+                    final  int overrideLevel = ResourceUtils.getIntegerResource(appContext, "log_override_level");
                     // A negative override level keeps the current level.
-                    if (l >= 0)
-                        setLevel(l);
+                    if (overrideLevel >= 0)
+                        setLevel(overrideLevel);
                 }
             }
         }

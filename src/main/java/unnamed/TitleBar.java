@@ -10,6 +10,6 @@ public interface TitleBar
 	public void setTitle( CharSequence title );
 	public void setTitleResource( int resID );
 
-	public void refresh();
-	public void reset();
+	public void hidePrimaryButton();
+	public void hideButtonRow();
 }

@@ -12,7 +12,7 @@ public final class TranslucentLightTheme extends ColorTheme {
 	}
 
 	@Override
-	public final void applyColors(Resources res, LinedThemeRenderer ww,
+	public final void applyColors(Resources res, LinedThemeRenderer renderer,
 			WidgetSettings settings) {
 
 		// Near-white text on a fully transparent background. Lines and grid are transparent too,
@@ -20,10 +20,10 @@ public final class TranslucentLightTheme extends ColorTheme {
 		settings.textColor = Color.parseColor("#ffF0F0F0");
 		settings.backgroundColor = Color.TRANSPARENT;
 
-		settings.setIntProperty(ww.doneTextColor, Color.DKGRAY);
-		settings.setIntProperty(ww.verticalLineColor, Color.TRANSPARENT);
-		settings.setIntProperty(ww.horizontalLineColor, Color.TRANSPARENT);
-		settings.setIntProperty(ww.borderColor, Color.TRANSPARENT);
+		settings.setIntProperty(renderer.doneTextColor, Color.DKGRAY);
+		settings.setIntProperty(renderer.verticalLineColor, Color.TRANSPARENT);
+		settings.setIntProperty(renderer.horizontalLineColor, Color.TRANSPARENT);
+		settings.setIntProperty(renderer.borderColor, Color.TRANSPARENT);
 	}
 
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 
 import fennevio.apps.moogly.widgets.WidgetSettings;
 
@@ -14,14 +15,14 @@ public final class TransparentDarkTheme extends ColorTheme {
 
 	/** {@inheritDoc} */
 	@Override
-	public final void applyColors(final Resources r, final LinedThemeRenderer widget, final WidgetSettings settings) {
+	public final void applyColors(final Resources res, final LinedThemeRenderer renderer, final WidgetSettings settings) {
 		// Text is opaque black, while the background and lines have zero alpha and so draw
 		// nothing.
-		settings.textColor = 0xff000000;
-		settings.backgroundColor = 0x00000000;
-		settings.setIntProperty(widget.doneTextColor, 0xff444444);
-		settings.setIntProperty(widget.verticalLineColor, 0x00000000);
-		settings.setIntProperty(widget.horizontalLineColor, 0x00000000);
-		settings.setIntProperty(widget.borderColor, 0x00000000);
+		settings.textColor = Color.BLACK;
+		settings.backgroundColor = Color.TRANSPARENT;
+		settings.setIntProperty(renderer.doneTextColor, Color.DKGRAY);
+		settings.setIntProperty(renderer.verticalLineColor, Color.TRANSPARENT);
+		settings.setIntProperty(renderer.horizontalLineColor, Color.TRANSPARENT);
+		settings.setIntProperty(renderer.borderColor, Color.TRANSPARENT);
 	}
 }

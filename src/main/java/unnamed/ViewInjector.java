@@ -132,10 +132,10 @@ public final class ViewInjector {
 						keysAndIds.put(fieldSetting.key(), null);
 					}
 					else {
-						final Provided provide = f.getAnnotation(Provided.class);
-						if (provide != null) {
+						final Provided provided = f.getAnnotation(Provided.class);
+						if (provided != null) {
 							f.setAccessible(true);
-							switch (provide.provider()) {
+							switch (provided.provider()) {
 								case ContentView:
 									f.set(a, innerContent);
 									break;
@@ -172,12 +172,12 @@ public final class ViewInjector {
 					else
 						v = parent.findViewById(resId);
 
-					// Views that are not found leave their field untouched. For nullable bindings
+					// Views that are not found leave their field untouched. For clickable bindings
 					// and buttons the activity must implement View.OnClickListener, or the cast
 					// throws.
 					if (v != null) {
 						final Class vClass = v.getClass();
-						if (((FieldSetting) binding.annotation).nullable()
+						if (((FieldSetting) binding.annotation).clickable()
 								|| Button.class == vClass
 								|| ImageButton.class == vClass
 								|| Button.class.isAssignableFrom(vClass))
@@ -199,8 +199,8 @@ public final class ViewInjector {
 		// Runs after all fields are set, and only when an action bar was found.
 		if (actionBar != null) {
 			actionBar.setTitle(a.getTitle());
-			actionBar.refresh();
-			actionBar.reset();
+			actionBar.hidePrimaryButton();
+			actionBar.hideButtonRow();
 		}
 	}
 
@@ -276,9 +276,9 @@ public final class ViewInjector {
 			if (keysAndIds.size() > 0) {
 				ViewInjector.resolveResources(keysAndIds);
 
-				for (int i = 0, c = bindings.size(); i < c; i++) {
-					final AnnotatedValue fb = (AnnotatedValue) bindings.get(i);
-					final PreferenceRef prefRef = (PreferenceRef) fb.annotation;
+				for (int i = 0, count = bindings.size(); i < count; i++) {
+					final AnnotatedValue binding = (AnnotatedValue) bindings.get(i);
+					final PreferenceRef prefRef = (PreferenceRef) binding.annotation;
 					final Integer resId = (Integer) keysAndIds.get(prefRef.key());
 					if (resId == null)
 						throw new NullPointerException("Can't resolve resource " + prefRef.key());
@@ -287,10 +287,10 @@ public final class ViewInjector {
 					// key.
 					final Preference pref = a.findPreference(a.getString(resId.intValue()));
 					if (prefRef.required() && pref == null)
-						throw new NullPointerException("Field " + ((Field) fb.value).getName()
+						throw new NullPointerException("Field " + ((Field) binding.value).getName()
 								+ " can't be initialized");
 
-					((Field) fb.value).set(a, pref);
+					((Field) binding.value).set(a, pref);
 
 					// For clickable or changeable refs, the activity must implement the matching
 					// listener interface, or the cast throws. An absent optional preference gets none.

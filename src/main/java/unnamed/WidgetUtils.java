@@ -63,6 +63,6 @@ public final class WidgetUtils
 	public static boolean isHoneycombOrLater( )
 	{
 		// API level 11 is Honeycomb.
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 }

@@ -13,7 +13,7 @@ public final class YellowPaperTheme extends ColorTheme {
 	}
 
 	@Override
-	public final void applyColors(Resources res, LinedThemeRenderer ww,
+	public final void applyColors(Resources res, LinedThemeRenderer renderer,
 			WidgetSettings settings) {
 
 		settings.textColor = Color.BLACK;
@@ -25,10 +25,10 @@ public final class YellowPaperTheme extends ColorTheme {
 		// afterwards.
 		settings.textColorPrioHi = Color.rgb(160, 0, 0);
 
-		settings.setIntProperty(ww.doneTextColor, Color.DKGRAY);
-		settings.setIntProperty(ww.verticalLineColor, res.getColor(R.color.yellow_paper_vertical_line));
-		settings.setIntProperty(ww.horizontalLineColor, res.getColor(R.color.yellow_paper_horizontal_line));
-		settings.setIntProperty(ww.borderColor, res.getColor(R.color.yellow_paper_grid));
+		settings.setIntProperty(renderer.doneTextColor, Color.DKGRAY);
+		settings.setIntProperty(renderer.verticalLineColor, res.getColor(R.color.yellow_paper_vertical_line));
+		settings.setIntProperty(renderer.horizontalLineColor, res.getColor(R.color.yellow_paper_horizontal_line));
+		settings.setIntProperty(renderer.borderColor, res.getColor(R.color.yellow_paper_grid));
 	}
 
 }

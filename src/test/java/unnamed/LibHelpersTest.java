@@ -38,7 +38,7 @@ public class LibHelpersTest
 		assertEquals(Gravity.CENTER, lp.gravity);
 		assertEquals(1f, ((LinearLayout.LayoutParams) LayoutSpec.matchParentSize().weighted().getLayoutParams()).weight, 0f);
 		final FrameLayout.LayoutParams fp = (FrameLayout.LayoutParams) LayoutSpec
-				.weightSpec(LayoutSpec.WRAP_CONTENT, 10).setMargins(1, 2, 3, 4).getLayoutParams();
+				.frameSpec(LayoutSpec.WRAP_CONTENT, 10).setMargins(1, 2, 3, 4).getLayoutParams();
 		assertEquals(-2, fp.width);
 		assertEquals(10, fp.height);
 		assertEquals(1, fp.leftMargin);

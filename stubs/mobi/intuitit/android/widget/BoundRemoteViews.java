@@ -13,19 +13,19 @@ import android.os.Parcelable;
  */
 public class BoundRemoteViews extends SimpleRemoteViews {
 
-	/** Ut(viewId): hide the view. */
+	/** hideView(viewId): hide the view. */
 	public static final int HIDE_VIEW = 1;
-	/** Ut(viewId, bitmap): set the image bitmap. */
+	/** setImageViewBitmap(viewId, bitmap): set the image bitmap. */
 	public static final int SET_BITMAP = 2;
-	/** Ut(viewId, text): set the text. */
+	/** setTextViewText(viewId, text): set the text. */
 	public static final int SET_TEXT = 3;
-	/** Ut(viewId, method, float): call a float setter. */
+	/** setFloat(viewId, method, float): call a float setter. */
 	public static final int SET_FLOAT = 4;
-	/** Ut(viewId, method, column): call a text setter with the column's value. */
+	/** setBoundString(viewId, method, column): call a text setter with the column's value. */
 	public static final int SET_TEXT_FROM_COLUMN = 5;
-	/** et(viewId, method, column): call an int setter with the column's value. */
+	/** setBoundInt(viewId, method, column): call an int setter with the column's value. */
 	public static final int SET_INT_FROM_COLUMN = 6;
-	/** Ut(viewId, intent, extraKey, column): on click send the intent with the column's value as extraKey. */
+	/** setBoundOnClickIntent(viewId, intent, extraKey, column): on click send the intent with the column's value as extraKey. */
 	public static final int SET_CLICK_INTENT = 7;
 
 	public BoundRemoteViews(int layoutId) {
@@ -36,31 +36,31 @@ public class BoundRemoteViews extends SimpleRemoteViews {
 		super(in);
 	}
 
-	public void Ut(int viewId) {
+	public void hideView(int viewId) {
 		addAction(HIDE_VIEW, viewId, null, null, 0, null);
 	}
 
-	public void Ut(int viewId, Bitmap bitmap) {
+	public void setImageViewBitmap(int viewId, Bitmap bitmap) {
 		addAction(SET_BITMAP, viewId, null, bitmap, 0, null);
 	}
 
-	public void Ut(int viewId, String text) {
+	public void setTextViewText(int viewId, String text) {
 		addAction(SET_TEXT, viewId, null, text, 0, null);
 	}
 
-	public void Ut(int viewId, String methodName, float value) {
+	public void setFloat(int viewId, String methodName, float value) {
 		addAction(SET_FLOAT, viewId, methodName, Float.valueOf(value), 0, null);
 	}
 
-	public void Ut(int viewId, String methodName, int column) {
+	public void setBoundString(int viewId, String methodName, int column) {
 		addAction(SET_TEXT_FROM_COLUMN, viewId, methodName, null, column, null);
 	}
 
-	public void et(int viewId, String methodName, int column) {
+	public void setBoundInt(int viewId, String methodName, int column) {
 		addAction(SET_INT_FROM_COLUMN, viewId, methodName, null, column, null);
 	}
 
-	public void Ut(int viewId, PendingIntent intent, String extraKey, int column) {
+	public void setBoundOnClickIntent(int viewId, PendingIntent intent, String extraKey, int column) {
 		addAction(SET_CLICK_INTENT, viewId, null, intent, column, extraKey);
 	}
 

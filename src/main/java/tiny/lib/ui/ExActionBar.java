@@ -247,7 +247,7 @@ public class ExActionBar extends FrameLayout implements MenuItemListener, View.O
 
 	/** Hides the primary button. */
 	@Override
-	public final void refresh() {
+	public final void hidePrimaryButton() {
 		// Nothing in this class shows the primary button again.
 		primaryButton.setVisibility(View.GONE);
 	}
@@ -256,7 +256,7 @@ public class ExActionBar extends FrameLayout implements MenuItemListener, View.O
 	 * Hides the button row.
 	 */
 	@Override
-	public final void reset() {
+	public final void hideButtonRow() {
 		buttonRow.setVisibility(View.GONE);
 	}
 

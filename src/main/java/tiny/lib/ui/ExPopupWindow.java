@@ -26,7 +26,7 @@ public final class ExPopupWindow extends PopupWindow {
 		} else {
 			contentLayout.removeAllViews();
 		}
-		contentLayout.addView(contentView, LayoutSpec.weightSpec(LayoutSpec.WRAP_CONTENT, LayoutSpec.WRAP_CONTENT).getLayoutParams());
+		contentLayout.addView(contentView, LayoutSpec.frameSpec(LayoutSpec.WRAP_CONTENT, LayoutSpec.WRAP_CONTENT).getLayoutParams());
 		super.setContentView(contentLayout);
 	}
 

@@ -63,7 +63,7 @@ public class TaskEditDialogActivity extends AlertDialog implements View.OnFocusC
 	@FieldSetting(key = "R.id.task_reminder")
 	TextView taskReminder;
 
-	@FieldSetting(key = "R.id.btn_reminder", nullable = true)
+	@FieldSetting(key = "R.id.btn_reminder", clickable = true)
 	View btReminder;
 
 	@Override
